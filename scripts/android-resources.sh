@@ -1,0 +1,34 @@
+#!/bin/bash
+# Build step (run by Maven in generate-sources): unpacks the AARs that maven-dependency-plugin
+# copied to target/aars, puts their classes into target/classes, makes R for the app and for every
+# library and project R package with Debian's aapt, writes Robolectric's test_config.properties,
+# and makes the web stand-in's TLS key and trust store.
+set -euo pipefail
+FRAMEWORK_RES=$1
+T=$PWD/target
+rm -rf "$T/aar" "$T/generated-sources/r"
+mkdir -p "$T/aar" "$T/classes" "$T/test-classes/com/android/tools" "$T/generated-sources/r"
+RES=() PKGS=(com.daldatia com.ralvovo com.gardavex.whiteboardsdk com.ixsara gardavex.rtc com.wangxiaosdk)
+for aar in "$T"/aars/*.aar; do
+  d="$T/aar/$(basename "$aar" .aar)"
+  mkdir -p "$d" && (cd "$d" && jar xf "$aar")
+  for j in "$d/classes.jar" "$d"/libs/*.jar; do
+    [ -f "$j" ] && (cd "$T/classes" && jar xf "$j" && rm -rf META-INF)
+  done
+  [ -d "$d/res" ] && RES+=(-S "$d/res")
+  PKGS+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -n 1)")
+done
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${RES[@]}" \
+  -A src/main/assets -I "$FRAMEWORK_RES" -J "$T/generated-sources/r" \
+  --extra-packages "$(IFS=:; echo "${PKGS[*]}")" -F "$T/resources.ap_"
+cat > "$T/test-classes/com/android/tools/test_config.properties" <<PROPS
+android_merged_manifest=$PWD/src/main/AndroidManifest.xml
+android_resource_apk=$T/resources.ap_
+android_merged_assets=$PWD/src/main/assets
+android_custom_package=com.tordabex.myapplication
+PROPS
+if [ ! -f "$T/stub-tls.jks" ]; then
+  hosts=$(grep -v '^#' stubs/hosts | tr -s ' \t' '\n' | grep -v '^127\.' | grep -v '_' | sed 's/^/dns:/' | paste -sd, -)
+  keytool -genkeypair -alias stub -keyalg RSA -keysize 2048 -dname CN=localhost -validity 3650 \
+    -ext "SAN=$hosts,ip:127.0.0.1" -keystore "$T/stub-tls.jks" -storepass changeit -keypass changeit -storetype JKS 2>/dev/null
+fi
