@@ -19,12 +19,11 @@ for aar in "$T"/aars/*.aar; do
   PKGS+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -n 1)")
 done
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${RES[@]}" \
-  -A src/main/assets -I "$FRAMEWORK_RES" -J "$T/generated-sources/r" \
+  $([ -d src/main/assets ] && echo -A src/main/assets) -I "$FRAMEWORK_RES" -J "$T/generated-sources/r" \
   --extra-packages "$(IFS=:; echo "${PKGS[*]}")" -F "$T/resources.ap_"
 cat > "$T/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_resource_apk=$T/resources.ap_
-android_merged_assets=$PWD/src/main/assets
 android_custom_package=com.tordabex.myapplication
 PROPS
 if [ ! -f "$T/stub-tls.jks" ]; then
