@@ -23,7 +23,6 @@ import com.daldatia.interfaces.JoinRoomCallBack;
 import com.daldatia.interfaces.RoomNotify;
 import com.daldatia.manage.RoomClient;
 import com.daldatia.utils.PermissionUtil;
-import com.wangxiaosdk.LoginReady;
 import com.ralvovo.utils.KeyboardUtils;
 
 import java.lang.reflect.Type;
@@ -88,9 +87,8 @@ public class EnterCourseActivity extends BaseDetailActivity<Map> implements Join
         // activity started that way sends a null room_id.
         initCourseDetail(getIntent().getStringExtra("roomId"));
 
-        // Both SDK singletons get this activity as their join callback and room notifier, so
-        // callBack and the onKick and onClass methods receive their events.
-        LoginReady.getInstance().regiestInterface(this, this);
+        // The room client gets this activity as its join callback and room notifier, so callBack
+        // and the onKick and onClass methods receive their events.
         RoomClient.getInstance().regiestInterface(this, this);
         PermissionUtil.requestPermission(this);
     }

@@ -26,7 +26,6 @@ import com.daldatia.interfaces.JoinRoomCallBack;
 import com.daldatia.interfaces.RoomNotify;
 import com.daldatia.manage.RoomClient;
 import com.daldatia.utils.PermissionUtil;
-import com.wangxiaosdk.LoginReady;
 import com.ralvovo.utils.KeyboardUtils;
 
 import java.lang.reflect.Type;
@@ -74,9 +73,8 @@ public class LookCourseActivity extends BaseDetailActivity<Map> implements JoinR
         super.initData();
         String roomId = getIntent().getStringExtra("roomId");
         initCourseDetail(roomId);
-        // Registers this activity as both the join callback and the room notifier with the login
-        // and room singletons.
-        LoginReady.getInstance().regiestInterface(this, this);
+        // Registers this activity as both the join callback and the room notifier with the room
+        // client.
         RoomClient.getInstance().regiestInterface(this, this);
         //配置权限
         PermissionUtil.requestPermission(this);

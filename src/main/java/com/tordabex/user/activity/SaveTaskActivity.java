@@ -619,8 +619,6 @@ public class SaveTaskActivity extends BaseDetailActivity<Map> implements View.On
                 .maxVideoSelectNum(3)// 视频最大选择数量
                 .imageSpanCount(4)// 每行显示个数 int
                 .isReturnEmpty(false)// 未选择数据时点击按钮是否可以返回
-                .closeAndroidQChangeWH(true)//如果图片有旋转角度则对换宽高
-                .closeAndroidQChangeVideoWH(!SdkVersionUtils.checkedAndroid_Q())// 如果视频有旋转角度则对换宽高
                 .setRequestedOrientation(-1)// 设置相册Activity方向
                 .isOriginalImageControl(true)// 是否显示原图控制按钮，如果设置为true则使用getOriginal
                 .selectionMode(2)// 单选or多选
@@ -672,8 +670,6 @@ public class SaveTaskActivity extends BaseDetailActivity<Map> implements View.On
                 .maxVideoSelectNum(3)// 视频最大选择数量
                 .imageSpanCount(4)// 每行显示个数 int
                 .isReturnEmpty(false)// 未选择数据时点击按钮是否可以返回
-                .closeAndroidQChangeWH(true)//如果图片有旋转角度则对换宽高
-                .closeAndroidQChangeVideoWH(!SdkVersionUtils.checkedAndroid_Q())// 如果视频有旋转角度则对换宽高
                 .setRequestedOrientation(-1)// 设置相册Activity方向
                 .isOriginalImageControl(true)// 是否显示原图控制按钮，如果设置为true则使用getOriginal
                 .selectionMode(2)// 单选or多选
@@ -727,8 +723,6 @@ public class SaveTaskActivity extends BaseDetailActivity<Map> implements View.On
                     .maxVideoSelectNum(3)// 视频最大选择数量
                     .imageSpanCount(4)// 每行显示个数 int
                     .isReturnEmpty(false)// 未选择数据时点击按钮是否可以返回
-                    .closeAndroidQChangeWH(true)//如果图片有旋转角度则对换宽高
-                    .closeAndroidQChangeVideoWH(!SdkVersionUtils.checkedAndroid_Q())// 如果视频有旋转角度则对换宽高
                     .setRequestedOrientation(-1)// 设置相册Activity方向
                     .isOriginalImageControl(true)// 是否显示原图控制按钮，如果设置为true则使用getOriginal
                     .selectionMode(2)// 单选or多选

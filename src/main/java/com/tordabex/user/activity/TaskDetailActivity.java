@@ -284,7 +284,7 @@ public class TaskDetailActivity extends BaseDetailActivity<Map> implements Swipe
         });
         // Preview deletions come back through this broadcast so the student grid can drop the
         // removed item.
-        BroadcastManager.getInstance(getApplication()).registerReceiver(broadcastReceiver, PictureConfig.ACTION_DELETE_PREVIEW_POSITION);
+        BroadcastManager.getInstance(getApplication()).registerReceiver(broadcastReceiver, "com.luck.picture.lib.action.delete_preview_position");
     }
 
     /**
@@ -309,7 +309,7 @@ public class TaskDetailActivity extends BaseDetailActivity<Map> implements Swipe
             if (TextUtils.isEmpty(action)) {
                 return;
             }
-            if (PictureConfig.ACTION_DELETE_PREVIEW_POSITION.equals(action)) {// 预览时删除图片刷新
+            if ("com.luck.picture.lib.action.delete_preview_position".equals(action)) {// 预览时删除图片刷新
                 Bundle extras = intent.getExtras();
                 if (extras != null) {
                     int position = extras.getInt(PictureConfig.EXTRA_PREVIEW_DELETE_POSITION);
@@ -647,7 +647,7 @@ public class TaskDetailActivity extends BaseDetailActivity<Map> implements Swipe
         } finally {
             // Release runs on every path so the native retriever is never left open, even when
             // setDataSource fails.
-            mmr.release();
+            try { mmr.release(); } catch (java.io.IOException ignored) { } // release() declares IOException since API 29
         }
         // Duration is in milliseconds and is cut to whole seconds, e.g. 4850 becomes "4". If the
         // source cannot be read, duration stays null and Long.valueOf throws here, after the

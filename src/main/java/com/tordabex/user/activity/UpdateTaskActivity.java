@@ -659,8 +659,6 @@ public class UpdateTaskActivity extends BaseDetailActivity<Map> implements View.
                 .maxVideoSelectNum(1)
                 .imageSpanCount(4)
                 .isReturnEmpty(false)
-                .closeAndroidQChangeWH(true)//如果图片有旋转角度则对换宽高,默认为true
-                .closeAndroidQChangeVideoWH(!SdkVersionUtils.checkedAndroid_Q())//如果视频有旋转角度则对换宽高,默认为false
                 .setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)
                 .isOriginalImageControl(true)
                 .selectionMode(PictureConfig.MULTIPLE)
@@ -710,8 +708,6 @@ public class UpdateTaskActivity extends BaseDetailActivity<Map> implements View.
                 .maxVideoSelectNum(1)
                 .imageSpanCount(4)
                 .isReturnEmpty(false)
-                .closeAndroidQChangeWH(true)//如果图片有旋转角度则对换宽高,默认为true
-                .closeAndroidQChangeVideoWH(!SdkVersionUtils.checkedAndroid_Q())//如果视频有旋转角度则对换宽高,默认为false
                 .setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)
                 .isOriginalImageControl(true)
                 .selectionMode(PictureConfig.MULTIPLE)
@@ -1005,8 +1001,6 @@ public class UpdateTaskActivity extends BaseDetailActivity<Map> implements View.
                     .maxVideoSelectNum(1)
                     .imageSpanCount(4)
                     .isReturnEmpty(false)
-                    .closeAndroidQChangeWH(true)//如果图片有旋转角度则对换宽高,默认为true
-                    .closeAndroidQChangeVideoWH(!SdkVersionUtils.checkedAndroid_Q())//如果视频有旋转角度则对换宽高,默认为false
                     .setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)
                     .isOriginalImageControl(true)
                     .selectionMode(PictureConfig.MULTIPLE)
