@@ -13,6 +13,9 @@ public class CHRoomInfo {
      * 房间类型
      */
     public int _roomType = -1;
+    /** The CH variant's names of _roomId and _roomType. */
+    public String mRoomId;
+    public int mRoomType = -1;
     /**
      * 房间配置
      */
@@ -62,6 +65,8 @@ public class CHRoomInfo {
 
         this._roomId = Tools.optString(_roomProperties, "serial");
         this._roomType = _roomProperties.optInt("roomtype");
+        this.mRoomId = _roomId;
+        this.mRoomType = _roomType;
         this.audiobitrate = _roomProperties.optInt("audiobitrate");
         this.companyid = Tools.optString(_roomProperties, "companyid");
         this.chairmancontrol = Tools.optString(_roomProperties, "chairmancontrol");

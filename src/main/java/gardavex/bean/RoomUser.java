@@ -125,6 +125,14 @@ public class RoomUser {
     public String cameras = "";
     public HashMap<String, CameraInfo> cameraInfos = new HashMap();
     public ArrayList<String> cameraIds = new ArrayList<>();
+    /** The CH variant's names of cameraIds, cameraInfos and cameras (the same objects). */
+    public ArrayList<String> mCameraIds = cameraIds;
+    public HashMap<String, CameraInfo> mCameraInfos = cameraInfos;
+    public String mCameras = "";
+    /** CH variant: cameras the user has not released yet, as JSON and as ids/infos. */
+    public String unreleasedCameras;
+    public ArrayList<String> mUnreleasedCameraIds = new ArrayList<>();
+    public HashMap<String, CameraInfo> mUnreleasedCameraInfos = new HashMap<>();
     /**
      * 流描述
      */

@@ -12,9 +12,9 @@ import gardavex.utils.SPUtils;
 import gardavex.utils.Tool;
 
 import com.loopj.android.http.RequestParams;
-import com.resources.http.HttpHelp;
-import com.resources.http.ResponseCallBack;
-import com.resources.utils.Tools;
+import com.ixsara.http.HttpHelp;
+import com.ixsara.http.ResponseCallBack;
+import com.ixsara.utils.Tools;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -11,7 +11,7 @@ import gardavex.rtc.Structs;
 import gardavex.utils.AppRTCUtils;
 import gardavex.utils.SPUtils;
 
-import com.resources.utils.Tools;
+import com.ixsara.utils.Tools;
 
 import cz.msebera.android.httpclient.util.TextUtils;
 
@@ -740,13 +740,13 @@ public class RoomListener implements RtcEnginePlusListener {
         // this user changed its own properties.
         if (!fromID.equals(mRoomUser.peerId)) {// 其他人修改
             if (prop.has("servername")) {
-                String servername = com.resources.utils.Tools.optString(prop, "servername");
+                String servername = com.ixsara.utils.Tools.optString(prop, "servername");
                 SPUtils.put(mContext, "classroom",
                         "servername", servername);
             }
 
             if (prop.has("medialine")) {
-                String medialine = com.resources.utils.Tools.optString(prop, "medialine");
+                String medialine = com.ixsara.utils.Tools.optString(prop, "medialine");
                 SPUtils.put(mContext, "classroom",
                         "medialine", medialine);
             }

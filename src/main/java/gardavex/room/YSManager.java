@@ -781,7 +781,7 @@ public class YSManager implements RtcEnginePlusListener {
                     camJson.put(cameraId, jo);
                 }
 
-                Map<String, Object> map = new HashMap();
+                HashMap<String, Object> map = new HashMap();
                 map.put("cameras", camJson);
                 map.put("mic", mic);
                 YSRoomInterface.getInstance().changeUserProperty(this._myself.peerId, "__allExceptSender", map);

@@ -220,6 +220,7 @@ public interface RtcEnginePlusListener {
      * codes here that match its name.
      */
     void onConnectionStateChanged(int reason);
+    void onConnectionLost();
     void onUserJoined(String uid, String channelId, boolean offline, String type);
     void onUserLeft(String uid);
     void onError(int err, String description);
