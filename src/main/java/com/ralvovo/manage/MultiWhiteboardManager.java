@@ -1132,7 +1132,7 @@ public class MultiWhiteboardManager {
             HashMap<String, Object> hashMap = null;
             // The message goes to everyone except the sender, so the local client does not receive
             // its own state back.
-            GardaVexRoomManage.getInstance().pubMsg("MoreWhiteboardGlobalState", "MoreWhiteboardGlobalState", MsgType.__allExceptSender.name(), jsonObject.toString(), true, hashMap, null);
+            GardaVexRoomManage.getInstance().pubMsg("MoreWhiteboardGlobalState", "MoreWhiteboardGlobalState", MsgType.__allExceptSender.name(), jsonObject.toString(), true, null, null);
         } catch (JSONException e) {
             e.printStackTrace();
         }

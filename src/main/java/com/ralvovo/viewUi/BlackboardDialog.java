@@ -6,14 +6,14 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.resources.manage.CHDialog;
+import com.ixsara.view.YSDialog;
 import com.ralvovo.R;
 
 /**
  * Confirmation dialog. Ensure notifies the listener with null before dismissing, and cancel only
  * dismisses.
  */
-public class BlackboardDialog extends CHDialog {
+public class BlackboardDialog extends YSDialog {
 
     private TextView mTitle;
     private TextView mMsg;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import gardavex.room.CHRoomInterface;
 
-import com.resources.utils.Tools;
+import com.ixsara.utils.Tools;
 import com.ralvovo.R;
 import com.ralvovo.bean.MsgType;
 import com.ralvovo.bean.RoomInfo;

@@ -92,7 +92,6 @@ public class GardaVexWhiteManage implements RtcEnginePlusListener2 {
 
     }
 
-    @Override
     public void onConnectionLost() {
 
     }

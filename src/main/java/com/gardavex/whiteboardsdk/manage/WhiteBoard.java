@@ -525,7 +525,7 @@ public class WhiteBoard implements FileDownLoad.FileDownLoadDelegate, FaceShareC
                                 // The redo signal is built again from the stored action, so the
                                 // same shape data goes both to the local maps and to the network.
                                 jo = new JSONObject(BrushUtil.addAction(action,isBaseBurshData).toString());
-                                WB_Common com1 = BrushUtil.AssembleBrush(jo, action.id, true);
+                                TL_PadAction com1 = BrushUtil.AssembleBrush(jo, action.id, true);
                                 BrushUtil.AddDefaultMap(com1, mAllPaintDrawData, this);
 
                                 BrushUtil.removeRedo(action.id, mActions, this);
@@ -541,7 +541,7 @@ public class WhiteBoard implements FileDownLoad.FileDownLoadDelegate, FaceShareC
                                 JSONObject jo;
                                 try {
                                     jo = new JSONObject(BrushUtil.addAction(action,isBaseBurshData).toString());
-                                    WB_Common com1 = BrushUtil.AssembleBrush(jo, action.id, true);
+                                    TL_PadAction com1 = BrushUtil.AssembleBrush(jo, action.id, true);
                                     BrushUtil.AddDefaultMap(com1, mAllPaintDrawData, this);
 
                                     BrushUtil.removeRedo(action.id, mActions, this);

@@ -1,0 +1,9 @@
+package com.gardavex.whiteboardsdk.model;
+
+/**
+ * Receiver groups of a signalling message; {@code name()} is sent as the "toID".
+ */
+public enum MsgType {
+    __all,
+    __allExceptSender
+}
