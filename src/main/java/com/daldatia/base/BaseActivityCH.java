@@ -25,11 +25,11 @@ import com.daldatia.popupwindow.ResponderPopupWindow;
 import com.daldatia.popupwindow.RosterPopupWindow;
 import com.daldatia.popupwindow.TimerRoomPopupWindow;
 import com.daldatia.popupwindow.VideoPollPopupWindow;
-import com.daldatia.receiver.ReceiverLanguage;
-import com.daldatia.receiver.ReceiverMgr;
+import com.daldatia.receiver.BroadcastReceiverLanguage;
+import com.daldatia.receiver.BroadcastReceiverMgr;
 import com.daldatia.utils.TextResourceUtil;
-import com.resources.manage.ClassSizeInfo;
-import com.resources.theme.CHThemeManager;
+import com.ixsara.manage.ClassSizeInfo;
+import com.ixsara.theme.CHThemeManager;
 import com.smarx.notchlib.INotchScreen;
 import com.smarx.notchlib.NotchScreenManager;
 import com.ralvovo.bean.RoomInfo;
@@ -63,8 +63,8 @@ public abstract class BaseActivityCH  extends BaseActivity
     public int mNotchSize;
     public int mSelectImageType = -1;
     private PowerManager.WakeLock mWakeLock;//屏幕保持唤醒状态
-    public ReceiverMgr mReceiverMgr;
-    public ReceiverLanguage mReceiverLanguage;
+    public BroadcastReceiverMgr mReceiverMgr;
+    public BroadcastReceiverLanguage mReceiverLanguage;
     public AudioManager mAudioManager;
 
     @Override
@@ -208,8 +208,8 @@ public abstract class BaseActivityCH  extends BaseActivity
 
 
     private void registerBroadcast(){
-        mReceiverLanguage = new ReceiverLanguage();
-        mReceiverMgr = new ReceiverMgr();
+        mReceiverLanguage = new BroadcastReceiverLanguage();
+        mReceiverMgr = new BroadcastReceiverMgr();
         IntentFilter filter = new IntentFilter();
         // Both receivers share one filter, so each gets phone-state and locale-change broadcasts.
         filter.addAction(B_PHONE_STATE);

@@ -6,7 +6,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.daldatia.R;
-import com.resources.manage.CHDialog;
+import com.ixsara.manage.CHDialog;
 
 /**
  * @description： SDK内部Dialog提示框

@@ -7,7 +7,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.daldatia.R;
-import com.resources.manage.CHDialog;
+import com.ixsara.manage.CHDialog;
 
 public class CHExitClassDialog extends CHDialog {
 

@@ -6,7 +6,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.daldatia.R;
-import com.resources.manage.CHDialog;
+import com.ixsara.manage.CHDialog;
 
 /**
  *退出教室提示窗口

@@ -14,8 +14,8 @@ import android.widget.TextView;
 
 import com.daldatia.R;
 import com.daldatia.utils.TextResourceUtil;
-import com.resources.manage.CHDialog;
-import com.resources.utils.Tools;
+import com.ixsara.manage.CHDialog;
+import com.ixsara.utils.Tools;
 
 import org.json.JSONException;
 import org.json.JSONObject;

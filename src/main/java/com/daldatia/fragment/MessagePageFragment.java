@@ -24,7 +24,6 @@ import com.daldatia.common.BuildVars;
 import com.daldatia.manage.RoomSession;
 import com.daldatia.popupwindow.ChatinputPopupWindow;
 import com.daldatia.popupwindow.SelectedChatPopupWindow;
-import com.daldatia.ui.LiveActivity;
 import com.daldatia.ui.PrivateChatListView;
 import com.daldatia.utils.FlowerAnimation;
 import com.daldatia.view.KeyBackObservableEditText;
@@ -142,7 +141,7 @@ public class MessagePageFragment extends BaseFragment_YS implements View.OnClick
         });
         // The adapter starts on the "all" list, matching Num = 1.
         mMsgListView.setAdapter(mAdapter = new LiveMessagesAdapter(getActivity(), RoomSession.messages, false));
-        mAdapter.setOnChatListImageClickListener((LiveActivity) getActivity());
+        mAdapter.setOnChatListImageClickListener((LiveMessagesAdapter.OnChatListImageClickListener) getActivity());
         mAdapter.setOnChatUserClickListener(this);
         // Jumps to the last message. On an empty list the position is -1.
         mMsgListView.smoothScrollToPosition(mAdapter.getCount() - 1, Integer.MIN_VALUE);

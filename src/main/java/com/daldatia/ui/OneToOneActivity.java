@@ -94,7 +94,7 @@ public class OneToOneActivity extends BaseActivity_YS implements IWBStateCallBac
     // 聊天框是否展开
     private boolean isFlage = false;
     // 是否放大白板
-    private boolean isZoom = false;
+    protected boolean isZoom = false;
     // 是否回到后台
     private boolean isBackApp = false;
     //是否是画中画
@@ -121,9 +121,9 @@ public class OneToOneActivity extends BaseActivity_YS implements IWBStateCallBac
     //画笔
     private YSDrawView mDrawView;
     //主讲
-    private YSVideoView mTeacherVideo;
+    protected YSVideoView mTeacherVideo;
     //学生
-    private YSVideoView mStuVideo;
+    protected YSVideoView mStuVideo;
     //actionbar
     private YSActionbar mActionbar;
     //聊天
@@ -135,7 +135,7 @@ public class OneToOneActivity extends BaseActivity_YS implements IWBStateCallBac
     // mp3 进度控制器
     private YSMp3Controller mMp3Controller;
     //视频布局
-    private FrameLayout mRlVideo;
+    protected FrameLayout mRlVideo;
     //video图片
     private YSPictureVideo mPicVideo;
     //白板全布局
@@ -143,7 +143,7 @@ public class OneToOneActivity extends BaseActivity_YS implements IWBStateCallBac
     //视频 桌面共享 MP4播放布局
     private FrameLayout video_container;
     //白板
-    private FrameLayout mRlWhite;
+    protected FrameLayout mRlWhite;
     //答题器发起者ID
     private String mAnswerFromID = "";
     //文档全屏视频的显示Fragment;
@@ -477,7 +477,7 @@ public class OneToOneActivity extends BaseActivity_YS implements IWBStateCallBac
     /**
      * 释放所有的资源
      */
-    private void releaseResources() {
+    protected void releaseResources() {
         isFlage = false;
         isZoom = false;
         isBackApp = false;
@@ -500,7 +500,7 @@ public class OneToOneActivity extends BaseActivity_YS implements IWBStateCallBac
     /**
      * 默认布局处理
      */
-    private void doLayoutDefault() {
+    protected void doLayoutDefault() {
         RoomInfo.getInstance().setCurrentRoomLayout(0);
         // The default layout steps run as one block under the activity lock.
         synchronized (this) {
@@ -644,7 +644,7 @@ public class OneToOneActivity extends BaseActivity_YS implements IWBStateCallBac
         }
     }
 
-    private void doPlayVideo() {
+    protected void doPlayVideo() {
         // The loop stops at the first null entry, or at once if full screen is active.
         for (RoomUser user : RoomSession.videoList.values()) {
             if (user == null) {
@@ -1906,7 +1906,7 @@ public class OneToOneActivity extends BaseActivity_YS implements IWBStateCallBac
      * @param user      用户
      * @param videoItem 音视频控件
      */
-    private void changeVideoItemState(RoomUser user, YSVideoView videoItem) {
+    protected void changeVideoItemState(RoomUser user, YSVideoView videoItem) {
         if (videoItem == null) {
             return;
         }
@@ -1987,7 +1987,7 @@ public class OneToOneActivity extends BaseActivity_YS implements IWBStateCallBac
      *
      * @param videoApperance
      */
-    private void initVideoItemWidget(YSVideoView videoApperance) {
+    protected void initVideoItemWidget(YSVideoView videoApperance) {
         if (videoApperance.getRole() == RoomUser.ROLE_TYPE_TEACHER) {
             videoApperance.showClassTeacherPlaceHolder();
         } else {
@@ -2900,7 +2900,7 @@ public class OneToOneActivity extends BaseActivity_YS implements IWBStateCallBac
      * @param w 宽
      * @param h 高
      */
-    private void doLayoutWebContainer(int w, int h) {
+    protected void doLayoutWebContainer(int w, int h) {
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mRlWhite.getLayoutParams();
         layoutParams.width = w;
         layoutParams.height = h;

@@ -48,7 +48,7 @@ import com.daldatia.view.CHViewPager;
 import com.daldatia.view.FullScreenImageView;
 import com.daldatia.view.video.CHVideoView;
 import com.daldatia.view.video.VideoControllerView;
-import com.resources.utils.Tools;
+import com.ixsara.utils.Tools;
 import com.ralvovo.bean.RoomCacheMessage;
 import com.ralvovo.listener.GestureViewBinder;
 import com.ralvovo.manage.RoomControler;

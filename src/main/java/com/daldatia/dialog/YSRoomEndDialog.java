@@ -6,14 +6,14 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.daldatia.R;
-import com.resources.manage.CHDialog;
+import com.ixsara.view.YSDialog;
 
-public class CHRoomEndDialog extends CHDialog {
+public class YSRoomEndDialog extends YSDialog {
 
 	private TextView mTvMsg;
 	private Button mBtnEnsure;
 
-	public CHRoomEndDialog(Context context) {
+	public YSRoomEndDialog(Context context) {
 		super(context);
 	}
 

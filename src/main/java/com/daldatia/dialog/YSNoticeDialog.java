@@ -6,15 +6,15 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.daldatia.R;
-import com.resources.manage.CHDialog;
+import com.ixsara.view.YSDialog;
 
-public class CHNoticeDialog extends CHDialog {
+public class YSNoticeDialog extends YSDialog {
     private TextView mTvMsg;
     private Button mBtnEnsure;
     private Button mBtnCancel;
     private TextView mTitle;
 
-    public CHNoticeDialog( Context context) {
+    public YSNoticeDialog( Context context) {
         super(context);
     }
 
@@ -34,7 +34,7 @@ public class CHNoticeDialog extends CHDialog {
 			@Override
 			public void onClick(android.view.View v) {
                 // Cancel closes without a callback.
-                CHNoticeDialog.this.dismiss();
+                YSNoticeDialog.this.dismiss();
 			}
 		});
 
@@ -44,7 +44,7 @@ public class CHNoticeDialog extends CHDialog {
 			public void onClick(android.view.View v) {
                 // Unlike the exit dialogs, this one closes before the listener runs, so the
                 // callback always sees it dismissed.
-                CHNoticeDialog.this.dismiss();
+                YSNoticeDialog.this.dismiss();
                 if (mOnYSDialogListener != null) {
                     mOnYSDialogListener.onSureClick(null);
                 }
