@@ -486,10 +486,10 @@ public class PseudoLiveActivity extends BaseActivityCH
     }
 
     private void changeUserVideo(RoomUser user) {
-        if (user.mCameraIds != null && user.mCameraIds.size() > 0) {
+        if (user.cameraIds != null && user.cameraIds.size() > 0) {
             // Only the first camera id is checked for failure and mute state.
-            int vfail = user.getCameraInfo(user.mCameraIds.get(0)).vfail;
-            int mute = user.getCameraInfo(user.mCameraIds.get(0)).mute;
+            int vfail = user.getCameraInfo(user.cameraIds.get(0)).vfail;
+            int mute = user.getCameraInfo(user.cameraIds.get(0)).mute;
 
             if (user.role == RoomUser.ROLE_TYPE_TEACHER) {
                 // While a screen is being shared, the teacher's camera state does not change the
@@ -791,8 +791,8 @@ public class PseudoLiveActivity extends BaseActivityCH
             mCHVideoView.openMic(false);
         }
 
-        if (mRoomUser.mCameraIds != null && mRoomUser.mCameraIds.size() > 0) {
-            int vfail = mRoomUser.getCameraInfo(mRoomUser.mCameraIds.get(0)).vfail;
+        if (mRoomUser.cameraIds != null && mRoomUser.cameraIds.size() > 0) {
+            int vfail = mRoomUser.getCameraInfo(mRoomUser.cameraIds.get(0)).vfail;
             if (vfail != 0) {
                 mCHVideoView.hideLoadData();
                 mCHVideoView.setVFailStatus(vfail);
@@ -1221,8 +1221,8 @@ public class PseudoLiveActivity extends BaseActivityCH
             if (micStu != null && mySelf != null) {
                 if (user.peerId.equals(mySelf.peerId)) {
                     micStu.setPeerId(user.peerId);
-                    if (user.mCameraIds != null && user.mCameraIds.size() > 0) {
-                        micStu.setSourceId(user.mCameraIds.get(0));
+                    if (user.cameraIds != null && user.cameraIds.size() > 0) {
+                        micStu.setSourceId(user.cameraIds.get(0));
                     }
                     micStu.hidePlaceHolder();
                     micStu.hideLoadData();
