@@ -10,13 +10,14 @@ import com.daldatia.listener.OnPopWindowListener;
 import com.daldatia.listener.OnWidgetClickListener;
 import com.daldatia.manage.RoomSession;
 import com.daldatia.view.CHPopToolsView;
-import com.daldatia.view.video.CHVideoView;
+import com.daldatia.view.video.VideoToolsTarget;
 import com.ralvovo.utils.ScreenUtils;
 import com.ralvovo.utils.ViewUtils;
 
 /**
- * Singleton popup of per-video tools. Every show method requires the class to have begun and no
- * popup already showing, and otherwise does nothing.
+ * Singleton popup of per-video tools, for the YS screens' YSVideoView and the CHVideoView alike.
+ * Every show method requires the class to have begun and no popup already showing, and otherwise
+ * does nothing.
  */
 public class CHToolsPopupWindow {
     private static CHToolsPopupWindow instance;
@@ -79,7 +80,7 @@ public class CHToolsPopupWindow {
      * 老师可操作工具
      * @param canTeacherControlledVideoView
      */
-    public void showTeacherControlStuView(CHVideoView canTeacherControlledVideoView,boolean isOneToOne,int origin) {
+    public <V extends View & VideoToolsTarget> void showTeacherControlStuView(V canTeacherControlledVideoView,boolean isOneToOne,int origin) {
         if (mYSPopupWindow != null && !mYSPopupWindow.isShowing() && RoomSession.isClassBegin) {
             mYSPopToolsView.layout(isOneToOne,
                     canTeacherControlledVideoView.getPeerId(),
@@ -94,7 +95,7 @@ public class CHToolsPopupWindow {
      * 学生可操作工具
      * @param canTeacherControlledVideoView
      */
-    public void showStuCanControlSelfView(CHVideoView canTeacherControlledVideoView,boolean isOneToOne) {
+    public <V extends View & VideoToolsTarget> void showStuCanControlSelfView(V canTeacherControlledVideoView,boolean isOneToOne) {
         if (mYSPopupWindow != null && !mYSPopupWindow.isShowing() && RoomSession.isClassBegin) {
             mYSPopToolsView.layout(isOneToOne,
                     canTeacherControlledVideoView.getPeerId(),
@@ -109,7 +110,7 @@ public class CHToolsPopupWindow {
      * 学生观察（转让）
      * @param videoView
      */
-    public void showStuTransformView(CHVideoView videoView,boolean isOneToOne) {
+    public <V extends View & VideoToolsTarget> void showStuTransformView(V videoView,boolean isOneToOne) {
         if (mYSPopupWindow != null && !mYSPopupWindow.isShowing() && RoomSession.isClassBegin) {
             mYSPopToolsView.layout(isOneToOne,
                     videoView.getPeerId(),
@@ -124,7 +125,7 @@ public class CHToolsPopupWindow {
      * 老师操作自己
      * @param mine
      */
-    public void showTeacherControlSelfView(CHVideoView mine,boolean isOneToOne,int origin) {
+    public <V extends View & VideoToolsTarget> void showTeacherControlSelfView(V mine,boolean isOneToOne,int origin) {
         if (mYSPopupWindow != null && !mYSPopupWindow.isShowing() && RoomSession.isClassBegin) {
             mYSPopToolsView.layout(isOneToOne,
                     mine.getPeerId(),
@@ -139,7 +140,7 @@ public class CHToolsPopupWindow {
      * 动态设置工具栏视图
      * 小黑板操作权限弹框
      */
-    public void showClassControllerView(CHVideoView mine,boolean isOneToOne) {
+    public <V extends View & VideoToolsTarget> void showClassControllerView(V mine,boolean isOneToOne) {
         if (mYSPopupWindow != null && !mYSPopupWindow.isShowing() && RoomSession.isClassBegin) {
             type = 4;
             mYSPopToolsView.layout(isOneToOne,
@@ -155,7 +156,7 @@ public class CHToolsPopupWindow {
      * 动态设置工具栏视图
      * 小红点操作权限弹框
      */
-    public void showToolsBoxControllerView(CHVideoView mine,boolean isOneToOne,String uid) {
+    public <V extends View & VideoToolsTarget> void showToolsBoxControllerView(V mine,boolean isOneToOne,String uid) {
         if (mYSPopupWindow != null && !mYSPopupWindow.isShowing() && RoomSession.isClassBegin) {
             type = 3;
             mYSPopToolsView.layout(isOneToOne,
@@ -180,11 +181,11 @@ public class CHToolsPopupWindow {
         boolean isFreeVideo = false;
         int popLocX = 0;
         int popLocY = 0;
-        if (view instanceof CHVideoView){
-            isFreeVideo = ((CHVideoView) view).isFreeVideo();
+        if (view instanceof VideoToolsTarget){
+            isFreeVideo = ((VideoToolsTarget) view).isFreeVideo();
             // Enlarged, split-screen and free-floating videos get the popup centered over the
             // video in window coordinates.
-            if (((CHVideoView) view).isVideoScaleToLarge() || ((CHVideoView) view).isSplitScreen() || isFreeVideo){
+            if (((VideoToolsTarget) view).isVideoScaleToLarge() || ((VideoToolsTarget) view).isSplitScreen() || isFreeVideo){
                 popLocX = mLoc[0] + (selfWidth - viewSize[0])/2;
                 popLocY = mLoc[1] + (selfHeight - viewSize[1])/2;
                 mYSPopupWindow.showAtLocation(view, Gravity.NO_GRAVITY, popLocX, popLocY);

@@ -22,6 +22,7 @@ import gardavex.bean.RoomUser;
 import gardavex.room.YSRoomInterface;
 
 import com.daldatia.R;
+import com.daldatia.base.PopupWindowCH;
 import com.daldatia.manage.RoomSession;
 import com.daldatia.view.toolview.YSArcView;
 import com.ralvovo.bean.MsgType;
@@ -43,7 +44,7 @@ import skin.support.content.res.SkinCompatResources;
 public class ResponderPopupWindow implements PopupWindow.OnDismissListener, View.OnClickListener, CompoundButton.OnCheckedChangeListener, YSArcView.OnArcViewListener {
 
     private static ResponderPopupWindow instance;
-    private YSPopupWindow mYSPopupWindow;
+    private PopupWindowCH mYSPopupWindow;
     private View mRootView;
     private RelativeLayout mRlStart, mRlResult;
     private YSArcView mArcView; // 圆圈控件
@@ -117,7 +118,7 @@ public class ResponderPopupWindow implements PopupWindow.OnDismissListener, View
         mTvResult = mRootView.findViewById(R.id.ys_arc_result); // 显示赛者名字
         mRestart = mRootView.findViewById(R.id.ys_arc_restart); // 重新开始
 
-        mYSPopupWindow = new YSPopupWindow(mContext);
+        mYSPopupWindow = new PopupWindowCH(mContext);
         mYSPopupWindow.setOnDismissListener(this);
         mYSPopupWindow.initPop(mRootView);
         mYSPopupWindow.setOutsideTouchable(false);

@@ -15,7 +15,7 @@ import gardavex.room.YSRoomInterface;
 import com.daldatia.R;
 import com.daldatia.common.BuildVars;
 import com.daldatia.manage.RoomOperation;
-import com.daldatia.view.toolview.YSTimerView;
+import com.daldatia.view.toolview.CHTimerView;
 import com.ralvovo.manage.RoomInfo;
 import com.ixsara.http.HttpHelp;
 import com.ixsara.http.ResponseCallBack;
@@ -38,7 +38,7 @@ public class TimerPopupWindow {
     private Context mContext;
     private PopupWindow timerPopupWindow;
     private int time = 5 * 60;
-    private YSTimerView mTimerSign;
+    private CHTimerView mTimerSign;
     private TextView mTvSign;
 
     public static synchronized TimerPopupWindow getInstance() {
@@ -105,7 +105,7 @@ public class TimerPopupWindow {
             }
 
             ViewGroup timerContent = (ViewGroup) LayoutInflater.from(mContext).inflate(R.layout.ppw_timer_ys, null);
-            mTimerSign = (YSTimerView) timerContent.findViewById(R.id.sign_timer);
+            mTimerSign = (CHTimerView) timerContent.findViewById(R.id.sign_timer);
             mTvSign = (TextView) timerContent.findViewById(R.id.tv_sign);
             mTimerSign.setSignStyle();
             timerPopupWindow = new PopupWindow(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -122,7 +122,7 @@ public class TimerPopupWindow {
                 timerPopupWindow.showAtLocation(((Activity) mContext).getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
             }
             mTimerSign.starCountTimer(time);
-            mTimerSign.setListener(new YSTimerView.OnYSTimerViewListener() {
+            mTimerSign.setListener(new CHTimerView.OnYSTimerViewListener() {
                 @Override
                 public void onTimerFinish() {
                     closePupWindow();

@@ -6,9 +6,10 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 
 import com.daldatia.R;
+import com.daldatia.base.PopupWindowCH;
 import com.daldatia.listener.OnPopWindowListener;
 import com.daldatia.utils.TextResourceUtil;
-import com.daldatia.view.widget.YSIconWidget;
+import com.daldatia.view.widget.CHIconWidget;
 import com.ralvovo.manage.RoomInfo;
 import com.ralvovo.utils.ViewUtils;
 
@@ -20,7 +21,7 @@ import skin.support.content.res.SkinCompatResources;
 public class YSChangeLayoutPopupWindow {
     private static YSChangeLayoutPopupWindow instance = null;
     private Context mContext;
-    private YSPopupWindow mYSPopupWindow;
+    private PopupWindowCH mYSPopupWindow;
     private LinearLayout mLayoutView;
     private OnPopWindowListener mToolsListener;
     private OnYSLayoutListener mListener;
@@ -46,7 +47,7 @@ public class YSChangeLayoutPopupWindow {
     public void init(Context context,boolean isOneToOne) {
         this.mContext = context;
         this.isOneToOne = isOneToOne;
-        mYSPopupWindow = new YSPopupWindow(context);
+        mYSPopupWindow = new PopupWindowCH(context);
         mLayoutView = new LinearLayout(context);
         mLayoutView.setOrientation(LinearLayout.VERTICAL);
         mLayoutView.setBackground(SkinCompatResources.getDrawable(mContext, R.drawable.ys_shape_black_radius4));
@@ -73,7 +74,7 @@ public class YSChangeLayoutPopupWindow {
         int padding_4 = (int) mContext.getResources().getDimension(R.dimen.dp_4);
         mLayoutView.setPadding(padding_4,0,padding_4,0);
 
-        YSIconWidget ysIconWidget1 = new YSIconWidget(mContext);
+        CHIconWidget ysIconWidget1 = new CHIconWidget(mContext);
         ysIconWidget1.setIconRes(R.mipmap.ys_icon_layout_default);
         ysIconWidget1.setText(TextResourceUtil.getStrings(mContext,R.string.ys_layout_default));
         // Layout codes: 0 default, 1 tile, 3 focus, 4 pip.
@@ -93,7 +94,7 @@ public class YSChangeLayoutPopupWindow {
             }
         });
 
-        YSIconWidget ysIconWidget2 = new YSIconWidget(mContext);
+        CHIconWidget ysIconWidget2 = new CHIconWidget(mContext);
         ysIconWidget2.setIconRes(R.mipmap.ys_icon_layout_tile);
         ysIconWidget2.setText(TextResourceUtil.getStrings(mContext,R.string.ys_layout_tile));
         if(layoutType == 1){
@@ -114,7 +115,7 @@ public class YSChangeLayoutPopupWindow {
 
         // Room type 6 gets no third option.
         if(RoomInfo.getInstance().getRoomType() != 6){
-            YSIconWidget ysIconWidget3 = new YSIconWidget(mContext);
+            CHIconWidget ysIconWidget3 = new CHIconWidget(mContext);
             // One-to-one rooms offer pip (4) in place of focus (3).
             if(isOneToOne){
                 ysIconWidget3.setIconRes(R.mipmap.ys_icon_layout_pip);

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.PopupWindow;
 
 import com.daldatia.R;
+import com.daldatia.base.PopupWindowCH;
 import com.daldatia.listener.OnPopWindowListener;
 import com.daldatia.view.barview.YSRoomControllerView;
 import com.daldatia.view.toolview.YSToolboxView;
@@ -21,7 +22,7 @@ public class YSToolboxPopupWindow {
      */
     private static YSToolboxPopupWindow instance = null;
     private Context mContext;
-    private YSPopupWindow mYSPopupWindow;
+    private PopupWindowCH mYSPopupWindow;
     private YSToolboxView mToolboxView;
     private OnPopWindowListener mToolsListener;
 
@@ -49,7 +50,7 @@ public class YSToolboxPopupWindow {
      */
     public void init(Context context) {
         this.mContext = context;
-        mYSPopupWindow = new YSPopupWindow(context);
+        mYSPopupWindow = new PopupWindowCH(context);
         mToolboxView = new YSToolboxView(context);
         mYSPopupWindow.initPop(mToolboxView);
 

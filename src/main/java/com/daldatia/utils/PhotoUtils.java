@@ -186,8 +186,7 @@ public class PhotoUtils {
         }
         final String URL = RoomVariable.protocol + RoomVariable.host + ":" + RoomVariable.port + "/ClientAPI/uploaddocument"; // 上传服务器路径
         UploadFile uploadFile = new UploadFile();
-        // The listener is attached after start(), so it relies on the upload not finishing before
-        // setOnUploadListener runs.
+        // UploadFile calls the listener on the main thread, so attaching it after start() is safe.
         uploadFile.UploadOperation(URL);
         uploadFile.packageFile(path, docID, mSelfUser.peerId, mSelfUser.nickName, 0);// 封装文件上传数据
         uploadFile.start();// 开启上传

@@ -11,7 +11,7 @@ import com.daldatia.listener.OnWidgetClickListener;
 import com.daldatia.view.widget.CHWidget;
 import com.daldatia.view.widget.CHWidgetSingleIcon;
 import com.daldatia.view.widget.CHWidgetSwitchIcon;
-import com.ralvovo.bean.RoomInfo;
+import com.ralvovo.manage.RoomInfo;
 import com.ralvovo.manage.RoomControler;
 import com.ralvovo.utils.ViewUtils;
 

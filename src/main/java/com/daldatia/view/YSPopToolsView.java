@@ -10,9 +10,9 @@ import android.widget.LinearLayout;
 
 import com.daldatia.R;
 import com.daldatia.listener.OnYSWidgetClickListener;
-import com.daldatia.view.widget.YSWidget;
-import com.daldatia.view.widget.YSWidgetSingleIcon;
-import com.daldatia.view.widget.YSWidgetSwitchIcon;
+import com.daldatia.view.widget.CHWidget;
+import com.daldatia.view.widget.CHWidgetSingleIcon;
+import com.daldatia.view.widget.CHWidgetSwitchIcon;
 import com.ralvovo.manage.RoomInfo;
 import com.ralvovo.utils.ViewUtils;
 
@@ -81,7 +81,7 @@ public class YSPopToolsView extends SkinCompatLinearLayout {
      * The ids and padding are applied before build(), and the widget is added at its measured
      * size.
      */
-    private void addItemView(YSWidget widget) {
+    private void addItemView(CHWidget widget) {
         widget.setPeerId(mPeerId);
         widget.setSourceId(mSourceId);
         widget.setStreamId(mStreamId);
@@ -195,15 +195,15 @@ public class YSPopToolsView extends SkinCompatLinearLayout {
         addItemView(buildSingleIconWidget(1003));
     }
 
-    private YSWidgetSingleIcon buildSingleIconWidget(int type) {
-        YSWidgetSingleIcon widget = new YSWidgetSingleIcon(mContext);
+    private CHWidgetSingleIcon buildSingleIconWidget(int type) {
+        CHWidgetSingleIcon widget = new CHWidgetSingleIcon(mContext);
         widget.setOnYSWidgetClickListener(mOnYSWidgetClickListener);
         widget.setType(type);
         return widget;
     }
 
-    private YSWidgetSwitchIcon buildSwitchIconWidget(int type) {
-        YSWidgetSwitchIcon widget = new YSWidgetSwitchIcon(mContext);
+    private CHWidgetSwitchIcon buildSwitchIconWidget(int type) {
+        CHWidgetSwitchIcon widget = new CHWidgetSwitchIcon(mContext);
         widget.setOnYSWidgetClickListener(mOnYSWidgetClickListener);
         widget.setType(type);
         return widget;

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.widget.TextView;
 
 import com.daldatia.R;
-import com.daldatia.view.toolview.YSTimerView;
+import com.daldatia.view.toolview.CHTimerView;
 import com.ralvovo.manage.RoomInfo;
 
 import skin.support.content.res.SkinCompatResources;
@@ -19,7 +19,7 @@ import skin.support.widget.SkinCompatFrameLayout;
 public class YSActionbar extends SkinCompatFrameLayout {
 	private Context mContext;
 	private TextView mTvRoom;
-	private YSTimerView mTimerView;
+	private CHTimerView mTimerView;
 	public YSActionbar(Context context) {
 		this(context, null);
 	}

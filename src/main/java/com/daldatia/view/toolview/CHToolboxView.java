@@ -171,6 +171,7 @@ public class CHToolboxView extends SkinCompatLinearLayout {
         // The list is never cleared, so a second call appends the same widgets again and the grid
         // shows duplicates.
         if (mWidgetList != null){
+            mWidgetList.clear();
             if (role == 0){
                 mWidgetList.add(answerWidget);
                 mWidgetList.add(photoWidget);

@@ -15,7 +15,7 @@ import com.daldatia.popupwindow.TimerRoomPopupWindow;
 import com.daldatia.popupwindow.YSToolboxPopupWindow;
 import com.daldatia.utils.TextResourceUtil;
 import com.daldatia.view.barview.YSRoomControllerView;
-import com.daldatia.view.widget.YSIconWidget;
+import com.daldatia.view.widget.CHIconWidget;
 import com.ralvovo.bean.MsgType;
 import com.ralvovo.manage.RoomInfo;
 
@@ -39,17 +39,16 @@ public class YSToolboxView extends SkinCompatLinearLayout {
     private Context mContext;
     private GridView mGvToolbox;
     /**
-     * Filled by AddView() according to the local role. Every call appends to the current contents,
-     * so a second call shows each tool twice.
+     * Filled by AddView() according to the local role; each call (join and every rejoin) refills it.
      */
-    private List<YSIconWidget> mWidgetList = new ArrayList<>();
+    private List<CHIconWidget> mWidgetList = new ArrayList<>();
     private YSRoomControllerView.OnRoomControllerListener mOnRoomControllerListener;
-    private YSIconWidget answerWidget;
-    private YSIconWidget photoWidget;
-    private YSIconWidget selectPhotoWidget;
-    private YSIconWidget timerWidget;
-    private YSIconWidget contestWidget;
-    private YSIconWidget diceWidget;
+    private CHIconWidget answerWidget;
+    private CHIconWidget photoWidget;
+    private CHIconWidget selectPhotoWidget;
+    private CHIconWidget timerWidget;
+    private CHIconWidget contestWidget;
+    private CHIconWidget diceWidget;
 
 
     public YSToolboxView(Context context) {
@@ -81,10 +80,10 @@ public class YSToolboxView extends SkinCompatLinearLayout {
      * appear. Every click handler closes the toolbox pop-up after doing its job.
      */
     private void initChildView() {
-        answerWidget = new YSIconWidget(mContext);
+        answerWidget = new CHIconWidget(mContext);
         answerWidget.setIconRes(R.mipmap.ys_icon_q_a);
         answerWidget.setText(TextResourceUtil.getStrings(mContext, R.string.answer_panel));
-        answerWidget.setListener(new YSIconWidget.OnYSIconWidgetClickListener() {
+        answerWidget.setListener(new CHIconWidget.OnIconWidgetClickListener() {
             @Override
             public void onWidgetClick() {
                 // The listener may not be set yet. In that case the click only closes the toolbox.
@@ -94,10 +93,10 @@ public class YSToolboxView extends SkinCompatLinearLayout {
                 YSToolboxPopupWindow.getInstance().dismiss();
             }
         });
-        photoWidget = new YSIconWidget(mContext);
+        photoWidget = new CHIconWidget(mContext);
         photoWidget.setIconRes(R.mipmap.ys_icon_upload_camera);
         photoWidget.setText(TextResourceUtil.getStrings(mContext, R.string.photo_upload));
-        photoWidget.setListener(new YSIconWidget.OnYSIconWidgetClickListener() {
+        photoWidget.setListener(new CHIconWidget.OnIconWidgetClickListener() {
             @Override
             public void onWidgetClick() {
                 if (mOnRoomControllerListener != null) {
@@ -106,10 +105,10 @@ public class YSToolboxView extends SkinCompatLinearLayout {
                 YSToolboxPopupWindow.getInstance().dismiss();
             }
         });
-        selectPhotoWidget = new YSIconWidget(mContext);
+        selectPhotoWidget = new CHIconWidget(mContext);
         selectPhotoWidget.setIconRes(R.mipmap.ys_icon_upload_album);
         selectPhotoWidget.setText(TextResourceUtil.getStrings(mContext, R.string.select_photo));
-        selectPhotoWidget.setListener(new YSIconWidget.OnYSIconWidgetClickListener() {
+        selectPhotoWidget.setListener(new CHIconWidget.OnIconWidgetClickListener() {
             @Override
             public void onWidgetClick() {
                 if (mOnRoomControllerListener != null) {
@@ -118,10 +117,10 @@ public class YSToolboxView extends SkinCompatLinearLayout {
                 YSToolboxPopupWindow.getInstance().dismiss();
             }
         });
-        timerWidget = new YSIconWidget(mContext);
+        timerWidget = new CHIconWidget(mContext);
         timerWidget.setIconRes(R.mipmap.ys_icon_timer);
         timerWidget.setText(TextResourceUtil.getStrings(mContext, R.string.ys_timer));
-        timerWidget.setListener(new YSIconWidget.OnYSIconWidgetClickListener() {
+        timerWidget.setListener(new CHIconWidget.OnIconWidgetClickListener() {
             @Override
             public void onWidgetClick() {
                 // The timer and responder tools call their own pop-up singletons directly, so they
@@ -130,20 +129,20 @@ public class YSToolboxView extends SkinCompatLinearLayout {
                 YSToolboxPopupWindow.getInstance().dismiss();
             }
         });
-        contestWidget = new YSIconWidget(mContext);
+        contestWidget = new CHIconWidget(mContext);
         contestWidget.setIconRes(R.mipmap.ys_icon_contest);
         contestWidget.setText(TextResourceUtil.getStrings(mContext, R.string.ys_pop_responder));
-        contestWidget.setListener(new YSIconWidget.OnYSIconWidgetClickListener() {
+        contestWidget.setListener(new CHIconWidget.OnIconWidgetClickListener() {
             @Override
             public void onWidgetClick() {
                 ResponderPopupWindow.getInstance().sendResponder();
                 YSToolboxPopupWindow.getInstance().dismiss();
             }
         });
-        diceWidget = new YSIconWidget(mContext);
+        diceWidget = new CHIconWidget(mContext);
         diceWidget.setIconRes(R.mipmap.ch_icon_dice);
         diceWidget.setText(TextResourceUtil.getStrings(mContext, R.string.ys_pop_dice));
-        diceWidget.setListener(new YSIconWidget.OnYSIconWidgetClickListener() {
+        diceWidget.setListener(new CHIconWidget.OnIconWidgetClickListener() {
             @Override
             public void onWidgetClick() {
                 // The dice pop-up opens locally first. The other room members learn about it from
@@ -170,6 +169,7 @@ public class YSToolboxView extends SkinCompatLinearLayout {
     public void AddView() {
         int role = RoomInfo.getInstance().getMySelfRole();
         if (mWidgetList != null) {
+            mWidgetList.clear();
             if (role == 0) {
                 mWidgetList.add(answerWidget);
                 mWidgetList.add(photoWidget);

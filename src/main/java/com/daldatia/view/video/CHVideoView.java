@@ -36,7 +36,7 @@ import com.ralvovo.utils.ViewUtils;
  * 视频view
  *
  */
-public class CHVideoView extends RelativeLayout implements View.OnClickListener {
+public class CHVideoView extends RelativeLayout implements View.OnClickListener, VideoToolsTarget {
     private boolean isVideoMode = false;
     public View mVideoView;
     private ImageView mIvRetract; //左右展开收起按钮

@@ -31,7 +31,7 @@ import com.ralvovo.utils.SPUtils;
 import com.ralvovo.utils.ViewUtils;
 import com.ixsara.manage.ClassSizeInfo;
 
-public class YSVideoView extends RelativeLayout implements View.OnClickListener {
+public class YSVideoView extends RelativeLayout implements View.OnClickListener, VideoToolsTarget {
     public View mVideoView;
     private Context mContext;
 

@@ -3,7 +3,7 @@ package com.daldatia.view.widget;
 import android.content.Context;
 
 import gardavex.bean.RoomUser;
-import gardavex.room.CHRoomInterface;
+import gardavex.room.YSRoomInterface;
 
 import com.daldatia.R;
 import com.daldatia.manage.RoomOperation;
@@ -77,7 +77,7 @@ public class CHWidgetSingleIcon extends CHWidget {
         // room no longer knows that user.
         if (type == 1) {
 
-            RoomUser calluser = CHRoomInterface.getInstance().getUser(mPeerID);
+            RoomUser calluser = YSRoomInterface.getInstance().getUser(mPeerID);
             if (calluser != null)
                 students.put(mPeerID, calluser);
         } else if (type == 2) {

@@ -4,14 +4,14 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import gardavex.bean.RoomUser;
-import gardavex.room.CHRoomInterface;
+import gardavex.room.YSRoomInterface;
 import gardavex.utils.SPUtils;
 
 import com.daldatia.R;
 import com.daldatia.manage.RoomSession;
-import com.resources.utils.Tools;
+import com.ixsara.utils.Tools;
 import com.ralvovo.bean.MsgType;
-import com.ralvovo.bean.RoomInfo;
+import com.ralvovo.manage.RoomInfo;
 import com.ralvovo.manage.RoomControler;
 
 import java.util.concurrent.ConcurrentHashMap;
@@ -37,7 +37,7 @@ public class CHWidgetSwitchIcon extends CHWidget {
         // With no peer, or one the room does not know, the widget keeps its default unswitched
         // state.
         if (TextUtils.isEmpty(peerId)) return;
-        RoomUser user = CHRoomInterface.getInstance().getUser(peerId);
+        RoomUser user = YSRoomInterface.getInstance().getUser(peerId);
         if (user == null) return;
         int publishstate = user.publishstate;
         ConcurrentHashMap<String, Object> properties = user.properties;
@@ -73,7 +73,7 @@ public class CHWidgetSwitchIcon extends CHWidget {
                 break;
 
             case CHWidget.TYPE_WIDGET_SWITCH_CHAT_ALL: //全体禁言
-                if (RoomSession.isPossibleSpeak) {
+                if (RoomSession._possibleSpeak) {
                     setSwitch(false);
                 } else {
                     setSwitch(true);
@@ -84,7 +84,7 @@ public class CHWidgetSwitchIcon extends CHWidget {
                 if (!TextUtils.isEmpty(sourceId)) {
                     // Only a camera that belongs to this user sets the state; an unknown source id
                     // leaves the default.
-                    if (user.mCameraIds.contains(sourceId)) {
+                    if (user.cameraIds.contains(sourceId)) {
                         RoomUser.CameraInfo cameraInfo = user.getCameraInfo(sourceId);
                         if (cameraInfo.mute == 0) {
                             setSwitch(false);
@@ -139,10 +139,10 @@ public class CHWidgetSwitchIcon extends CHWidget {
     private void banAllOrcancelall() {
         //切换全体禁麦
         if (RoomSession.isAllNoAudio) {
-            CHRoomInterface.getInstance().delMsg("LiveAllNoAudio",
+            YSRoomInterface.getInstance().delMsg("LiveAllNoAudio",
                     "LiveAllNoAudio", MsgType.__all.name(), "");
         } else {
-            CHRoomInterface.getInstance().pubMsg("LiveAllNoAudio",
+            YSRoomInterface.getInstance().pubMsg("LiveAllNoAudio",
                     "LiveAllNoAudio",
                     MsgType.__all.name(), "",
                     true,
@@ -158,13 +158,13 @@ public class CHWidgetSwitchIcon extends CHWidget {
     private void allNoOrSendMessage() {
         JSONObject object = new JSONObject();
         try {
-            object.put("isAllBanSpeak", RoomSession.isPossibleSpeak);
-            if (RoomSession.isPossibleSpeak) {//所有人禁言
-                CHRoomInterface.getInstance().pubMsg("LiveAllNoChatSpeaking",
+            object.put("isAllBanSpeak", RoomSession._possibleSpeak);
+            if (RoomSession._possibleSpeak) {//所有人禁言
+                YSRoomInterface.getInstance().pubMsg("LiveAllNoChatSpeaking",
                         "LiveAllNoChatSpeaking", MsgType.__all.name(), object.toString(),
                         true, null, null);
             } else {
-                CHRoomInterface.getInstance().delMsg("LiveAllNoChatSpeaking",
+                YSRoomInterface.getInstance().delMsg("LiveAllNoChatSpeaking",
                         "LiveAllNoChatSpeaking", MsgType.__all.name(), object.toString());
             }
         } catch (JSONException e) {
@@ -178,8 +178,8 @@ public class CHWidgetSwitchIcon extends CHWidget {
         // Every action needs both the target user and the local user; without either of them the
         // click only changes the widget itself.
         if (TextUtils.isEmpty(peerId)) return;
-        RoomUser user = CHRoomInterface.getInstance().getUser(peerId);
-        RoomUser mySelf = CHRoomInterface.getInstance().getMySelf();
+        RoomUser user = YSRoomInterface.getInstance().getUser(peerId);
+        RoomUser mySelf = YSRoomInterface.getInstance().getMySelf();
         if (user == null || mySelf == null) return;
         int publishstate = user.publishstate;
         switch (getType()) {
@@ -202,7 +202,7 @@ public class CHWidgetSwitchIcon extends CHWidget {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    CHRoomInterface.getInstance().changeUserProperty(getPeerId(),
+                    YSRoomInterface.getInstance().changeUserProperty(getPeerId(),
                             MsgType.__all.name(), "mic", object);
                 }
                 break;
@@ -226,10 +226,10 @@ public class CHWidgetSwitchIcon extends CHWidget {
                 // replaced; only the clicked one gets the new mute value.
                 try {
                     if (!TextUtils.isEmpty(sourceId)) {
-                        if (user.mCameraIds.contains(sourceId)) {
-                            for (int i = 0; i < user.mCameraIds.size(); i++) {
-                                String cameraId = user.mCameraIds.get(i);
-                                RoomUser.CameraInfo info = user.mCameraInfos.get(cameraId);
+                        if (user.cameraIds.contains(sourceId)) {
+                            for (int i = 0; i < user.cameraIds.size(); i++) {
+                                String cameraId = user.cameraIds.get(i);
+                                RoomUser.CameraInfo info = user.cameraInfos.get(cameraId);
                                 JSONObject o = new JSONObject();
                                 if (sourceId.equals(cameraId)) {
                                     if (isSelect) {
@@ -249,7 +249,7 @@ public class CHWidgetSwitchIcon extends CHWidget {
                     }
                     // This runs even if sourceId is empty or unknown, in which case it sends an
                     // empty cameras object.
-                    CHRoomInterface.getInstance().changeUserProperty(getPeerId(),
+                    YSRoomInterface.getInstance().changeUserProperty(getPeerId(),
                             MsgType.__all.name(), "cameras", json);
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -257,15 +257,15 @@ public class CHWidgetSwitchIcon extends CHWidget {
                 break;
 
             case CHWidget.TYPE_WIDGET_SWITCH_DRAW: //画笔
-                CHRoomInterface.getInstance().changeUserProperty(user.peerId,
+                YSRoomInterface.getInstance().changeUserProperty(user.peerId,
                         MsgType.__all.name(), "candraw", isSelect ? false : true);
                 break;
 
             case CHWidget.TYPE_WIDGET_SWITCH_STAGE: //登台
-                CHRoomInterface.getInstance().changeUserProperty(user.peerId, MsgType.__all.name(), "publishstate", isSelect ? RoomUser.PUBLISH_STATE_NONE : RoomUser.PUBLISH_STATE);
+                YSRoomInterface.getInstance().changeUserProperty(user.peerId, MsgType.__all.name(), "publishstate", isSelect ? RoomUser.PUBLISH_STATE_NONE : RoomUser.PUBLISH_STATE);
                 //下台时收回画笔权限
                 if (isSelect) {
-                    CHRoomInterface.getInstance().changeUserProperty(user.peerId,
+                    YSRoomInterface.getInstance().changeUserProperty(user.peerId,
                             MsgType.__all.name(), "candraw", false);
                 }
                 break;
@@ -280,14 +280,14 @@ public class CHWidgetSwitchIcon extends CHWidget {
                         data.put("roomLayout", "focusLayout");
                         data.put("focusVideoId", getPeerId());
                         data.put("streamId", getStreamId());
-                        CHRoomInterface.getInstance().pubMsg("SetRoomLayout",
+                        YSRoomInterface.getInstance().pubMsg("SetRoomLayout",
                                 "SetRoomLayout",
                                 MsgType.__all.name(),
                                 data.toString(), true,
                                 null, null);
                     } else {
                         data.put("roomLayout", "videoLayout");
-                        CHRoomInterface.getInstance().pubMsg("SetRoomLayout",
+                        YSRoomInterface.getInstance().pubMsg("SetRoomLayout",
                                 "SetRoomLayout",
                                 MsgType.__all.name(),
                                 data.toString(), true,
@@ -305,10 +305,10 @@ public class CHWidgetSwitchIcon extends CHWidget {
                 // This also flips the stored flag, so it must run once per click.
                 int mode = getMirrorMode();
 
-                if (user.mCameraIds != null && user.mCameraIds.size() > 0) {
-                    for (int i = 0; i < user.mCameraIds.size(); i++) {
-                        String cid = user.mCameraIds.get(i);
-                        CHRoomInterface.getInstance().setLocalVideoMirrorMode(cid, mode);
+                if (user.cameraIds != null && user.cameraIds.size() > 0) {
+                    for (int i = 0; i < user.cameraIds.size(); i++) {
+                        String cid = user.cameraIds.get(i);
+                        YSRoomInterface.getInstance().setLocalVideoMirrorMode(cid, mode);
                     }
                 }
                 break;
@@ -334,8 +334,8 @@ public class CHWidgetSwitchIcon extends CHWidget {
             if (!RoomControler.isShowArtScene() && RoomControler.forceMirrorOrNot()) {
                 // Only outside the art scene, with forced mirroring on, is the new flag also sent
                 // to the other users.
-                CHRoomInterface.getInstance().changeUserProperty(
-                        CHRoomInterface.getInstance().getMySelf().peerId,
+                YSRoomInterface.getInstance().changeUserProperty(
+                        YSRoomInterface.getInstance().getMySelf().peerId,
                         MsgType.__allExceptSender.name(),
                         "isVideoMirror", !aBoolean);
 
