@@ -131,9 +131,11 @@ public class PhotoUtils {
                                                                                   800, 800,
                                                                                   context);
                     String docID = RoomInfo.getInstance().getSerial(); // 当前直播间ID
-                    // Upload type 103 goes to the whiteboard through the room upload API; any
-                    // other type goes through the whiteboard kit as a room file.
-                    if (UploadType == 103) {
+                    // Upload type 101 goes to the chat and 103 to the whiteboard through the room
+                    // upload API; any other type goes through the whiteboard kit as a room file.
+                    if (UploadType == 101) {
+                        uploadImage(newImagePath, docID, true);
+                    } else if (UploadType == 103) {
                         uploadImage(newImagePath, docID, false);
                     } else {
                         GardaVexWhiteBoardKit.getInstance().uploadRoomFile(new File(newImagePath), context);

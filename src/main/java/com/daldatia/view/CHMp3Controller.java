@@ -13,7 +13,7 @@ import android.widget.TextView;
 import gardavex.room.CHRoomInterface;
 
 import com.daldatia.R;
-import com.resources.utils.Tools;
+import com.ixsara.utils.Tools;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;

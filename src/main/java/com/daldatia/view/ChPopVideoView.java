@@ -17,8 +17,8 @@ import com.daldatia.manage.RoomSession;
 import com.daldatia.popupwindow.CHToolsPopupWindow;
 import com.daldatia.utils.TextResourceUtil;
 import com.daldatia.view.video.CHVideoView;
-import com.resources.manage.ClassSizeInfo;
-import com.resources.utils.Tools;
+import com.ixsara.manage.ClassSizeInfo;
+import com.ixsara.utils.Tools;
 import com.ralvovo.bean.RoomInfo;
 
 import java.util.ArrayList;
@@ -529,7 +529,7 @@ public class ChPopVideoView extends FrameLayout implements View.OnTouchListener,
             }
 
             //change camera state
-            RoomUser.CameraInfo cameraInfo = myUser.mCameraInfos.get(chVideoView.getSourceId());
+            RoomUser.CameraInfo cameraInfo = myUser.cameraInfos.get(chVideoView.getSourceId());
 
             if (cameraInfo != null) {
                 int vfail = cameraInfo.vfail;

@@ -27,8 +27,8 @@ import com.daldatia.popupwindow.RosterPopupWindow;
 import com.daldatia.popupwindow.VideoPollPopupWindow;
 import com.daldatia.utils.TextResourceUtil;
 import com.daldatia.view.widget.CHIconWidget;
-import com.resources.utils.Tools;
-import com.resources.utils.toast.ToastUtils;
+import com.ixsara.utils.Tools;
+import com.ixsara.utils.toast.ToastUtils;
 import com.ralvovo.bean.MsgType;
 import com.ralvovo.bean.RoomInfo;
 import com.ralvovo.manage.RoomControler;
@@ -354,11 +354,11 @@ public class RoomControllerView extends SkinCompatFrameLayout implements OnPopWi
         RoomUser roomUser = CHRoomInterface.getInstance().getMySelf();
         // The switch is only attempted when exactly one camera id is listed. With zero or several
         // cameras the click is silently ignored.
-        if (roomUser != null && roomUser.mCameraIds != null && roomUser.mCameraIds.size() == 1) {
+        if (roomUser != null && roomUser.cameraIds != null && roomUser.cameraIds.size() == 1) {
             // vfail == 0 is taken as the camera being usable; any other value shows the camera tip
-            // toast instead of switching. The lookup assumes mCameraInfos holds an entry for the
+            // toast instead of switching. The lookup assumes cameraInfos holds an entry for the
             // listed id.
-            if (roomUser.mCameraInfos.get(roomUser.mCameraIds.get(0)).vfail == 0) {
+            if (roomUser.cameraInfos.get(roomUser.cameraIds.get(0)).vfail == 0) {
                 CHRoomInterface.getInstance().switchCamera();
             } else {
                 ToastUtils.show(mContext, mContext.getString(R.string.tips_camera));
@@ -437,7 +437,7 @@ public class RoomControllerView extends SkinCompatFrameLayout implements OnPopWi
      * 根据在麦人数更新轮巡状态和图标
      */
     public void upDatePollImageResource() {
-        if (!RoomSession.isBigroom) {//非大房间
+        if (!RoomSession._bigroom) {//非大房间
             if (mStatusPoll != 2 && RoomSession.isClassBegin) {//进入课堂并且不是轮巡中
                 // For example, with a max video count of 6, six or more users of role 0 or 2 make
                 // polling available.
@@ -459,7 +459,7 @@ public class RoomControllerView extends SkinCompatFrameLayout implements OnPopWi
 
     //新人进入通知popupwindow新成员添加
     public void AddRoomuser(RoomUser roomUser) {
-        if (!RoomSession.isBigroom && roomUser != null) {//非大房间
+        if (!RoomSession._bigroom && roomUser != null) {//非大房间
             if (roomUser.role == 2) {//为学生时
                 VideoPollPopupWindow.getInstance().AddRoomuser(roomUser);
                 upDatePollImageResource();
@@ -474,7 +474,7 @@ public class RoomControllerView extends SkinCompatFrameLayout implements OnPopWi
     public void acceptSignalingPollingStatu(String sendid, boolean bRtc) {
         mPollSendId = sendid;
         if (RoomSession.isClassBegin) {//进入课堂
-            if (!RoomSession.isBigroom) {//非大房间
+            if (!RoomSession._bigroom) {//非大房间
                 RoomUser mRoomUser = CHRoomInterface.getInstance().getUser(sendid);
                 if (mRoomUser != null) {
                     if (RoomInfo.getInstance().getMySelfRole() == 0) {//老师
@@ -493,7 +493,7 @@ public class RoomControllerView extends SkinCompatFrameLayout implements OnPopWi
 
     public void acceptSignalingPollingStatuClose() {
         if (RoomSession.isClassBegin) {//进入课堂
-            if (!RoomSession.isBigroom) {//非大房间
+            if (!RoomSession._bigroom) {//非大房间
                 if (RoomInfo.getInstance().getMySelfRole() == 0) {//老师
                     if (getMemberSize() >= RoomInfo.getInstance().getMaxVideo()) {
                         mStatusPoll = 1;
@@ -519,7 +519,7 @@ public class RoomControllerView extends SkinCompatFrameLayout implements OnPopWi
 
     //成员离开时更新轮巡状态
     public void removeRoomuser(RoomUser roomUser) {
-        if (!RoomSession.isBigroom && roomUser != null) {//非大房间
+        if (!RoomSession._bigroom && roomUser != null) {//非大房间
             if (RoomInfo.getInstance().getMySelfRole() == 0) {//老师时接受通知
                 if (roomUser.role == 2) {
                     VideoPollPopupWindow.getInstance().removeRoomuser(roomUser);
@@ -558,7 +558,7 @@ public class RoomControllerView extends SkinCompatFrameLayout implements OnPopWi
 
     public void TeacherAddRoomuser(RoomUser roomUser) {
         RoomUser mySelf = CHRoomInterface.getInstance().getMySelf();
-        if (!RoomSession.isBigroom && mySelf != null) {//非大房间
+        if (!RoomSession._bigroom && mySelf != null) {//非大房间
             if (mySelf.role == 0) {//老师
                 if (roomUser != null) {
                     if (roomUser.role == 2) {//为学生时
@@ -572,7 +572,7 @@ public class RoomControllerView extends SkinCompatFrameLayout implements OnPopWi
 
     public void setDragRoomuserRemove(String pid) {
         RoomUser mySelf = CHRoomInterface.getInstance().getMySelf();
-        if (!RoomSession.isBigroom && mySelf != null) {//非大房间
+        if (!RoomSession._bigroom && mySelf != null) {//非大房间
             if (mySelf.role == 0) {//老师
                 VideoPollPopupWindow.getInstance().removeDragPid(pid);
             }
@@ -581,7 +581,7 @@ public class RoomControllerView extends SkinCompatFrameLayout implements OnPopWi
 
     public void setDragPidAdd(String pid) {
         RoomUser mySelf = CHRoomInterface.getInstance().getMySelf();
-        if (!RoomSession.isBigroom && mySelf != null) {//非大房间
+        if (!RoomSession._bigroom && mySelf != null) {//非大房间
             if (mySelf.role == 0) {//老师
                 VideoPollPopupWindow.getInstance().setAddDragPid(pid);
             }
@@ -677,7 +677,7 @@ public class RoomControllerView extends SkinCompatFrameLayout implements OnPopWi
             return;
         }
         String videoId = roomUser.peerId;
-        Iterator<String> iterator = roomUser.mCameraInfos.keySet().iterator();
+        Iterator<String> iterator = roomUser.cameraInfos.keySet().iterator();
         if (iterator.hasNext()) {
             String camerId = iterator.next();
             String cid = roomUser.peerId + ":" + camerId;

@@ -240,7 +240,9 @@ public class YSChatView extends SkinCompatLinearLayout implements
 
     @Override
     public void cameraClickListener(int flage) {
-
+        if (mChatListener != null) {
+            mChatListener.cameraClickListener(flage);
+        }
     }
 
     @Override

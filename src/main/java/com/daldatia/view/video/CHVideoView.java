@@ -26,7 +26,7 @@ import gardavex.utils.SPUtils;
 import com.daldatia.R;
 import com.daldatia.manage.RoomSession;
 import com.daldatia.view.VolumeView;
-import com.resources.manage.ClassSizeInfo;
+import com.ixsara.manage.ClassSizeInfo;
 import com.ralvovo.bean.RoomInfo;
 import com.ralvovo.bean.RoomVideo;
 import com.ralvovo.manage.RoomControler;

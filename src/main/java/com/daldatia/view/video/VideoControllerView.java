@@ -369,6 +369,13 @@ public class VideoControllerView extends FrameLayout implements View.OnClickList
         isFullScreen = fullScreen;
     }
 
+    /**
+     * Shows the full screen button (PseudoLiveActivity calls it once its video view is set up).
+     */
+    public void setVisibilityIconFull() {
+        mQuanping.setVisibility(VISIBLE);
+    }
+
     public void setOnVideoControllerListener(OnVideoControllerListener onVideoControllerListener){
         mOnVideoControllerListener = onVideoControllerListener;
     }

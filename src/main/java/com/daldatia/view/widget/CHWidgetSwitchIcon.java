@@ -153,7 +153,7 @@ public class CHWidgetSwitchIcon extends CHWidget {
 
     /**
      * Publishes the room-wide chat ban while speaking is allowed, and deletes it otherwise; the
-     * payload carries the current isPossibleSpeak.
+     * payload carries the current _possibleSpeak.
      */
     private void allNoOrSendMessage() {
         JSONObject object = new JSONObject();

@@ -1,0 +1,155 @@
+package com.daldatia.popupwindow;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.daldatia.R;
+import com.ralvovo.listener.UploadPhotoListener;
+
+/**
+ * Chat input of the one-to-one room (opened from YSChatView): a text field with send, and camera
+ * and album buttons that hand on to the chat view's photo upload (type 101: the picture goes to the
+ * chat). It sits at the bottom of the screen, above the soft keyboard.
+ */
+public class ChatInputRoompop implements View.OnClickListener {
+
+    /** Upload type of a picture sent into the chat (PhotoUtils). */
+    private static final int UPLOAD_TO_CHAT = 101;
+
+    private final Context mContext;
+    private final UploadPhotoListener mUploadPhotoListener;
+    private final PopupWindow mPopupWindow;
+    private final EditText mEditText;
+    private int mKeyBoardHeight;
+
+    public ChatInputRoompop(Context context, UploadPhotoListener listener) {
+        mContext = context;
+        mUploadPhotoListener = listener;
+        View contentView = LayoutInflater.from(context).inflate(R.layout.daldatia_pop_chat_input, null);
+        mEditText = contentView.findViewById(R.id.daldatia_chat_edit);
+        contentView.findViewById(R.id.daldatia_chat_send).setOnClickListener(this);
+        contentView.findViewById(R.id.daldatia_chat_camera).setOnClickListener(this);
+        contentView.findViewById(R.id.daldatia_chat_album).setOnClickListener(this);
+        mEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+            @Override
+            public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+                if (actionId == EditorInfo.IME_ACTION_SEND) {
+                    send();
+                    return true;
+                }
+                return false;
+            }
+        });
+
+        mPopupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        mPopupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        mPopupWindow.setOutsideTouchable(true);
+        mPopupWindow.setFocusable(true);
+        mPopupWindow.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
+        mPopupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+        mPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                hideKeyBoard();
+            }
+        });
+    }
+
+    /**
+     * Opens the input at the bottom of the screen with the keyboard.
+     */
+    public void showPop() {
+        if (!(mContext instanceof Activity) || ((Activity) mContext).isFinishing() || mPopupWindow.isShowing()) {
+            return;
+        }
+        View decorView = ((Activity) mContext).getWindow().getDecorView();
+        mPopupWindow.showAtLocation(decorView, Gravity.BOTTOM, 0, 0);
+        mEditText.requestFocus();
+        mEditText.post(new Runnable() {
+            @Override
+            public void run() {
+                InputMethodManager imm = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
+                if (imm != null) {
+                    imm.showSoftInput(mEditText, InputMethodManager.SHOW_IMPLICIT);
+                }
+            }
+        });
+    }
+
+    public void dismiss() {
+        if (mPopupWindow.isShowing()) {
+            mPopupWindow.dismiss();
+        }
+    }
+
+    public boolean isShowing() {
+        return mPopupWindow.isShowing();
+    }
+
+    /**
+     * The soft keyboard's height (0 when closed). The window keeps the input above an open
+     * keyboard by itself (adjustResize); closing the keyboard closes the input.
+     */
+    public void setKeyBoardHeight(int keyboardHeight) {
+        boolean wasOpen = mKeyBoardHeight > 0;
+        mKeyBoardHeight = keyboardHeight;
+        if (wasOpen && keyboardHeight == 0) {
+            dismiss();
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        int id = v.getId();
+        if (id == R.id.daldatia_chat_send) {
+            send();
+        } else if (id == R.id.daldatia_chat_camera) {
+            dismiss();
+            if (mUploadPhotoListener != null) {
+                mUploadPhotoListener.cameraClickListener(UPLOAD_TO_CHAT);
+            }
+        } else if (id == R.id.daldatia_chat_album) {
+            dismiss();
+            if (mUploadPhotoListener != null) {
+                mUploadPhotoListener.photoClickListener(UPLOAD_TO_CHAT);
+            }
+        }
+    }
+
+    private void send() {
+        String text = mEditText.getText().toString().trim();
+        if (text.isEmpty()) {
+            Toast.makeText(mContext, R.string.daldatia_chat_empty, Toast.LENGTH_SHORT).show();
+            return;
+        }
+        if (ChatMessageSender.isBanned()) {
+            Toast.makeText(mContext, R.string.daldatia_chat_banned, Toast.LENGTH_SHORT).show();
+            dismiss();
+            return;
+        }
+        if (ChatMessageSender.sendText(text, null, null)) {
+            mEditText.setText("");
+            dismiss();
+        }
+    }
+
+    private void hideKeyBoard() {
+        InputMethodManager imm = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null) {
+            imm.hideSoftInputFromWindow(mEditText.getWindowToken(), 0);
+        }
+    }
+}
