@@ -130,19 +130,19 @@ public class AnswerPopupWindow implements View.OnClickListener {
     public void init(Context context, PopShowInterface popShowInterface) {
         mContext = context;
         mPopShowInterface = popShowInterface;
-        View contentView = LayoutInflater.from(context).inflate(R.layout.daldatia_pop_answer, null);
-        ImageView close = contentView.findViewById(R.id.daldatia_answer_close);
-        mCountRow = contentView.findViewById(R.id.daldatia_answer_count_row);
-        mCountView = contentView.findViewById(R.id.daldatia_answer_count);
-        mHintView = contentView.findViewById(R.id.daldatia_answer_hint);
-        mOptionsView = contentView.findViewById(R.id.daldatia_answer_options);
-        mStatsView = contentView.findViewById(R.id.daldatia_answer_stats);
-        mInfoView = contentView.findViewById(R.id.daldatia_answer_info);
-        mPrimaryView = contentView.findViewById(R.id.daldatia_answer_primary);
-        mSecondaryView = contentView.findViewById(R.id.daldatia_answer_secondary);
+        View contentView = LayoutInflater.from(context).inflate(R.layout.cview_pop_answer, null);
+        ImageView close = contentView.findViewById(R.id.cview_answer_close);
+        mCountRow = contentView.findViewById(R.id.cview_answer_count_row);
+        mCountView = contentView.findViewById(R.id.cview_answer_count);
+        mHintView = contentView.findViewById(R.id.cview_answer_hint);
+        mOptionsView = contentView.findViewById(R.id.cview_answer_options);
+        mStatsView = contentView.findViewById(R.id.cview_answer_stats);
+        mInfoView = contentView.findViewById(R.id.cview_answer_info);
+        mPrimaryView = contentView.findViewById(R.id.cview_answer_primary);
+        mSecondaryView = contentView.findViewById(R.id.cview_answer_secondary);
         close.setOnClickListener(this);
-        contentView.findViewById(R.id.daldatia_answer_minus).setOnClickListener(this);
-        contentView.findViewById(R.id.daldatia_answer_plus).setOnClickListener(this);
+        contentView.findViewById(R.id.cview_answer_minus).setOnClickListener(this);
+        contentView.findViewById(R.id.cview_answer_plus).setOnClickListener(this);
         mPrimaryView.setOnClickListener(this);
         mSecondaryView.setOnClickListener(this);
 
@@ -300,23 +300,23 @@ public class AnswerPopupWindow implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == R.id.daldatia_answer_close) {
+        if (id == R.id.cview_answer_close) {
             onClose();
-        } else if (id == R.id.daldatia_answer_minus) {
+        } else if (id == R.id.cview_answer_minus) {
             if (mState == STATE_EDIT && mOptionCount > MIN_OPTIONS) {
                 mOptionCount--;
                 resetSelection(mOptionCount);
                 render();
             }
-        } else if (id == R.id.daldatia_answer_plus) {
+        } else if (id == R.id.cview_answer_plus) {
             if (mState == STATE_EDIT && mOptionCount < MAX_OPTIONS) {
                 mOptionCount++;
                 resetSelection(mOptionCount);
                 render();
             }
-        } else if (id == R.id.daldatia_answer_primary) {
+        } else if (id == R.id.cview_answer_primary) {
             onPrimary();
-        } else if (id == R.id.daldatia_answer_secondary) {
+        } else if (id == R.id.cview_answer_secondary) {
             onSecondary();
         } else if (v.getTag() instanceof Integer) {
             int index = (Integer) v.getTag();
@@ -372,7 +372,7 @@ public class AnswerPopupWindow implements View.OnClickListener {
 
     private void start() {
         if (!mSelected.contains(Boolean.TRUE)) {
-            Toast.makeText(mContext, R.string.daldatia_answer_need_right, Toast.LENGTH_SHORT).show();
+            Toast.makeText(mContext, R.string.cview_answer_need_right, Toast.LENGTH_SHORT).show();
             return;
         }
         String answerId = "Answer_" + System.currentTimeMillis();
@@ -409,7 +409,7 @@ public class AnswerPopupWindow implements View.OnClickListener {
             return;
         }
         if (!mSelected.contains(Boolean.TRUE)) {
-            Toast.makeText(mContext, R.string.daldatia_answer_need_choice, Toast.LENGTH_SHORT).show();
+            Toast.makeText(mContext, R.string.cview_answer_need_choice, Toast.LENGTH_SHORT).show();
             return;
         }
         boolean modify = !TextUtils.isEmpty(mMyAnswer);
@@ -529,42 +529,42 @@ public class AnswerPopupWindow implements View.OnClickListener {
         switch (mState) {
             case STATE_EDIT:
                 mHintView.setVisibility(View.VISIBLE);
-                mHintView.setText(R.string.daldatia_answer_pick_right);
+                mHintView.setText(R.string.cview_answer_pick_right);
                 addOptionButtons(mSelected.size(), true);
-                mPrimaryView.setText(R.string.daldatia_answer_start);
+                mPrimaryView.setText(R.string.cview_answer_start);
                 break;
             case STATE_ANSWER:
                 addOptionButtons(mSelected.size(), !mCommitted);
                 if (mCommitted) {
-                    mInfoView.setText(mContext.getString(R.string.daldatia_answer_committed) + "  "
-                            + mContext.getString(R.string.daldatia_answer_mine, mMyAnswer));
-                    mPrimaryView.setText(R.string.daldatia_answer_modify);
+                    mInfoView.setText(mContext.getString(R.string.cview_answer_committed) + "  "
+                            + mContext.getString(R.string.cview_answer_mine, mMyAnswer));
+                    mPrimaryView.setText(R.string.cview_answer_modify);
                 } else {
-                    mPrimaryView.setText(R.string.daldatia_answer_commit);
+                    mPrimaryView.setText(R.string.cview_answer_commit);
                 }
                 break;
             case STATE_STATS:
             case STATE_ENDED:
             case STATE_RESULT:
                 addStatistics();
-                String info = mContext.getString(R.string.daldatia_answer_count, mAnswerCount) + "\n"
-                        + mContext.getString(R.string.daldatia_answer_right, rightAnswer());
+                String info = mContext.getString(R.string.cview_answer_count, mAnswerCount) + "\n"
+                        + mContext.getString(R.string.cview_answer_right, rightAnswer());
                 if (mState == STATE_RESULT && !isTeacher()) {
-                    info += "\n" + mContext.getString(R.string.daldatia_answer_mine,
-                            TextUtils.isEmpty(mMyAnswer) ? mContext.getString(R.string.daldatia_answer_none) : mMyAnswer);
+                    info += "\n" + mContext.getString(R.string.cview_answer_mine,
+                            TextUtils.isEmpty(mMyAnswer) ? mContext.getString(R.string.cview_answer_none) : mMyAnswer);
                 }
                 mInfoView.setText(info);
                 if (mState == STATE_STATS) {
-                    mPrimaryView.setText(R.string.daldatia_answer_end);
+                    mPrimaryView.setText(R.string.cview_answer_end);
                 } else if (mState == STATE_ENDED) {
-                    mPrimaryView.setText(R.string.daldatia_answer_publish);
+                    mPrimaryView.setText(R.string.cview_answer_publish);
                     mSecondaryView.setVisibility(View.VISIBLE);
-                    mSecondaryView.setText(R.string.daldatia_answer_restart);
+                    mSecondaryView.setText(R.string.cview_answer_restart);
                 } else {
                     mPrimaryView.setVisibility(View.GONE);
                     if (isTeacher()) {
                         mSecondaryView.setVisibility(View.VISIBLE);
-                        mSecondaryView.setText(R.string.daldatia_answer_restart);
+                        mSecondaryView.setText(R.string.cview_answer_restart);
                     }
                 }
                 break;

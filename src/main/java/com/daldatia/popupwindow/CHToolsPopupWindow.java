@@ -30,7 +30,7 @@ public class CHToolsPopupWindow {
      */
     private int type = -1;
 
-    private CHToolsPopupWindow() {
+    protected CHToolsPopupWindow() {
     }
 
     public static synchronized CHToolsPopupWindow getInstance() {

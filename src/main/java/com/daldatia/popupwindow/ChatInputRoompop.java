@@ -38,11 +38,11 @@ public class ChatInputRoompop implements View.OnClickListener {
     public ChatInputRoompop(Context context, UploadPhotoListener listener) {
         mContext = context;
         mUploadPhotoListener = listener;
-        View contentView = LayoutInflater.from(context).inflate(R.layout.daldatia_pop_chat_input, null);
-        mEditText = contentView.findViewById(R.id.daldatia_chat_edit);
-        contentView.findViewById(R.id.daldatia_chat_send).setOnClickListener(this);
-        contentView.findViewById(R.id.daldatia_chat_camera).setOnClickListener(this);
-        contentView.findViewById(R.id.daldatia_chat_album).setOnClickListener(this);
+        View contentView = LayoutInflater.from(context).inflate(R.layout.cview_pop_chat_input, null);
+        mEditText = contentView.findViewById(R.id.cview_chat_edit);
+        contentView.findViewById(R.id.cview_chat_send).setOnClickListener(this);
+        contentView.findViewById(R.id.cview_chat_camera).setOnClickListener(this);
+        contentView.findViewById(R.id.cview_chat_album).setOnClickListener(this);
         mEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -114,14 +114,14 @@ public class ChatInputRoompop implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == R.id.daldatia_chat_send) {
+        if (id == R.id.cview_chat_send) {
             send();
-        } else if (id == R.id.daldatia_chat_camera) {
+        } else if (id == R.id.cview_chat_camera) {
             dismiss();
             if (mUploadPhotoListener != null) {
                 mUploadPhotoListener.cameraClickListener(UPLOAD_TO_CHAT);
             }
-        } else if (id == R.id.daldatia_chat_album) {
+        } else if (id == R.id.cview_chat_album) {
             dismiss();
             if (mUploadPhotoListener != null) {
                 mUploadPhotoListener.photoClickListener(UPLOAD_TO_CHAT);
@@ -132,11 +132,11 @@ public class ChatInputRoompop implements View.OnClickListener {
     private void send() {
         String text = mEditText.getText().toString().trim();
         if (text.isEmpty()) {
-            Toast.makeText(mContext, R.string.daldatia_chat_empty, Toast.LENGTH_SHORT).show();
+            Toast.makeText(mContext, R.string.cview_chat_empty, Toast.LENGTH_SHORT).show();
             return;
         }
         if (ChatMessageSender.isBanned()) {
-            Toast.makeText(mContext, R.string.daldatia_chat_banned, Toast.LENGTH_SHORT).show();
+            Toast.makeText(mContext, R.string.cview_chat_banned, Toast.LENGTH_SHORT).show();
             dismiss();
             return;
         }

@@ -76,16 +76,16 @@ public class ChatinputPopupWindow implements View.OnClickListener {
 
     public ChatinputPopupWindow(Activity activity) {
         mActivity = activity;
-        View contentView = LayoutInflater.from(activity).inflate(R.layout.daldatia_pop_live_chat_input, null);
-        mToView = contentView.findViewById(R.id.daldatia_live_chat_to);
-        mFlowerView = contentView.findViewById(R.id.daldatia_live_chat_flower);
-        mFacesView = contentView.findViewById(R.id.daldatia_live_chat_faces);
-        mEditText = contentView.findViewById(R.id.daldatia_live_chat_edit);
+        View contentView = LayoutInflater.from(activity).inflate(R.layout.cview_pop_live_chat_input, null);
+        mToView = contentView.findViewById(R.id.cview_live_chat_to);
+        mFlowerView = contentView.findViewById(R.id.cview_live_chat_flower);
+        mFacesView = contentView.findViewById(R.id.cview_live_chat_faces);
+        mEditText = contentView.findViewById(R.id.cview_live_chat_edit);
         mToView.setOnClickListener(this);
         mFlowerView.setOnClickListener(this);
-        contentView.findViewById(R.id.daldatia_live_chat_filter).setOnClickListener(this);
-        contentView.findViewById(R.id.daldatia_live_chat_emoticon).setOnClickListener(this);
-        contentView.findViewById(R.id.daldatia_live_chat_send).setOnClickListener(this);
+        contentView.findViewById(R.id.cview_live_chat_filter).setOnClickListener(this);
+        contentView.findViewById(R.id.cview_live_chat_emoticon).setOnClickListener(this);
+        contentView.findViewById(R.id.cview_live_chat_send).setOnClickListener(this);
 
         mFacesView.setAdapter(new ArrayAdapter<String>(activity, android.R.layout.simple_list_item_1, EMOTICONS) {
             @Override
@@ -230,14 +230,14 @@ public class ChatinputPopupWindow implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == R.id.daldatia_live_chat_send) {
+        if (id == R.id.cview_live_chat_send) {
             send();
-        } else if (id == R.id.daldatia_live_chat_emoticon) {
+        } else if (id == R.id.cview_live_chat_emoticon) {
             onEmoticon();
-        } else if (id == R.id.daldatia_live_chat_edit) {
+        } else if (id == R.id.cview_live_chat_edit) {
             mFacesView.setVisibility(View.GONE);
             showKeyBoard();
-        } else if (id == R.id.daldatia_live_chat_to) {
+        } else if (id == R.id.cview_live_chat_to) {
             if (RoomControler.isPrivateConversation()) {
                 return;
             }
@@ -245,12 +245,12 @@ public class ChatinputPopupWindow implements View.OnClickListener {
             if (mListener != null) {
                 mListener.startChatView();
             }
-        } else if (id == R.id.daldatia_live_chat_filter) {
+        } else if (id == R.id.cview_live_chat_filter) {
             dismiss();
             if (mListener != null) {
                 mListener.showSelected();
             }
-        } else if (id == R.id.daldatia_live_chat_flower) {
+        } else if (id == R.id.cview_live_chat_flower) {
             if (mListener != null) {
                 mListener.sendFlower();
             }
@@ -260,11 +260,11 @@ public class ChatinputPopupWindow implements View.OnClickListener {
     private void send() {
         String text = mEditText.getText().toString().trim();
         if (text.isEmpty()) {
-            Toast.makeText(mActivity, R.string.daldatia_chat_empty, Toast.LENGTH_SHORT).show();
+            Toast.makeText(mActivity, R.string.cview_chat_empty, Toast.LENGTH_SHORT).show();
             return;
         }
         if (ChatMessageSender.isBanned()) {
-            Toast.makeText(mActivity, R.string.daldatia_chat_banned, Toast.LENGTH_SHORT).show();
+            Toast.makeText(mActivity, R.string.cview_chat_banned, Toast.LENGTH_SHORT).show();
             dismiss();
             return;
         }
@@ -292,9 +292,9 @@ public class ChatinputPopupWindow implements View.OnClickListener {
         if (!MsgType.__all.name().equals(mToUserMode) && !TextUtils.isEmpty(RoomSession.touserName)) {
             name = "<font color='#40B76B'>" + TextUtils.htmlEncode(RoomSession.touserName) + "</font>";
         } else {
-            name = "<font color='#306FFF'>" + mActivity.getString(R.string.daldatia_chat_all) + "</font>";
+            name = "<font color='#306FFF'>" + mActivity.getString(R.string.cview_chat_all) + "</font>";
         }
-        mToView.setText(Html.fromHtml(mActivity.getString(R.string.daldatia_chat_to) + name));
+        mToView.setText(Html.fromHtml(mActivity.getString(R.string.cview_chat_to) + name));
     }
 
     private void showKeyBoard() {

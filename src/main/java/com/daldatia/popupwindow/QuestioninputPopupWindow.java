@@ -53,9 +53,9 @@ public class QuestioninputPopupWindow implements View.OnClickListener {
 
     public QuestioninputPopupWindow(Activity activity) {
         mActivity = activity;
-        View contentView = LayoutInflater.from(activity).inflate(R.layout.daldatia_pop_question_input, null);
-        mEditText = contentView.findViewById(R.id.daldatia_question_edit);
-        contentView.findViewById(R.id.daldatia_question_send).setOnClickListener(this);
+        View contentView = LayoutInflater.from(activity).inflate(R.layout.cview_pop_question_input, null);
+        mEditText = contentView.findViewById(R.id.cview_question_edit);
+        contentView.findViewById(R.id.cview_question_send).setOnClickListener(this);
         mEditText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -147,7 +147,7 @@ public class QuestioninputPopupWindow implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.id.daldatia_question_send) {
+        if (v.getId() == R.id.cview_question_send) {
             send();
         }
     }
@@ -155,7 +155,7 @@ public class QuestioninputPopupWindow implements View.OnClickListener {
     private void send() {
         String text = mEditText.getText().toString().trim();
         if (text.isEmpty()) {
-            Toast.makeText(mActivity, R.string.daldatia_chat_empty, Toast.LENGTH_SHORT).show();
+            Toast.makeText(mActivity, R.string.cview_chat_empty, Toast.LENGTH_SHORT).show();
             return;
         }
         RoomUser mySelf = YSRoomInterface.getInstance().getMySelf();
@@ -181,7 +181,7 @@ public class QuestioninputPopupWindow implements View.OnClickListener {
         YSRoomInterface.getInstance().pubMsg("LiveQuestions", msgId, MsgType.__all.name(), data.toString(), true, null, null);
         mEditText.setText("");
         dismiss();
-        Toast.makeText(mActivity, R.string.daldatia_question_sent, Toast.LENGTH_SHORT).show();
+        Toast.makeText(mActivity, R.string.cview_question_sent, Toast.LENGTH_SHORT).show();
         if (mListener != null) {
             mListener.notifyDataSetChanged();
         }

@@ -36,10 +36,10 @@ public class SelectedChatPopupWindow implements View.OnClickListener {
 
     public SelectedChatPopupWindow(Activity activity) {
         mActivity = activity;
-        mContentView = LayoutInflater.from(activity).inflate(R.layout.daldatia_pop_chat_filter, null);
-        mItems[0] = mContentView.findViewById(R.id.daldatia_filter_all);
-        mItems[1] = mContentView.findViewById(R.id.daldatia_filter_teacher);
-        mItems[2] = mContentView.findViewById(R.id.daldatia_filter_mine);
+        mContentView = LayoutInflater.from(activity).inflate(R.layout.cview_pop_chat_filter, null);
+        mItems[0] = mContentView.findViewById(R.id.cview_filter_all);
+        mItems[1] = mContentView.findViewById(R.id.cview_filter_teacher);
+        mItems[2] = mContentView.findViewById(R.id.cview_filter_mine);
         for (TextView item : mItems) {
             item.setOnClickListener(this);
         }
@@ -102,7 +102,7 @@ public class SelectedChatPopupWindow implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        int num = id == R.id.daldatia_filter_teacher ? 2 : id == R.id.daldatia_filter_mine ? 3 : 1;
+        int num = id == R.id.cview_filter_teacher ? 2 : id == R.id.cview_filter_mine ? 3 : 1;
         dismiss();
         if (mListener != null) {
             mListener.onClickSelected(num);

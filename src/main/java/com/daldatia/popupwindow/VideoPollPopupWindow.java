@@ -354,11 +354,13 @@ public class VideoPollPopupWindow implements View.OnClickListener {
 
     /**
      * A fresh start clears old lists and any earlier timer task; a task still running while
-     * polling is replaced without being stopped.
+     * polling is stopped and replaced.
      */
     private void startTime() {
         if (!isPolling) {
             release();
+        } else if (myTimeTask != null) {
+            myTimeTask.stop();
         }
         // Example: an interval of 20 gives a timer period of 20000 ms.
         myTimeTask = new MyTimeTask(mTime * 1000, new TimerTask() {

@@ -54,13 +54,13 @@ public class SoundPlayUtils {
 
     public synchronized void initTimerSound(Context context) {
         if (mTimerSoundId == 0) {
-            mTimerSoundId = getSoundPool().load(context.getApplicationContext(), R.raw.daldatia_sound_timer, 1);
+            mTimerSoundId = getSoundPool().load(context.getApplicationContext(), R.raw.cview_sound_timer, 1);
         }
     }
 
     public synchronized void initTroPhySound(Context context) {
         if (mTrophySoundId == 0) {
-            mTrophySoundId = getSoundPool().load(context.getApplicationContext(), R.raw.daldatia_sound_trophy, 1);
+            mTrophySoundId = getSoundPool().load(context.getApplicationContext(), R.raw.cview_sound_trophy, 1);
         }
     }
 

@@ -25,7 +25,7 @@ import java.util.TimeZone;
  * close are all sent to the room interface by stream URL; the view only mirrors state through
  * updateViewState and pauseMp3.
  */
-public class CHMp3Controller extends RelativeLayout implements SeekBar.OnSeekBarChangeListener, OnTouchListener{
+public class CHMp3Controller extends RelativeLayout implements SeekBar.OnSeekBarChangeListener, View.OnTouchListener{
 
     private Context mContext;
 

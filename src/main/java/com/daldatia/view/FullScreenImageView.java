@@ -50,8 +50,8 @@ public class FullScreenImageView extends FrameLayout implements View.OnClickList
         setVisibility(VISIBLE);
         Glide.with(getContext())
                 .load(imageUrl)
-                .placeholder(R.drawable.daldatia_ic_loading)
-                .error(R.drawable.daldatia_ic_close)
+                .placeholder(R.drawable.cview_ic_loading)
+                .error(R.drawable.cview_ic_close)
                 .into(mImageView);
     }
 

@@ -88,11 +88,11 @@ public class YSTimeRoomView extends LinearLayout implements View.OnClickListener
         setBackgroundResource(R.drawable.ys_shape_btn_white);
         int padding = (int) (12 * getResources().getDisplayMetrics().density);
         setPadding(padding, padding, padding, padding);
-        LayoutInflater.from(context).inflate(R.layout.daldatia_view_time_room, this, true);
+        LayoutInflater.from(context).inflate(R.layout.cview_view_time_room, this, true);
 
-        int[] digitIds = {R.id.daldatia_timer_digit_0, R.id.daldatia_timer_digit_1, R.id.daldatia_timer_digit_2, R.id.daldatia_timer_digit_3};
-        int[] upIds = {R.id.daldatia_timer_up_0, R.id.daldatia_timer_up_1, R.id.daldatia_timer_up_2, R.id.daldatia_timer_up_3};
-        int[] downIds = {R.id.daldatia_timer_down_0, R.id.daldatia_timer_down_1, R.id.daldatia_timer_down_2, R.id.daldatia_timer_down_3};
+        int[] digitIds = {R.id.cview_timer_digit_0, R.id.cview_timer_digit_1, R.id.cview_timer_digit_2, R.id.cview_timer_digit_3};
+        int[] upIds = {R.id.cview_timer_up_0, R.id.cview_timer_up_1, R.id.cview_timer_up_2, R.id.cview_timer_up_3};
+        int[] downIds = {R.id.cview_timer_down_0, R.id.cview_timer_down_1, R.id.cview_timer_down_2, R.id.cview_timer_down_3};
         for (int i = 0; i < 4; i++) {
             mDigits[i] = findViewById(digitIds[i]);
             mUps[i] = findViewById(upIds[i]);
@@ -100,10 +100,10 @@ public class YSTimeRoomView extends LinearLayout implements View.OnClickListener
             mUps[i].setOnClickListener(this);
             mDowns[i].setOnClickListener(this);
         }
-        mStartView = findViewById(R.id.daldatia_timer_start);
-        mResetView = findViewById(R.id.daldatia_timer_reset);
-        mCloseView = findViewById(R.id.daldatia_timer_close);
-        mButtons = findViewById(R.id.daldatia_timer_buttons);
+        mStartView = findViewById(R.id.cview_timer_start);
+        mResetView = findViewById(R.id.cview_timer_reset);
+        mCloseView = findViewById(R.id.cview_timer_close);
+        mButtons = findViewById(R.id.cview_timer_buttons);
         mStartView.setOnClickListener(this);
         mResetView.setOnClickListener(this);
         mCloseView.setOnClickListener(this);
@@ -156,7 +156,7 @@ public class YSTimeRoomView extends LinearLayout implements View.OnClickListener
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == R.id.daldatia_timer_start) {
+        if (id == R.id.cview_timer_start) {
             if (mRunning) {
                 publish(false, mRemaining, false, mDefaultTime);
             } else if (mRemaining > 0) {
@@ -166,9 +166,9 @@ public class YSTimeRoomView extends LinearLayout implements View.OnClickListener
                 mEdited = false;
                 publish(true, mRemaining, false, defaultTime);
             }
-        } else if (id == R.id.daldatia_timer_reset) {
+        } else if (id == R.id.cview_timer_reset) {
             publish(false, mDefaultTime, true, mDefaultTime);
-        } else if (id == R.id.daldatia_timer_close) {
+        } else if (id == R.id.cview_timer_close) {
             mHandler.removeCallbacks(mTick);
             mRunning = false;
             YSRoomInterface.getInstance().delMsg("timer", "timer", MsgType.__all.name(), "");
@@ -240,7 +240,7 @@ public class YSTimeRoomView extends LinearLayout implements View.OnClickListener
     }
 
     private void updateControls() {
-        mStartView.setText(mRunning ? R.string.daldatia_timer_pause : R.string.daldatia_timer_start);
+        mStartView.setText(mRunning ? R.string.cview_timer_pause : R.string.cview_timer_start);
         mStartView.setEnabled(mRunning || mRemaining > 0);
         mStartView.setAlpha(mStartView.isEnabled() ? 1f : 0.5f);
         if (!mStudentView) {
