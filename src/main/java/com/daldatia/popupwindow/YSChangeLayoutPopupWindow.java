@@ -9,7 +9,7 @@ import com.daldatia.R;
 import com.daldatia.base.PopupWindowCH;
 import com.daldatia.listener.OnPopWindowListener;
 import com.daldatia.utils.TextResourceUtil;
-import com.daldatia.view.widget.CHIconWidget;
+import com.daldatia.view.widget.YSIconWidget;
 import com.ralvovo.manage.RoomInfo;
 import com.ralvovo.utils.ViewUtils;
 
@@ -74,7 +74,7 @@ public class YSChangeLayoutPopupWindow {
         int padding_4 = (int) mContext.getResources().getDimension(R.dimen.dp_4);
         mLayoutView.setPadding(padding_4,0,padding_4,0);
 
-        CHIconWidget ysIconWidget1 = new CHIconWidget(mContext);
+        YSIconWidget ysIconWidget1 = new YSIconWidget(mContext);
         ysIconWidget1.setIconRes(R.mipmap.ys_icon_layout_default);
         ysIconWidget1.setText(TextResourceUtil.getStrings(mContext,R.string.ys_layout_default));
         // Layout codes: 0 default, 1 tile, 3 focus, 4 pip.
@@ -94,7 +94,7 @@ public class YSChangeLayoutPopupWindow {
             }
         });
 
-        CHIconWidget ysIconWidget2 = new CHIconWidget(mContext);
+        YSIconWidget ysIconWidget2 = new YSIconWidget(mContext);
         ysIconWidget2.setIconRes(R.mipmap.ys_icon_layout_tile);
         ysIconWidget2.setText(TextResourceUtil.getStrings(mContext,R.string.ys_layout_tile));
         if(layoutType == 1){
@@ -115,7 +115,7 @@ public class YSChangeLayoutPopupWindow {
 
         // Room type 6 gets no third option.
         if(RoomInfo.getInstance().getRoomType() != 6){
-            CHIconWidget ysIconWidget3 = new CHIconWidget(mContext);
+            YSIconWidget ysIconWidget3 = new YSIconWidget(mContext);
             // One-to-one rooms offer pip (4) in place of focus (3).
             if(isOneToOne){
                 ysIconWidget3.setIconRes(R.mipmap.ys_icon_layout_pip);

@@ -24,9 +24,9 @@ import com.daldatia.popupwindow.RosterPopupWindow;
 import com.daldatia.popupwindow.VideoPollPopupWindow;
 import com.daldatia.popupwindow.YSChangeLayoutPopupWindow;
 import com.daldatia.popupwindow.YSToolboxPopupWindow;
-import com.daldatia.popupwindow.CHToolsPopupWindow;
+import com.daldatia.popupwindow.YSToolsPopupWindow;
 import com.daldatia.utils.TextResourceUtil;
-import com.daldatia.view.widget.CHIconWidget;
+import com.daldatia.view.widget.YSIconWidget;
 import com.ralvovo.bean.MsgType;
 import com.ralvovo.manage.RoomControler;
 import com.ralvovo.manage.RoomInfo;
@@ -50,16 +50,16 @@ import skin.support.widget.SkinCompatFrameLayout;
 public class YSRoomControllerView extends SkinCompatFrameLayout implements OnPopWindowListener, YSChangeLayoutPopupWindow.OnYSLayoutListener {
     private ImageView mIvDirection;
     private LinearLayout mLlTools;
-    private CHIconWidget mRosterView;
-    private CHIconWidget mFileView;
-    private CHIconWidget mToolsView;// 工具
-    private CHIconWidget mLayoutView;// 布局
-    private CHIconWidget mPollingView;// 轮询
-    private CHIconWidget mSilenceView;// 全体静音
-    private CHIconWidget mMsgView;// 聊天
-    private CHIconWidget mExitView;
-    private CHIconWidget mEditVideoView;
-    private CHIconWidget mSwitchCameraView;
+    private YSIconWidget mRosterView;
+    private YSIconWidget mFileView;
+    private YSIconWidget mToolsView;// 工具
+    private YSIconWidget mLayoutView;// 布局
+    private YSIconWidget mPollingView;// 轮询
+    private YSIconWidget mSilenceView;// 全体静音
+    private YSIconWidget mMsgView;// 聊天
+    private YSIconWidget mExitView;
+    private YSIconWidget mEditVideoView;
+    private YSIconWidget mSwitchCameraView;
     private boolean isRetract = false;
     private Context mContext;
     private OnRoomControllerListener mOnRoomControllerListener;
@@ -127,13 +127,13 @@ public class YSRoomControllerView extends SkinCompatFrameLayout implements OnPop
     }
 
     private void initChildView() {
-        mRosterView = new CHIconWidget(mContext);
+        mRosterView = new YSIconWidget(mContext);
         mRosterView.setIconRes(R.drawable.ys_selector_roster);
         mRosterView.setText(TextResourceUtil.getStrings(mContext, R.string.ys_name_list));
 
         mLlTools.addView(mRosterView);
         setLayoutParams(mRosterView);
-        mRosterView.setListener(new CHIconWidget.OnIconWidgetClickListener() {
+        mRosterView.setListener(new YSIconWidget.OnYSIconWidgetClickListener() {
 
             @Override
             public void onWidgetClick() {
@@ -147,12 +147,12 @@ public class YSRoomControllerView extends SkinCompatFrameLayout implements OnPop
             }
         });
 
-        mFileView = new CHIconWidget(mContext);
+        mFileView = new YSIconWidget(mContext);
         mFileView.setIconRes(R.drawable.ys_selector_file);
         mFileView.setText(TextResourceUtil.getStrings(mContext, R.string.ys_course_lib));
         mLlTools.addView(mFileView);
         setLayoutParams(mFileView);
-        mFileView.setListener(new CHIconWidget.OnIconWidgetClickListener() {
+        mFileView.setListener(new YSIconWidget.OnYSIconWidgetClickListener() {
 
             @Override
             public void onWidgetClick() {
@@ -164,12 +164,12 @@ public class YSRoomControllerView extends SkinCompatFrameLayout implements OnPop
             }
         });
 
-        mToolsView = new CHIconWidget(mContext);
+        mToolsView = new YSIconWidget(mContext);
         mToolsView.setIconRes(R.drawable.ys_selector_tool);
         mToolsView.setText(TextResourceUtil.getStrings(mContext, R.string.ys_toolbox));
         mLlTools.addView(mToolsView);
         setLayoutParams(mToolsView);
-        mToolsView.setListener(new CHIconWidget.OnIconWidgetClickListener() {
+        mToolsView.setListener(new YSIconWidget.OnYSIconWidgetClickListener() {
 
             @Override
             public void onWidgetClick() {
@@ -180,24 +180,24 @@ public class YSRoomControllerView extends SkinCompatFrameLayout implements OnPop
             }
         });
 
-        mLayoutView = new CHIconWidget(mContext);
+        mLayoutView = new YSIconWidget(mContext);
         mLayoutView.setIconRes(R.drawable.ys_selector_layout);
         mLayoutView.setText(TextResourceUtil.getStrings(mContext, R.string.ys_layout));
         mLlTools.addView(mLayoutView);
         setLayoutParams(mLayoutView);
-        mLayoutView.setListener(new CHIconWidget.OnIconWidgetClickListener() {
+        mLayoutView.setListener(new YSIconWidget.OnYSIconWidgetClickListener() {
             @Override
             public void onWidgetClick() {
                 YSChangeLayoutPopupWindow.getInstance().show(mLayoutView);
                 YSChangeLayoutPopupWindow.getInstance().setYSLayoutListener(YSRoomControllerView.this);
             }
         });
-        mPollingView = new CHIconWidget(mContext);
+        mPollingView = new YSIconWidget(mContext);
         mPollingView.setIconRes(R.mipmap.ys_icon_polling_not_click);
         mPollingView.setText(TextResourceUtil.getStrings(mContext, R.string.ys_polling));
         mLlTools.addView(mPollingView);
         setLayoutParams(mPollingView);
-        mPollingView.setListener(new CHIconWidget.OnIconWidgetClickListener() {
+        mPollingView.setListener(new YSIconWidget.OnYSIconWidgetClickListener() {
             @Override
             public void onWidgetClick() {
                 // While multi-camera mode is on, polling is inert, and this mirrors the early
@@ -218,12 +218,12 @@ public class YSRoomControllerView extends SkinCompatFrameLayout implements OnPop
                 }
             }
         });
-        mSilenceView = new CHIconWidget(mContext);
+        mSilenceView = new YSIconWidget(mContext);
         mSilenceView.setIconRes(R.drawable.ys_selector_switch_audio_room);
         mSilenceView.setText(TextResourceUtil.getStrings(mContext, R.string.ys_all_mute));
         mLlTools.addView(mSilenceView);
         setLayoutParams(mSilenceView);
-        mSilenceView.setListener(new CHIconWidget.OnIconWidgetClickListener() {
+        mSilenceView.setListener(new YSIconWidget.OnYSIconWidgetClickListener() {
             @Override
             public void onWidgetClick() {
                 banAllOrCancelall();
@@ -232,12 +232,12 @@ public class YSRoomControllerView extends SkinCompatFrameLayout implements OnPop
         });
 
         if (RoomControler.isShowArtScene()) {
-            mEditVideoView = new CHIconWidget(mContext);
+            mEditVideoView = new YSIconWidget(mContext);
             mEditVideoView.setIconRes(R.drawable.ys_selector_switch_edit_video);
             mEditVideoView.setText(TextResourceUtil.getStrings(mContext, R.string.ch_edit_video));
             mLlTools.addView(mEditVideoView);
             setLayoutParams(mEditVideoView);
-            mEditVideoView.setListener(new CHIconWidget.OnIconWidgetClickListener() {
+            mEditVideoView.setListener(new YSIconWidget.OnYSIconWidgetClickListener() {
                 @Override
                 public void onWidgetClick() {
                     if (mOnRoomControllerListener != null) {
@@ -246,12 +246,12 @@ public class YSRoomControllerView extends SkinCompatFrameLayout implements OnPop
                 }
             });
         }else{
-            mSwitchCameraView = new CHIconWidget(mContext);
+            mSwitchCameraView = new YSIconWidget(mContext);
             mSwitchCameraView.setIconRes(R.drawable.ys_selector_switch_camera);
             mSwitchCameraView.setText(TextResourceUtil.getStrings(mContext, R.string.ys_switch_camera));
             mLlTools.addView(mSwitchCameraView);
             setLayoutParams(mSwitchCameraView);
-            mSwitchCameraView.setListener(new CHIconWidget.OnIconWidgetClickListener() {
+            mSwitchCameraView.setListener(new YSIconWidget.OnYSIconWidgetClickListener() {
                 @Override
                 public void onWidgetClick() {
                     if(!YSRoomInterface.getInstance().enableMultiCamera()){
@@ -261,12 +261,12 @@ public class YSRoomControllerView extends SkinCompatFrameLayout implements OnPop
             });
         }
 
-        mMsgView = new CHIconWidget(mContext);
+        mMsgView = new YSIconWidget(mContext);
         mMsgView.setIconRes(R.drawable.ys_selector_msg);
         mMsgView.setText(TextResourceUtil.getStrings(mContext, R.string.ys_msg));
         mLlTools.addView(mMsgView);
         setLayoutParams(mMsgView);
-        mMsgView.setListener(new CHIconWidget.OnIconWidgetClickListener() {
+        mMsgView.setListener(new YSIconWidget.OnYSIconWidgetClickListener() {
             @Override
             public void onWidgetClick() {
                 if (mOnRoomControllerListener != null) {
@@ -275,14 +275,14 @@ public class YSRoomControllerView extends SkinCompatFrameLayout implements OnPop
             }
         });
 
-        mExitView = new CHIconWidget(mContext);
+        mExitView = new YSIconWidget(mContext);
 
         mExitView.setIconRes(R.drawable.ys_selector_exit);
         mExitView.setText(TextResourceUtil.getStrings(mContext, R.string.ys_exit));
 
         mLlTools.addView(mExitView);
         setLayoutParams(mExitView);
-        mExitView.setListener(new CHIconWidget.OnIconWidgetClickListener() {
+        mExitView.setListener(new YSIconWidget.OnYSIconWidgetClickListener() {
             @Override
             public void onWidgetClick() {
                 DialogTool.signOutClassDialog(mContext);
@@ -292,7 +292,7 @@ public class YSRoomControllerView extends SkinCompatFrameLayout implements OnPop
         mLlTools.setVisibility(View.VISIBLE);
     }
 
-    private void setLayoutParams(CHIconWidget ysIconWidget) {
+    private void setLayoutParams(YSIconWidget ysIconWidget) {
         LinearLayout.LayoutParams layoutParams5 = (LinearLayout.LayoutParams) ysIconWidget.getLayoutParams();
         // These margins are raw pixels, not dp, so the gap between items varies with screen
         // density.
@@ -313,7 +313,7 @@ public class YSRoomControllerView extends SkinCompatFrameLayout implements OnPop
         // onPopWindowDiss. The last view constructed replaces any earlier registration.
         FilePopupWindow.getInstance().setFileWindowListener(YSRoomControllerView.this);
         RosterPopupWindow.getInstance().setOnRosterListener(YSRoomControllerView.this);
-        CHToolsPopupWindow.getInstance().setToolsWindowListener(YSRoomControllerView.this);
+        YSToolsPopupWindow.getInstance().setToolsWindowListener(YSRoomControllerView.this);
         YSToolboxPopupWindow.getInstance().setToolsWindowListener(YSRoomControllerView.this);
         YSChangeLayoutPopupWindow.getInstance().setToolsWindowListener(YSRoomControllerView.this);
     }

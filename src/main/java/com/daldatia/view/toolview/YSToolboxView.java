@@ -15,7 +15,7 @@ import com.daldatia.popupwindow.TimerRoomPopupWindow;
 import com.daldatia.popupwindow.YSToolboxPopupWindow;
 import com.daldatia.utils.TextResourceUtil;
 import com.daldatia.view.barview.YSRoomControllerView;
-import com.daldatia.view.widget.CHIconWidget;
+import com.daldatia.view.widget.YSIconWidget;
 import com.ralvovo.bean.MsgType;
 import com.ralvovo.manage.RoomInfo;
 
@@ -41,14 +41,14 @@ public class YSToolboxView extends SkinCompatLinearLayout {
     /**
      * Filled by AddView() according to the local role; each call (join and every rejoin) refills it.
      */
-    private List<CHIconWidget> mWidgetList = new ArrayList<>();
+    private List<YSIconWidget> mWidgetList = new ArrayList<>();
     private YSRoomControllerView.OnRoomControllerListener mOnRoomControllerListener;
-    private CHIconWidget answerWidget;
-    private CHIconWidget photoWidget;
-    private CHIconWidget selectPhotoWidget;
-    private CHIconWidget timerWidget;
-    private CHIconWidget contestWidget;
-    private CHIconWidget diceWidget;
+    private YSIconWidget answerWidget;
+    private YSIconWidget photoWidget;
+    private YSIconWidget selectPhotoWidget;
+    private YSIconWidget timerWidget;
+    private YSIconWidget contestWidget;
+    private YSIconWidget diceWidget;
 
 
     public YSToolboxView(Context context) {
@@ -80,10 +80,10 @@ public class YSToolboxView extends SkinCompatLinearLayout {
      * appear. Every click handler closes the toolbox pop-up after doing its job.
      */
     private void initChildView() {
-        answerWidget = new CHIconWidget(mContext);
+        answerWidget = new YSIconWidget(mContext);
         answerWidget.setIconRes(R.mipmap.ys_icon_q_a);
         answerWidget.setText(TextResourceUtil.getStrings(mContext, R.string.answer_panel));
-        answerWidget.setListener(new CHIconWidget.OnIconWidgetClickListener() {
+        answerWidget.setListener(new YSIconWidget.OnYSIconWidgetClickListener() {
             @Override
             public void onWidgetClick() {
                 // The listener may not be set yet. In that case the click only closes the toolbox.
@@ -93,10 +93,10 @@ public class YSToolboxView extends SkinCompatLinearLayout {
                 YSToolboxPopupWindow.getInstance().dismiss();
             }
         });
-        photoWidget = new CHIconWidget(mContext);
+        photoWidget = new YSIconWidget(mContext);
         photoWidget.setIconRes(R.mipmap.ys_icon_upload_camera);
         photoWidget.setText(TextResourceUtil.getStrings(mContext, R.string.photo_upload));
-        photoWidget.setListener(new CHIconWidget.OnIconWidgetClickListener() {
+        photoWidget.setListener(new YSIconWidget.OnYSIconWidgetClickListener() {
             @Override
             public void onWidgetClick() {
                 if (mOnRoomControllerListener != null) {
@@ -105,10 +105,10 @@ public class YSToolboxView extends SkinCompatLinearLayout {
                 YSToolboxPopupWindow.getInstance().dismiss();
             }
         });
-        selectPhotoWidget = new CHIconWidget(mContext);
+        selectPhotoWidget = new YSIconWidget(mContext);
         selectPhotoWidget.setIconRes(R.mipmap.ys_icon_upload_album);
         selectPhotoWidget.setText(TextResourceUtil.getStrings(mContext, R.string.select_photo));
-        selectPhotoWidget.setListener(new CHIconWidget.OnIconWidgetClickListener() {
+        selectPhotoWidget.setListener(new YSIconWidget.OnYSIconWidgetClickListener() {
             @Override
             public void onWidgetClick() {
                 if (mOnRoomControllerListener != null) {
@@ -117,10 +117,10 @@ public class YSToolboxView extends SkinCompatLinearLayout {
                 YSToolboxPopupWindow.getInstance().dismiss();
             }
         });
-        timerWidget = new CHIconWidget(mContext);
+        timerWidget = new YSIconWidget(mContext);
         timerWidget.setIconRes(R.mipmap.ys_icon_timer);
         timerWidget.setText(TextResourceUtil.getStrings(mContext, R.string.ys_timer));
-        timerWidget.setListener(new CHIconWidget.OnIconWidgetClickListener() {
+        timerWidget.setListener(new YSIconWidget.OnYSIconWidgetClickListener() {
             @Override
             public void onWidgetClick() {
                 // The timer and responder tools call their own pop-up singletons directly, so they
@@ -129,20 +129,20 @@ public class YSToolboxView extends SkinCompatLinearLayout {
                 YSToolboxPopupWindow.getInstance().dismiss();
             }
         });
-        contestWidget = new CHIconWidget(mContext);
+        contestWidget = new YSIconWidget(mContext);
         contestWidget.setIconRes(R.mipmap.ys_icon_contest);
         contestWidget.setText(TextResourceUtil.getStrings(mContext, R.string.ys_pop_responder));
-        contestWidget.setListener(new CHIconWidget.OnIconWidgetClickListener() {
+        contestWidget.setListener(new YSIconWidget.OnYSIconWidgetClickListener() {
             @Override
             public void onWidgetClick() {
                 ResponderPopupWindow.getInstance().sendResponder();
                 YSToolboxPopupWindow.getInstance().dismiss();
             }
         });
-        diceWidget = new CHIconWidget(mContext);
+        diceWidget = new YSIconWidget(mContext);
         diceWidget.setIconRes(R.mipmap.ch_icon_dice);
         diceWidget.setText(TextResourceUtil.getStrings(mContext, R.string.ys_pop_dice));
-        diceWidget.setListener(new CHIconWidget.OnIconWidgetClickListener() {
+        diceWidget.setListener(new YSIconWidget.OnYSIconWidgetClickListener() {
             @Override
             public void onWidgetClick() {
                 // The dice pop-up opens locally first. The other room members learn about it from
