@@ -6,6 +6,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 
 import com.daldatia.R;
+import com.daldatia.base.PopupWindowCH;
 import com.daldatia.listener.OnPopWindowListener;
 import com.daldatia.utils.TextResourceUtil;
 import com.daldatia.view.widget.YSIconWidget;
@@ -20,7 +21,7 @@ import skin.support.content.res.SkinCompatResources;
 public class YSChangeLayoutPopupWindow {
     private static YSChangeLayoutPopupWindow instance = null;
     private Context mContext;
-    private YSPopupWindow mYSPopupWindow;
+    private PopupWindowCH mYSPopupWindow;
     private LinearLayout mLayoutView;
     private OnPopWindowListener mToolsListener;
     private OnYSLayoutListener mListener;
@@ -46,7 +47,7 @@ public class YSChangeLayoutPopupWindow {
     public void init(Context context,boolean isOneToOne) {
         this.mContext = context;
         this.isOneToOne = isOneToOne;
-        mYSPopupWindow = new YSPopupWindow(context);
+        mYSPopupWindow = new PopupWindowCH(context);
         mLayoutView = new LinearLayout(context);
         mLayoutView.setOrientation(LinearLayout.VERTICAL);
         mLayoutView.setBackground(SkinCompatResources.getDrawable(mContext, R.drawable.ys_shape_black_radius4));

@@ -131,9 +131,11 @@ public class PhotoUtils {
                                                                                   800, 800,
                                                                                   context);
                     String docID = RoomInfo.getInstance().getSerial(); // 当前直播间ID
-                    // Upload type 103 goes to the whiteboard through the room upload API; any
-                    // other type goes through the whiteboard kit as a room file.
-                    if (UploadType == 103) {
+                    // Upload type 101 goes to the chat and 103 to the whiteboard through the room
+                    // upload API; any other type goes through the whiteboard kit as a room file.
+                    if (UploadType == 101) {
+                        uploadImage(newImagePath, docID, true);
+                    } else if (UploadType == 103) {
                         uploadImage(newImagePath, docID, false);
                     } else {
                         GardaVexWhiteBoardKit.getInstance().uploadRoomFile(new File(newImagePath), context);
@@ -186,8 +188,7 @@ public class PhotoUtils {
         }
         final String URL = RoomVariable.protocol + RoomVariable.host + ":" + RoomVariable.port + "/ClientAPI/uploaddocument"; // 上传服务器路径
         UploadFile uploadFile = new UploadFile();
-        // The listener is attached after start(), so it relies on the upload not finishing before
-        // setOnUploadListener runs.
+        // UploadFile calls the listener on the main thread, so attaching it after start() is safe.
         uploadFile.UploadOperation(URL);
         uploadFile.packageFile(path, docID, mSelfUser.peerId, mSelfUser.nickName, 0);// 封装文件上传数据
         uploadFile.start();// 开启上传

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import gardavex.room.CHRoomInterface;
 
 import com.daldatia.R;
-import com.resources.utils.Tools;
+import com.ixsara.utils.Tools;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -25,7 +25,7 @@ import java.util.TimeZone;
  * close are all sent to the room interface by stream URL; the view only mirrors state through
  * updateViewState and pauseMp3.
  */
-public class CHMp3Controller extends RelativeLayout implements SeekBar.OnSeekBarChangeListener, OnTouchListener{
+public class CHMp3Controller extends RelativeLayout implements SeekBar.OnSeekBarChangeListener, View.OnTouchListener{
 
     private Context mContext;
 

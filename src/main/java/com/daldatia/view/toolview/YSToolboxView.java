@@ -39,8 +39,7 @@ public class YSToolboxView extends SkinCompatLinearLayout {
     private Context mContext;
     private GridView mGvToolbox;
     /**
-     * Filled by AddView() according to the local role. Every call appends to the current contents,
-     * so a second call shows each tool twice.
+     * Filled by AddView() according to the local role; each call (join and every rejoin) refills it.
      */
     private List<YSIconWidget> mWidgetList = new ArrayList<>();
     private YSRoomControllerView.OnRoomControllerListener mOnRoomControllerListener;
@@ -170,6 +169,7 @@ public class YSToolboxView extends SkinCompatLinearLayout {
     public void AddView() {
         int role = RoomInfo.getInstance().getMySelfRole();
         if (mWidgetList != null) {
+            mWidgetList.clear();
             if (role == 0) {
                 mWidgetList.add(answerWidget);
                 mWidgetList.add(photoWidget);

@@ -26,7 +26,7 @@ import gardavex.utils.SPUtils;
 import com.daldatia.R;
 import com.daldatia.manage.RoomSession;
 import com.daldatia.view.VolumeView;
-import com.resources.manage.ClassSizeInfo;
+import com.ixsara.manage.ClassSizeInfo;
 import com.ralvovo.bean.RoomInfo;
 import com.ralvovo.bean.RoomVideo;
 import com.ralvovo.manage.RoomControler;
@@ -36,7 +36,7 @@ import com.ralvovo.utils.ViewUtils;
  * 视频view
  *
  */
-public class CHVideoView extends RelativeLayout implements View.OnClickListener {
+public class CHVideoView extends RelativeLayout implements View.OnClickListener, VideoToolsTarget {
     private boolean isVideoMode = false;
     public View mVideoView;
     private ImageView mIvRetract; //左右展开收起按钮
