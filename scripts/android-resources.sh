@@ -15,7 +15,11 @@ for aar in "$T"/aars/*.aar; do
   for j in "$d/classes.jar" "$d"/libs/*.jar; do
     [ -f "$j" ] && (cd "$T/classes" && jar xf "$j" && rm -rf META-INF)
   done
-  [ -d "$d/res" ] && RES+=(-S "$d/res")
+  if [ -d "$d/res" ]; then
+    # aapt (v1) knows ids only as <item type="id">; newer AARs write <id name=…/>.
+    sed -i 's/<id name=/<item type="id" name=/g' "$d"/res/values*/*.xml 2>/dev/null || true
+    RES+=(-S "$d/res")
+  fi
   PKGS+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -n 1)")
 done
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${RES[@]}" \

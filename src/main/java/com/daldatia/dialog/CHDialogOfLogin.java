@@ -6,12 +6,12 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.daldatia.R;
-import com.ixsara.manage.CHDialog;
+import com.ixsara.view.YSDialog;
 
 /**
  * @description： SDK内部Dialog提示框
  */
-public class CHDialogOfLogin extends CHDialog {
+public class CHDialogOfLogin extends YSDialog {
 
     private Button mYSDialogBtn;
     private TextView mYSDialogMsg;

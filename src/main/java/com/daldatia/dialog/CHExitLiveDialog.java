@@ -6,12 +6,12 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.daldatia.R;
-import com.ixsara.manage.CHDialog;
+import com.ixsara.view.YSDialog;
 
 /**
  *退出教室提示窗口
  */
-public class CHExitLiveDialog extends CHDialog {
+public class CHExitLiveDialog extends YSDialog {
 
     private TextView mTvMsg;
     private Button mBtnEnsure;

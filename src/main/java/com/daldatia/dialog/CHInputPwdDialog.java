@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.daldatia.R;
 import com.daldatia.utils.TextResourceUtil;
-import com.ixsara.manage.CHDialog;
+import com.ixsara.view.YSDialog;
 import com.ixsara.utils.Tools;
 
 import org.json.JSONException;
@@ -23,7 +23,7 @@ import org.json.JSONObject;
 /**
  * @description： SDK内部Dialog提示框
  */
-public class CHInputPwdDialog extends CHDialog {
+public class CHInputPwdDialog extends YSDialog {
 
     private Button mYSDialogBtn;
     private EditText mYSDialogEt;

@@ -7,9 +7,9 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.daldatia.R;
-import com.ixsara.manage.CHDialog;
+import com.ixsara.view.YSDialog;
 
-public class CHWangxiaoDialog extends CHDialog{
+public class CHWangxiaoDialog extends YSDialog{
 
 
     private Button mBtnEnsure;

@@ -4,4 +4,7 @@ package com.ralvovo.interfaces;
  * Marks a CH classroom screen that shows whiteboard pages.
  */
 public interface OnShowPageListener {
+
+    /** Leaves the whiteboard's full screen (isNeed false: the whiteboard whiteboardid is no longer full screen). */
+    void exitFullScreen(boolean isNeed, String whiteboardid);
 }
