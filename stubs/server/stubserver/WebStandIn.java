@@ -98,6 +98,25 @@ public final class WebStandIn {
         return data;
     }
 
+    /** The user whose token the request's authorization header carries, or null. */
+    public static JsonObject user(Req req) {
+        return findUser("token", req.header("authorization"));
+    }
+
+    /** The user whose field has this value, or null. */
+    public static JsonObject findUser(String field, String value) {
+        if (value == null || value.isEmpty()) {
+            return null;
+        }
+        for (JsonElement e : data().getAsJsonArray("users")) {
+            JsonObject u = e.getAsJsonObject();
+            if (u.has(field) && value.equals(u.get(field).getAsString())) {
+                return u;
+            }
+        }
+        return null;
+    }
+
     static void route(String path, Route route) {
         ROUTES.put(path, route);
     }

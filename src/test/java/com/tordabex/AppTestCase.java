@@ -31,6 +31,25 @@ public abstract class AppTestCase {
         WebStandIn.start();
     }
 
+    /**
+     * A device where the agreement was accepted and this user of the stand-in's data logged in
+     * before (what LoginActivity stores after a login).
+     */
+    protected static void signedIn(String mobile) {
+        com.google.gson.JsonObject u = WebStandIn.findUser("mobile", mobile);
+        RuntimeEnvironment.getApplication().getSharedPreferences("isFirstUse", 0).edit().putBoolean("isFirstUse", false).commit();
+        com.tordabex.user.bean.User user = new com.tordabex.user.bean.User();
+        user.setId(u.get("id").getAsInt());
+        user.setToken(u.get("token").getAsString());
+        user.setName(u.get("name").getAsString());
+        user.setAvatar(u.get("avatar").getAsString());
+        user.setSex(u.get("sex").getAsInt());
+        user.setBirthday(u.get("birthday").getAsString());
+        user.setMobile(u.get("mobile").getAsString());
+        user.setSchoolid(u.get("schoolid").getAsInt());
+        com.tordabex.user.AccountHelper.updateUserCache(user);
+    }
+
     /** Runs what is due on the main looper. */
     protected static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
