@@ -113,6 +113,35 @@ public abstract class AppTestCase {
         idle();
     }
 
+    /**
+     * Runs the action and returns the status with which it ended the process. The host's part: the
+     * exit is stopped (a security manager refuses it) so that the test JVM lives on.
+     */
+    @SuppressWarnings("removal")
+    protected static int exitStatus(Runnable action) {
+        int[] status = {-1};
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(java.security.Permission permission) {
+            }
+
+            @Override
+            public void checkExit(int code) {
+                status[0] = code;
+                throw new SecurityException("exit " + code);
+            }
+        });
+        try {
+            action.run();
+            fail("the app did not end");
+        } catch (SecurityException expected) {
+            // the app called System.exit
+        } finally {
+            System.setSecurityManager(null);
+        }
+        return status[0];
+    }
+
     protected static String lastToast() {
         return ShadowToast.getTextOfLatestToast();
     }

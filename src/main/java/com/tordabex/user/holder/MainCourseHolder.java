@@ -145,6 +145,7 @@ public class MainCourseHolder extends ListViewAdapter<Course> {
             ((TextView) holder.getView(R.id.dz)).setText(bean.getAddress());
             ((ImageView) holder.getView(R.id.dzimg)).setVisibility(View.VISIBLE);
         } else {
+            ((TextView) holder.getView(R.id.dz)).setText("");
             ((ImageView) holder.getView(R.id.dzimg)).setVisibility(View.GONE);
         }
 
