@@ -66,8 +66,12 @@ public class HomeTabTest extends AppTestCase {
         tap(cal, cal.getWidth() / 7f * (cell % 7 + 0.5f), (48 + 32 + 44 * (cell / 7) + 22) * dp);
     }
 
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
     private static String row(ListView list, int position, int id) {
-        return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
+        return text(list.getAdapter().getView(position, null, list), id);
     }
 
     @Test
@@ -76,17 +80,19 @@ public class HomeTabTest extends AppTestCase {
         ListView list = home.findViewById(R.id.curlist);
         assertEquals("2", ((TextView) home.findViewById(R.id.sumnum)).getText().toString());
         assertEquals(LocalDate.now().toString(), ((TextView) home.findViewById(R.id.curdate)).getText().toString());
-        assertEquals("线上课", row(list, 0, R.id.type));
-        assertEquals("三年级英语：Unit 3 动物", row(list, 0, R.id.kecheng));
-        assertEquals("进入课堂", row(list, 0, R.id.zhuangtai));
-        assertEquals("", row(list, 0, R.id.dz));
-        assertEquals("线下课", row(list, 1, R.id.type));
-        assertEquals("书法练习", row(list, 1, R.id.kecheng));
-        assertEquals("未开始", row(list, 1, R.id.zhuangtai));
-        assertEquals("东校区 201 教室", row(list, 1, R.id.dz));
-        GridView teachers = list.getAdapter().getView(1, null, list).findViewById(R.id.laoshilist);
+        View row = list.getAdapter().getView(1, null, list);
+        assertEquals("线下课", text(row, R.id.type));
+        assertEquals("书法练习", text(row, R.id.kecheng));
+        assertEquals("未开始", text(row, R.id.zhuangtai));
+        assertEquals("东校区 201 教室", text(row, R.id.dz));
+        GridView teachers = row.findViewById(R.id.laoshilist);
         assertEquals(2, teachers.getCount());
-        assertEquals("陈老师", ((TextView) teachers.getAdapter().getView(1, null, teachers).findViewById(R.id.lsxm)).getText().toString());
+        assertEquals("陈老师", text(teachers.getAdapter().getView(1, null, teachers), R.id.lsxm));
+        row = list.getAdapter().getView(0, row, list); // the list reuses the row's views
+        assertEquals("线上课", text(row, R.id.type));
+        assertEquals("三年级英语：Unit 3 动物", text(row, R.id.kecheng));
+        assertEquals("进入课堂", text(row, R.id.zhuangtai));
+        assertEquals("", text(row, R.id.dz));
 
         signedIn("13700000001");
         Activity teacher = launch();
