@@ -30,6 +30,9 @@ android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_resource_apk=$T/resources.ap_
 android_custom_package=com.tordabex.myapplication
 PROPS
+# The stand-ins' hosts resolve to a loopback address of this checkout, so test runs of two checkouts don't meet.
+ip=127.1.$(( $(echo -n "$PWD" | cksum | cut -d' ' -f1) % 250 + 1 )).1
+sed "s/^127\.0\.0\.1 /$ip /" stubs/hosts > "$T/hosts"
 if [ ! -f "$T/stub-tls.jks" ]; then
   hosts=$(grep -v '^#' stubs/hosts | tr -s ' \t' '\n' | grep -v '^127\.' | grep -v '_' | sed 's/^/dns:/' | paste -sd, -)
   keytool -genkeypair -alias stub -keyalg RSA -keysize 2048 -dname CN=localhost -validity 3650 \

@@ -12,6 +12,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
 
+import rtcstandin.RtcStandIn;
 import stubserver.WebStandIn;
 
 import static org.junit.Assert.assertEquals;
@@ -29,6 +30,22 @@ public abstract class AppTestCase {
     @Before
     public void startStandIns() {
         WebStandIn.start();
+    }
+
+    /**
+     * The room layer keeps its state in static singletons that survive between the tests of one
+     * JVM: forgets the RTC core stand-in's rooms (and resets the static engine) and the room
+     * layer's singletons, as a fresh app process has them.
+     */
+    @Before
+    public void resetRoomLayer() {
+        RtcStandIn.reset();
+        gardavex.room.YSRoomInterface.getInstance().destroy();
+        com.daldatia.manage.RoomClient.getInstance().resetInstance();
+        com.daldatia.manage.RoomSession.getInstance().resetInstance();
+        com.ralvovo.manage.RoomInfo.getInstance().resetInstance();
+        com.ralvovo.manage.NoticeManager.getInstance().resetInstance();
+        com.gardavex.whiteboardsdk.manage.GardaVexRoomManage.getInstance().destroy();
     }
 
     /**
