@@ -149,17 +149,18 @@ public class JoinClassTest extends AppTestCase {
     @Test
     public void kickedOutWhenTheSameUserJoinsAgain() throws Exception {
         signedIn("13800000001");
-        devicesChecked();
         Activity enter = enterCourse(31001);
         waitForScreen();
-        next(enter, OneToOneActivity.class);
+        next(enter, PermissionCheckActivity.class);
 
-        // The same student logs in on another device.
+        // While the student is still on the device check, the same student logs in on another device.
         RtcStandIn.join("31001", "101", new org.json.JSONObject().put("role", 2).put("nickname", "张小明"));
         idle();
         assertEquals("[222]", notices().toString());
-        assertEquals("31001", SPUtils.get(app(), "KickOutPersonInfo", "RoomNumber", ""));
-        assertEquals("101", RtcStandIn.peer("31001", "201").received("onUserJoined").get(1)[0]);
+        // The teacher saw the student leave and come back.
+        Peer teacher = RtcStandIn.peer("31001", "201");
+        assertEquals("101", teacher.received("onUserLeft").get(0)[0]);
+        assertEquals(2, teacher.received("onUserJoined").size());
     }
 
     @Test

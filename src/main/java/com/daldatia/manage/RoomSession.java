@@ -655,8 +655,9 @@ public class RoomSession  implements YSRoomObserver {
 	@Override
 	public void onLocalUserEvicted(int type) {
 		// Type 1 is a repeat-login kick. The room serial and the time in milliseconds are saved
-		// under "KickOutPersonInfo". Any other type is reported as a chairman kickout.
-		if (type == 1) {
+		// under "KickOutPersonInfo" (once a room screen gave the context: a kick during the device
+		// check has none). Any other type is reported as a chairman kickout.
+		if (type == 1 && mContext != null) {
 			SPUtils.put(mContext,
 					"KickOutPersonInfo", "RoomNumber",
 					RoomInfo.getInstance().getSerial());
