@@ -140,7 +140,7 @@ public class JoinClassTest extends AppTestCase {
         assertTrue(RoomSession.isClassBegin);
         assertEquals("[3333]", notices().toString());
 
-        RtcStandIn.peer("31002", "201").delMsg("ClassBegin");
+        RtcStandIn.peer("31002", "202").delMsg("ClassBegin");
         idle();
         assertEquals("[3333, 4444]", notices().toString());
         assertTrue(!RoomSession.isClassBegin);
