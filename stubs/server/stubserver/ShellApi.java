@@ -197,9 +197,13 @@ final class ShellApi {
         List<JsonObject> mine = new ArrayList<>();
         for (JsonElement e : WebStandIn.data().getAsJsonArray("courses")) {
             JsonObject c = e.getAsJsonObject();
-            for (JsonElement id : c.getAsJsonArray("students")) {
+            JsonArray people = new JsonArray();
+            people.addAll(c.getAsJsonArray("students"));
+            people.addAll(c.getAsJsonArray("teachers"));
+            for (JsonElement id : people) {
                 if (id.getAsInt() == user.get("id").getAsInt()) {
                     mine.add(c);
+                    break;
                 }
             }
         }

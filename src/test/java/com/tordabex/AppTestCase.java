@@ -1,9 +1,11 @@
 package com.tordabex;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -65,6 +67,55 @@ public abstract class AppTestCase {
         user.setMobile(u.get("mobile").getAsString());
         user.setSchoolid(u.get("schoolid").getAsInt());
         com.tordabex.user.AccountHelper.updateUserCache(user);
+    }
+
+    /** A device where camera and microphone were granted and the speaker check passed before. */
+    protected static void devicesChecked() {
+        // The host's part: the user granted the permissions earlier.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        com.ralvovo.utils.SPUtils.put(RuntimeEnvironment.getApplication(), com.daldatia.ui.PermissionCheckActivity.SP_FILE,
+                com.daldatia.ui.PermissionCheckActivity.SP_SPEAKER_CHECKED, true);
+    }
+
+    /**
+     * The next screen the app started, or null; the system's permission dialogs the app asked for
+     * on the way are passed over (the host's part: the user dismissed them).
+     */
+    protected static Intent nextScreen() {
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+        while (next != null && next.getComponent() == null) {
+            shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+        }
+        return next;
+    }
+
+    /**
+     * The user `mobile` (devices checked before) taps today's course row of the room on the home
+     * tab; the join runs (room/enter, EnterCourseActivity, check-room, the RTC core): the room
+     * screen it opens.
+     */
+    protected static Activity enterClass(String mobile, String roomId) {
+        signedIn(mobile);
+        devicesChecked();
+        Activity home = launch();
+        ListView list = home.findViewById(com.tordabex.myapplication.R.id.curlist);
+        waitFor("today's course of room " + roomId, () -> courseRow(list, roomId) != null);
+        click(courseRow(list, roomId).findViewById(com.tordabex.myapplication.R.id.list));
+        waitFor("EnterCourseActivity", () -> nextScreen() != null);
+        Activity enter = start(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        waitFor("the room screen", () -> nextScreen() != null);
+        return start(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    private static View courseRow(ListView list, String roomId) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            Object course = list.getItemAtPosition(list.getFirstVisiblePosition() + i);
+            if (roomId.equals(((com.tordabex.myapplication.Course) course).getRoom_id())) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
     }
 
     /** Runs what is due on the main looper. */

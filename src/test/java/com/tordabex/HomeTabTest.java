@@ -94,7 +94,7 @@ public class HomeTabTest extends AppTestCase {
         assertEquals("进入课堂", text(row, R.id.zhuangtai));
         assertEquals("", text(row, R.id.dz));
 
-        signedIn("13700000001");
+        signedIn("13700000004");
         Activity teacher = launch();
         waitFor("the empty view", () -> teacher.findViewById(R.id.zanwu).isShown());
         assertFalse(teacher.findViewById(R.id.curlist).isShown());

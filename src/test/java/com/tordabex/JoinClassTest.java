@@ -45,6 +45,11 @@ public class JoinClassTest extends AppTestCase {
 
     private static final String[] DEVICES = {Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO};
 
+    /** Waits until the join chain started a screen (HTTP answers come from worker threads). */
+    private static void waitForScreen() {
+        waitFor("a screen", () -> nextScreen() != null);
+    }
+
     /** What MainCourseHolder starts for an ongoing online course row. */
     private static Activity enterCourse(int roomId) {
         return start(new Intent(RuntimeEnvironment.getApplication(), EnterCourseActivity.class)
@@ -53,31 +58,6 @@ public class JoinClassTest extends AppTestCase {
 
     private static Application app() {
         return RuntimeEnvironment.getApplication();
-    }
-
-    /**
-     * The next screen the app started, or null; the system's permission dialogs the app asked for
-     * on the way are passed over (the host's part: the user dismissed them).
-     */
-    private static Intent nextScreen() {
-        Intent next = shadowOf(app()).peekNextStartedActivity();
-        while (next != null && next.getComponent() == null) {
-            shadowOf(app()).getNextStartedActivity();
-            next = shadowOf(app()).peekNextStartedActivity();
-        }
-        return next;
-    }
-
-    /** Waits until the join chain started a screen (HTTP answers come from worker threads). */
-    private static void waitForScreen() {
-        waitFor("a screen", () -> nextScreen() != null);
-    }
-
-    /** A device where the camera and microphone were granted and the speaker check passed before. */
-    private static void devicesChecked() {
-        // The host's part: the user granted the permissions earlier.
-        shadowOf(app()).grantPermissions(DEVICES);
-        SPUtils.put(app(), PermissionCheckActivity.SP_FILE, PermissionCheckActivity.SP_SPEAKER_CHECKED, true);
     }
 
     /** What EnterCourseActivity, the app's RoomNotify, logs for the room's notices. */
@@ -117,11 +97,7 @@ public class JoinClassTest extends AppTestCase {
 
     @Test
     public void teacherJoinsSmallClassWithItsStudent() {
-        signedIn("13700000001");
-        devicesChecked();
-        Activity enter = enterCourse(31003);
-        waitForScreen();
-        next(enter, OneToManyActivity.class);
+        assertTrue(enterClass("13700000001", "31003") instanceof OneToManyActivity);
 
         assertEquals(0, YSRoomInterface.getInstance().getMySelf().role);
         assertEquals(2, YSRoomInterface.getInstance().getUser("102").role);
@@ -131,11 +107,7 @@ public class JoinClassTest extends AppTestCase {
 
     @Test
     public void liveClassBeginAndOverReachRoomNotify() {
-        signedIn("13800000001");
-        devicesChecked();
-        Activity enter = enterCourse(31002);
-        waitForScreen();
-        next(enter, LiveActivity.class);
+        assertTrue(enterClass("13800000001", "31002") instanceof LiveActivity);
         // The teacher began the class before: its saved ClassBegin came with the join.
         assertTrue(RoomSession.isClassBegin);
         assertEquals("[3333]", notices().toString());
