@@ -237,6 +237,7 @@ final class RoomApi {
         JsonObject answer = new JsonObject();
         answer.addProperty("result", room == null ? -1 : 0);
         if (room != null) {
+            RoomFiles.servePages(room);
             answer.add("roomfile", list(room, "files"));
         }
         return answer;

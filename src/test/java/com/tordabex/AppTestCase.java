@@ -48,6 +48,11 @@ public abstract class AppTestCase {
         com.ralvovo.manage.RoomInfo.getInstance().resetInstance();
         com.ralvovo.manage.NoticeManager.getInstance().resetInstance();
         com.gardavex.whiteboardsdk.manage.GardaVexRoomManage.getInstance().destroy();
+        // The whiteboard's singletons and the room's switches (read from the last check-room).
+        com.ralvovo.manage.MultiWhiteboardManager.getInstance().resetInstance();
+        com.gardavex.whiteboardsdk.manage.GardaVexWhiteBoardKit.getInstance().destroyInstance();
+        com.ralvovo.manage.WBSession.getInstance().resetInstance();
+        com.ralvovo.manage.RoomControler.chairmanControl = "";
     }
 
     /**
