@@ -1,8 +1,9 @@
 /*
  * Stand-in for the app's web servers (every host the code names: the app API, config, course,
  * task and classroom hosts). Not part of the app: a small JDK HTTP(S) server that tests and the
- * start run in-process. stubs/hosts maps the hosts to 127.0.0.1 (JVM setting jdk.net.hosts.file);
- * it listens on 127.0.0.1:80 and, with the key made at build time (target/stub-tls.jks), on :443.
+ * start run in-process. target/hosts (made from stubs/hosts) maps the hosts to a loopback address of this
+ * checkout (JVM setting jdk.net.hosts.file); it listens there on :80 and, with the key made at build time
+ * (target/stub-tls.jks), on :443.
  * Its data is the plain file stubs/server/data.json; every answer is computed from that data (kept
  * and changed in memory) and from what the app sent. The API classes beside it add the routes.
  */
@@ -63,10 +64,11 @@ public final class WebStandIn {
      */
     public static synchronized void start() {
         ShellApi.register();
+        TaskApi.register();
         try {
             if (http == null) {
-                http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50);
-                https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 50);
+                http = HttpServer.create(new InetSocketAddress(java.net.InetAddress.getByName("localhost"), 80), 50);
+                https = HttpsServer.create(new InetSocketAddress(java.net.InetAddress.getByName("localhost"), 443), 50);
                 ((HttpsServer) https).setHttpsConfigurator(new HttpsConfigurator(tls()));
                 for (HttpServer s : new HttpServer[]{http, https}) {
                     s.createContext("/", WebStandIn::serve);

@@ -367,8 +367,9 @@ public class TaskDetailActivity extends BaseDetailActivity<Map> implements Swipe
             // work_student_id is set only once setData has shown student work; before that this
             // extra is null.
             intent.putExtra("taskId", work_student_id);
-            // The lists are sent as Serializable, so their elements must be serializable too.
-            intent.putExtra("list", (Serializable) mediaList);
+            // The media go as Parcelable (LocalMedia is not Serializable), the records as
+            // Serializable.
+            intent.putParcelableArrayListExtra("list", new ArrayList<>(mediaList));
             intent.putExtra("recordList", (Serializable) mRecords);
             intent.putExtra("content",xstjnr.getText().toString().trim());
             startActivityForResult(intent, 18);
@@ -650,9 +651,8 @@ public class TaskDetailActivity extends BaseDetailActivity<Map> implements Swipe
             try { mmr.release(); } catch (java.io.IOException ignored) { } // release() declares IOException since API 29
         }
         // Duration is in milliseconds and is cut to whole seconds, e.g. 4850 becomes "4". If the
-        // source cannot be read, duration stays null and Long.valueOf throws here, after the
-        // retriever has been released.
-        return String.valueOf(TimeUnit.MILLISECONDS.toSeconds(Long.valueOf(duration)));
+        // source cannot be read, duration stays null and the length is given as 0.
+        return duration == null ? "0" : String.valueOf(TimeUnit.MILLISECONDS.toSeconds(Long.valueOf(duration)));
     }
 
     @Override
