@@ -56,7 +56,8 @@ public class RecyclerRefreshLayout extends SwipeRefreshLayout {
             return false;
         }
         int last = ((LinearLayoutManager) manager).findLastVisibleItemPosition();
-        return last == adapter.getItemCount() - 1;
+        // The footer (the last position) is GONE while more can load, so the row before it counts.
+        return last >= adapter.getItemCount() - 2;
     }
 
     private void loadMore() {

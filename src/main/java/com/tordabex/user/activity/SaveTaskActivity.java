@@ -162,7 +162,10 @@ public class SaveTaskActivity extends BaseDetailActivity<Map> implements View.On
                 mAdapter.notifyDataSetChanged();
             }
             if (msg.what == COMPLETEDEDS) {
-                // A failure message shows a toast only. It does not dismiss the progress dialog.
+                // A failed upload (an error or a reply other than "100") closes the progress dialog.
+                if (dialog != null) {
+                    dialog.dismiss();
+                }
                 SimplexToast.show(getApplicationContext(), "上传失败");
             }
         }
@@ -541,8 +544,8 @@ public class SaveTaskActivity extends BaseDetailActivity<Map> implements View.On
                     Type type = new TypeToken<Result<Map>>() {
                     }.getType();
                     Result result1 = (Result<Map>) new Gson().fromJson(result, type);
-                    // "100" is the server's success code. For any other code, no message is sent:
-                    // the dialog stays up and the record is not added.
+                    // "100" is the server's success code. Any other code is a failed upload: the
+                    // record is not added.
                     if ("100".equals(result1.getCode())) {
                         // The local path is replaced by the server path, so saveQuestion sends
                         // what the server returned.
@@ -551,6 +554,8 @@ public class SaveTaskActivity extends BaseDetailActivity<Map> implements View.On
                         Message message = new Message();
                         message.what = COMPLETED;
                         handler1.sendMessage(message);
+                    } else {
+                        handler1.sendEmptyMessage(COMPLETEDEDS);
                     }
 
                 } catch (IOException e) {
@@ -876,6 +881,8 @@ public class SaveTaskActivity extends BaseDetailActivity<Map> implements View.On
                             Message message = new Message();
                             message.what = COMPLETEDED;
                             handler1.sendMessage(message);
+                        } else {
+                            handler1.sendEmptyMessage(COMPLETEDEDS);
                         }
                     }else {
                         File file = new File(media.getCompressPath());
@@ -890,6 +897,8 @@ public class SaveTaskActivity extends BaseDetailActivity<Map> implements View.On
                             Message message = new Message();
                             message.what = COMPLETEDED;
                             handler1.sendMessage(message);
+                        } else {
+                            handler1.sendEmptyMessage(COMPLETEDEDS);
                         }
                     }
 
@@ -926,6 +935,8 @@ public class SaveTaskActivity extends BaseDetailActivity<Map> implements View.On
                             Message message = new Message();
                             message.what = COMPLETEDED;
                             handler1.sendMessage(message);
+                        } else {
+                            handler1.sendEmptyMessage(COMPLETEDEDS);
                         }
                     }else {
                         // Video falls back to the original path, because no compressed copy is
@@ -942,6 +953,8 @@ public class SaveTaskActivity extends BaseDetailActivity<Map> implements View.On
                             Message message = new Message();
                             message.what = COMPLETEDED;
                             handler1.sendMessage(message);
+                        } else {
+                            handler1.sendEmptyMessage(COMPLETEDEDS);
                         }
                     }
 

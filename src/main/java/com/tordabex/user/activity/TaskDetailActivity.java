@@ -367,9 +367,8 @@ public class TaskDetailActivity extends BaseDetailActivity<Map> implements Swipe
             // work_student_id is set only once setData has shown student work; before that this
             // extra is null.
             intent.putExtra("taskId", work_student_id);
-            // The media go as Parcelable (LocalMedia is not Serializable), the records as
-            // Serializable.
-            intent.putParcelableArrayListExtra("list", new ArrayList<>(mediaList));
+            // The lists are sent as Serializable, so their elements must be serializable too.
+            intent.putExtra("list", (Serializable) mediaList);
             intent.putExtra("recordList", (Serializable) mRecords);
             intent.putExtra("content",xstjnr.getText().toString().trim());
             startActivityForResult(intent, 18);

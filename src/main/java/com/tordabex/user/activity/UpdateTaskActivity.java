@@ -274,9 +274,9 @@ public class UpdateTaskActivity extends BaseDetailActivity<Map> implements View.
         mAdapter = new GridImageAdapter(getApplicationContext(), onAddPicClickListener);
         // All three reads get the same extra. The grid and uploadedList start with the media the
         // task already has, and those count as uploaded.
-        mediaList = getIntent().getParcelableArrayListExtra("list");
-        uploadedList = getIntent().getParcelableArrayListExtra("list");
-        mAdapter.setList(getIntent().getParcelableArrayListExtra("list"));
+        mediaList = (List<LocalMedia>) getIntent().getSerializableExtra("list");
+        uploadedList = (List<LocalMedia>) getIntent().getSerializableExtra("list");
+        mAdapter.setList((List<LocalMedia>) getIntent().getSerializableExtra("list"));
         mAdapter.setSelectMax(maxSelectNum);
         mRecyclerView.setAdapter(mAdapter);
         mAdapter.setOnItemClickListener((v, position) -> {
