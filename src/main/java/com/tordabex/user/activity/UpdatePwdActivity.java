@@ -101,14 +101,8 @@ public class UpdatePwdActivity extends BaseStringDataActivity<Map> {
     @OnClick(R.id.bt_login_submit)
     void onClickLoginSubmit() {
 
-        // The request is sent before the progress dialog is created, so a fast reply reaching
-        // setData() may find dialog still null and leave the dialog showing.
         loginRequest();
 
-        // Shown even when loginRequest() stopped on a validation error or no network, in which
-        // case no reply arrives to dismiss it.
-        dialog = DialogHelper.getProgressDialog(this, "密码修改中");
-        dialog.show();
     }
 
     private void loginRequest() {
@@ -151,6 +145,9 @@ public class UpdatePwdActivity extends BaseStringDataActivity<Map> {
         params.put("oldpass", username);
         params.put("newpass", userpass);
         params.put("repass", userrespass);
+        // Shown only when the request is sent, before it, so its reply always dismisses it.
+        dialog = DialogHelper.getProgressDialog(this, "密码修改中");
+        dialog.show();
 
         try {
             YuanbaoApi.updatePwd(params, mHandler);
