@@ -186,6 +186,8 @@ public class SettingActivity extends BaseDetailActivity<Map> {
                     account = (name == null ? "" : name) + (phone == null ? "" : "(" + phone + ")");
                 }
             }
+        } else if (curAccount.length() > 0) {
+            return; // an update's reply has no student_list: the account shown stays
         }
         curAccount.setText(account == null ? "" : account);
     }
