@@ -4,8 +4,10 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -18,25 +20,35 @@ import com.google.gson.JsonObject;
 import com.luck.picture.lib.PictureSelectorActivity;
 import com.luck.picture.lib.config.PictureSelectionConfig;
 import com.luck.picture.lib.entity.LocalMedia;
+import com.tordabex.myapplication.Course;
+import com.tordabex.myapplication.MainActivity;
 import com.tordabex.myapplication.R;
 import com.tordabex.user.AccountHelper;
+import com.tordabex.user.activity.LoginActivity;
 import com.tordabex.user.activity.MyCourseActivity;
 import com.tordabex.user.activity.MyCourseDetailActivity;
+import com.tordabex.user.activity.MyTaskActivity;
+import com.tordabex.user.activity.QuestionActivity;
 import com.tordabex.user.activity.SettingActivity;
 import com.tordabex.user.activity.SwitchActivity;
+import com.tordabex.user.activity.UpdateNameActivity;
 import com.tordabex.user.activity.UpdatePwdActivity;
 import com.tordabex.user.bean.User;
+import com.tordabex.widget.TitleBar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -55,11 +67,11 @@ public class MeTabTest extends AppTestCase {
 
     @Test
     public void myCoursesShowBothTabsAndACoursesLessons() {
-        signedIn(XIAOMING);
-        // The me tab opens it with MyCourseActivity.show(activity).
-        Activity courses = start(intent(MyCourseActivity.class));
+        MainActivity main = meTab().get();
+        click(main.findViewById(R.id.tordabex_me_course));
+        Activity courses = next(main, MyCourseActivity.class);
         waitFor("unfinished courses", () -> texts(courses).contains("少儿英语启蒙班"));
-        assertTrue(texts(courses).containsAll(java.util.Arrays.asList("24", "6", "18")));
+        assertTrue(texts(courses).containsAll(Arrays.asList("24", "6", "18")));
         assertFalse(texts(courses).contains("趣味数学思维"));
 
         click(courses.findViewById(R.id.bt_finish));
@@ -70,14 +82,14 @@ public class MeTabTest extends AppTestCase {
         click(list.findViewHolderForAdapterPosition(0).itemView);
         Activity lessons = next(courses, MyCourseDetailActivity.class);
         waitFor("lessons", () -> texts(lessons).contains("第2课 比大小"));
-        assertTrue(texts(lessons).containsAll(java.util.Arrays.asList(
+        assertTrue(texts(lessons).containsAll(Arrays.asList(
                 "第1课 数一数", "2023-10-07 14:00-15:30", "东校区 305 教室", "李老师", "线下", "180.00")));
     }
 
     @Test
     public void settingsSaveSexBirthdayAndAvatarAtTheStandIn() throws Exception {
-        signedIn(XIAOMING);
-        Activity settings = openSettings();
+        MainActivity main = meTab().get();
+        Activity settings = openSettings(main);
 
         click(settings.findViewById(R.id.sex));
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
@@ -109,7 +121,7 @@ public class MeTabTest extends AppTestCase {
         User tokenOnly = new User();
         tokenOnly.setToken("tok101");
         AccountHelper.updateUserCache(tokenOnly);
-        Activity again = openSettings();
+        Activity again = openSettings(main);
         assertEquals("女", text(again, R.id.tv_sex));
         assertEquals("2012-06-20", text(again, R.id.tv_birth));
         assertEquals("13800000001", text(again, R.id.phone));
@@ -117,9 +129,9 @@ public class MeTabTest extends AppTestCase {
 
     @Test
     public void passwordChangeChecksRepeatAndOldPassword() {
-        signedIn(XIAOMING);
-        // The me tab opens it with UpdatePwdActivity.show(activity).
-        Activity pwd = start(intent(UpdatePwdActivity.class));
+        MainActivity main = meTab().get();
+        click(main.findViewById(R.id.tordabex_me_pwd));
+        Activity pwd = next(main, UpdatePwdActivity.class);
 
         submitPassword(pwd, "123456", "abcdef", "abcdeg");
         assertEquals("两次输入的新密码不一致", lastToast());
@@ -133,28 +145,121 @@ public class MeTabTest extends AppTestCase {
         submitPassword(pwd, "123456", "abcdef", "abcdef");
         waitFor("password changed", () -> "密码修改成功".equals(lastToast()));
         assertEquals("abcdef", standIn().get("password").getAsString());
+
+        // Logged out, the login screen: only the new password logs in.
+        LoginActivity login = (LoginActivity) start(new Intent(main, LoginActivity.class));
+        ((CheckBox) login.findViewById(R.id.ck_xieyi)).setChecked(true);
+        ((EditText) login.findViewById(R.id.et_code)).setText("demo");
+        ((EditText) login.findViewById(R.id.et_phone)).setText(XIAOMING);
+        ((EditText) login.findViewById(R.id.et_pwd)).setText("123456");
+        click(login.findViewById(R.id.bt_login_submit));
+        waitFor("the old password refused", () -> "密码错误".equals(lastToast()));
+        ((EditText) login.findViewById(R.id.et_pwd)).setText("abcdef");
+        click(login.findViewById(R.id.bt_login_submit));
+        waitFor("the login", () -> shadowOf(login).peekNextStartedActivity() != null);
+        assertEquals(MainActivity.class.getName(), started(login).getComponent().getClassName());
     }
 
     @Test
-    public void switchAccountTakesTheChosenStudent() {
-        signedIn(XIAOMING);
-        Activity settings = openSettings();
+    public void meTabShowsTheUserAndOpensItsScreens() {
+        MainActivity main = meTab().get();
+        assertTrue(texts(main).containsAll(Arrays.asList("张小明", "13800000001", "我的课程", "设置")));
+        int[] entries = {R.id.tordabex_me_course, R.id.tordabex_me_task, R.id.tordabex_me_question,
+                R.id.tordabex_me_pwd, R.id.tordabex_me_setting};
+        Class<?>[] screens = {MyCourseActivity.class, MyTaskActivity.class, QuestionActivity.class,
+                UpdatePwdActivity.class, SettingActivity.class};
+        for (int i = 0; i < entries.length; i++) {
+            click(main.findViewById(entries[i]));
+            assertEquals(screens[i].getName(), started(main).getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void nameChangeShowsInSettingsAndOnTheMeTabButAnEmptyNameIsRefused() {
+        ActivityController<MainActivity> home = meTab();
+        Activity settings = openSettings(home.get());
+        click(settings.findViewById(R.id.name));
+        Intent request = shadowOf(settings).peekNextStartedActivityForResult().intent;
+        Activity name = next(settings, UpdateNameActivity.class);
+        EditText field = name.findViewById(R.id.et_name);
+        assertEquals("张小明", field.getText().toString());
+        TitleBar bar = name.findViewById(R.id.nav_title_bar);
+        field.setText("  ");
+        click(bar.getRightIcon());
+        assertEquals("请输入姓名", lastToast());
+        assertFalse(name.isFinishing());
+
+        field.setText("张明明");
+        click(bar.getRightIcon());
+        waitFor("the name saved", name::isFinishing);
+        shadowOf(settings).receiveResult(request, shadowOf(name).getResultCode(), shadowOf(name).getResultIntent());
+        waitFor("settings show it", () -> "张明明".equals(text(settings, R.id.tv_name)));
+        click(((TitleBar) settings.findViewById(R.id.nav_title_bar)).getLeftIcon());
+        assertTrue(settings.isFinishing());
+        home.pause().resume();
+        assertEquals("张明明", text(home.get(), R.id.tordabex_me_name));
+    }
+
+    @Test
+    public void switchAccountShowsTheChosenStudentAndItsCourses() {
+        MainActivity main = meTab().get();
+        ListView today = main.findViewById(R.id.curlist);
+        waitFor("张小明's courses today", () -> today.getCount() == 2);
+        Activity settings = openSettings(main);
         click(settings.findViewById(R.id.qiehuan));
         Intent request = shadowOf(settings).peekNextStartedActivityForResult().intent;
         Activity switcher = next(settings, SwitchActivity.class);
         ListView accounts = switcher.findViewById(R.id.curlist);
-        waitFor("accounts", () -> accounts.getAdapter() != null && accounts.getAdapter().getCount() == 2);
+        waitFor("the accounts", () -> accounts.getAdapter() != null && accounts.getAdapter().getCount() == 2);
         shadowOf(accounts).performItemClick(1);
         idle();
-        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
-        click(confirm.getButton(DialogInterface.BUTTON_POSITIVE));
-        waitFor("switched", switcher::isFinishing);
+        click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        waitFor("the switch", switcher::isFinishing);
         assertEquals("tok102", AccountHelper.getUser().getToken());
-        assertEquals("张小红", AccountHelper.getUser().getName());
 
         shadowOf(settings).receiveResult(request, shadowOf(switcher).getResultCode(), shadowOf(switcher).getResultIntent());
         waitFor("settings show the new account", () -> "张小红(13900000000)".equals(text(settings, R.id.cur_account)));
         assertEquals("13800000002", text(settings, R.id.phone));
+        waitFor("张小红's courses on the home tab", () -> today.getCount() == 2
+                && "三年级数学：分数的初步认识".equals(((Course) today.getItemAtPosition(0)).getClass_name()));
+    }
+
+    @Test
+    public void logoutOpensTheLoginAndSoDoesANewStart() {
+        MainActivity main = meTab().get();
+        Activity settings = openSettings(main);
+        click(settings.findViewById(R.id.bt_login_submit));
+        assertTrue(settings.isFinishing());
+        shadowOf(main).receiveResult(settingsRequest, shadowOf(settings).getResultCode(), shadowOf(settings).getResultIntent());
+        assertTrue(main.isFinishing());
+        next(main, LoginActivity.class);
+        assertTrue(TextUtils.isEmpty(AccountHelper.getUser().getToken()));
+        assertEquals(LoginActivity.class.getName(), started(launch()).getComponent().getClassName());
+    }
+
+    /** The start, logged in as 张小明, with the me tab chosen (its controller brings it back to the front). */
+    private static ActivityController<MainActivity> meTab() {
+        signedIn(XIAOMING);
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class,
+                RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(
+                        RuntimeEnvironment.getApplication().getPackageName())).setup();
+        MainActivity main = home.get();
+        waitFor("the month's courses", () -> !main.findViewById(R.id.nav_title_bar).isShown());
+        click(main.findViewById(R.id.btn_2));
+        assertTrue(main.findViewById(R.id.fragment_my).isShown());
+        assertFalse(main.findViewById(R.id.fragment_msg).isShown());
+        return home;
+    }
+
+    private static Intent settingsRequest;
+
+    /** 设置 on the me tab: the settings screen, once its info call is shown. */
+    private static Activity openSettings(MainActivity main) {
+        click(main.findViewById(R.id.tordabex_me_setting));
+        settingsRequest = shadowOf(main).peekNextStartedActivityForResult().intent;
+        Activity settings = next(main, SettingActivity.class);
+        waitFor("user info", () -> text(settings, R.id.cur_account).contains("(13900000000)"));
+        return settings;
     }
 
     private static void submitPassword(Activity pwd, String old, String fresh, String repeat) {
@@ -162,17 +267,6 @@ public class MeTabTest extends AppTestCase {
         ((EditText) pwd.findViewById(R.id.et_pwd)).setText(fresh);
         ((EditText) pwd.findViewById(R.id.et_respwd)).setText(repeat);
         click(pwd.findViewById(R.id.bt_login_submit));
-    }
-
-    /** The settings screen as the me tab opens it, once its info call is shown. */
-    private static Activity openSettings() {
-        Activity settings = start(intent(SettingActivity.class));
-        waitFor("user info", () -> text(settings, R.id.cur_account).contains("(13900000000)"));
-        return settings;
-    }
-
-    private static Intent intent(Class<? extends Activity> screen) {
-        return new Intent(RuntimeEnvironment.getApplication(), screen);
     }
 
     /** The logged-in student as the stand-in holds it now. */
