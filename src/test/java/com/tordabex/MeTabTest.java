@@ -204,7 +204,7 @@ public class MeTabTest extends AppTestCase {
     public void switchAccountShowsTheChosenStudentAndItsCourses() {
         MainActivity main = meTab().get();
         ListView today = main.findViewById(R.id.curlist);
-        waitFor("张小明's courses today", () -> today.getCount() == 2);
+        waitFor("张小明's courses today", () -> classes(today).contains("书法练习"));
         Activity settings = openSettings(main);
         click(settings.findViewById(R.id.qiehuan));
         Intent request = shadowOf(settings).peekNextStartedActivityForResult().intent;
@@ -220,8 +220,8 @@ public class MeTabTest extends AppTestCase {
         shadowOf(settings).receiveResult(request, shadowOf(switcher).getResultCode(), shadowOf(switcher).getResultIntent());
         waitFor("settings show the new account", () -> "张小红(13900000000)".equals(text(settings, R.id.cur_account)));
         assertEquals("13800000002", text(settings, R.id.phone));
-        waitFor("张小红's courses on the home tab", () -> today.getCount() == 2
-                && "三年级数学：分数的初步认识".equals(((Course) today.getItemAtPosition(0)).getClass_name()));
+        waitFor("张小红's courses on the home tab", () -> classes(today).contains("三年级数学：分数的初步认识"));
+        assertFalse(classes(today).contains("书法练习"));
     }
 
     @Test
@@ -260,6 +260,15 @@ public class MeTabTest extends AppTestCase {
         Activity settings = next(main, SettingActivity.class);
         waitFor("user info", () -> text(settings, R.id.cur_account).contains("(13900000000)"));
         return settings;
+    }
+
+    /** The class names of the home tab's list of today's courses. */
+    private static List<String> classes(ListView today) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < today.getCount(); i++) {
+            names.add(((Course) today.getItemAtPosition(i)).getClass_name());
+        }
+        return names;
     }
 
     private static void submitPassword(Activity pwd, String old, String fresh, String repeat) {
