@@ -1,10 +1,10 @@
 /*
  * Part of the web stand-in (see WebStandIn): homework and questions (com.tordabex.user): my tasks
  * by status, a task's detail with my work and the teacher's mark, saving and correcting my work,
- * the picture and file uploads (kept in memory and served back under /uploads/), my questions by
- * page, the question types and a new question. Data keys: "tasks" (assigned to "students"),
- * "works" (a student's work on a task; "mark" is the teacher's score and comment, null until
- * marked), "question_types" and "questions". The files the data names live in stubs/server/files/.
+ * the file upload (recordings, videos: AccountApi's upload, as for pictures), my questions by page,
+ * the question types and a new question. Data keys: "tasks" (assigned to "students"), "works" (a
+ * student's work on a task; "mark" is the teacher's score and comment, null until marked),
+ * "question_types" and "questions". The files the data names live in stubs/server/files/.
  */
 package stubserver;
 
@@ -20,12 +20,8 @@ import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
 final class TaskApi {
-
-    private static final Map<String, byte[]> UPLOADS = new ConcurrentHashMap<>();
 
     private TaskApi() {
     }
@@ -35,8 +31,7 @@ final class TaskApi {
         WebStandIn.route("/index/work/detail", TaskApi::detail);
         WebStandIn.route("/index/work/student/save", TaskApi::save);
         WebStandIn.route("/index/work/student/edit", TaskApi::edit);
-        WebStandIn.route("/index/upload/picture", TaskApi::upload);
-        WebStandIn.route("/index/upload/files", TaskApi::upload);
+        WebStandIn.route("/index/upload/files", AccountApi::upload);
         WebStandIn.route("/index/question/list", TaskApi::questions);
         WebStandIn.route("/index/question/types", req -> ok(WebStandIn.data().getAsJsonArray("question_types")));
         WebStandIn.route("/index/question/save", TaskApi::ask);
@@ -157,24 +152,6 @@ final class TaskApi {
         work.add("mark", null);
         fill(work, req, content);
         return WebStandIn.reply("100", "订正成功", null);
-    }
-
-    /** Multipart field "file": kept and served back; the reply gives its address as path and url. */
-    private static Object upload(WebStandIn.Req req) {
-        if (WebStandIn.user(req) == null) {
-            return mustLogin();
-        }
-        byte[] file = req.files.get("file");
-        if (file == null || file.length == 0) {
-            return WebStandIn.reply("101", "没有文件", null);
-        }
-        String path = "/uploads/" + (UPLOADS.size() + 1) + "/" + req.fileNames.get("file").replaceAll("[^A-Za-z0-9._-]", "_");
-        UPLOADS.put(path, file);
-        WebStandIn.route(path, r -> r.bytes(UPLOADS.get(path), type(path)));
-        JsonObject data = new JsonObject();
-        data.addProperty("path", "http://" + req.host + path);
-        data.addProperty("url", "http://" + req.host + path);
-        return WebStandIn.reply("100", "上传成功", data);
     }
 
     /** My questions, newest first, page (from 1) of pagesize. */

@@ -64,6 +64,8 @@ public final class WebStandIn {
      */
     public static synchronized void start() {
         ShellApi.register();
+        AccountApi.register();
+        RoomApi.register();
         TaskApi.register();
         try {
             if (http == null) {
