@@ -64,7 +64,9 @@ public final class WebStandIn {
      */
     public static synchronized void start() {
         ShellApi.register();
+        AccountApi.register();
         RoomApi.register();
+        TaskApi.register();
         try {
             if (http == null) {
                 http = HttpServer.create(new InetSocketAddress(java.net.InetAddress.getByName("localhost"), 80), 50);

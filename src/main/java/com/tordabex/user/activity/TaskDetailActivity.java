@@ -650,9 +650,8 @@ public class TaskDetailActivity extends BaseDetailActivity<Map> implements Swipe
             try { mmr.release(); } catch (java.io.IOException ignored) { } // release() declares IOException since API 29
         }
         // Duration is in milliseconds and is cut to whole seconds, e.g. 4850 becomes "4". If the
-        // source cannot be read, duration stays null and Long.valueOf throws here, after the
-        // retriever has been released.
-        return String.valueOf(TimeUnit.MILLISECONDS.toSeconds(Long.valueOf(duration)));
+        // source cannot be read, duration stays null and the length is given as 0.
+        return duration == null ? "0" : String.valueOf(TimeUnit.MILLISECONDS.toSeconds(Long.valueOf(duration)));
     }
 
     @Override
