@@ -1,7 +1,6 @@
 package com.daldatia.adapter;
 
 import android.content.Context;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,16 +12,17 @@ import gardavex.bean.RoomUser;
 import gardavex.room.YSRoomInterface;
 
 import com.daldatia.R;
-import com.gardavex.whiteboardsdk.manage.SignalingUtils;
 import com.gardavex.whiteboardsdk.model.ShareDoc;
+import com.ralvovo.manage.WBSession;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * The class room's documents (YSFileView, with the blackboard as first entry). The teacher
- * opens one with a tap: the page is published to the room (ShowPage), so every participant's
- * whiteboard shows it.
+ * opens one with a tap, as the room's documents open (WBSession.onAddDoc): in its own window on a
+ * multi-whiteboard, else on the default board; once the class has begun the page is published to
+ * the room (ShowPage), so every participant's whiteboard shows it.
  */
 public class FileAdapter extends RecyclerView.Adapter<FileAdapter.FileHolder> {
 
@@ -55,8 +55,9 @@ public class FileAdapter extends RecyclerView.Adapter<FileAdapter.FileHolder> {
             @Override
             public void onClick(View v) {
                 if (canOpen) {
-                    String instanceId = doc.getSourceInstanceId();
-                    SignalingUtils.pubShowPageSignaling(TextUtils.isEmpty(instanceId) ? "default" : instanceId, doc);
+                    // Opened as a room document is: its own window on a multi-whiteboard, else the
+                    // default board; shown to the room once the class has begun.
+                    WBSession.getInstance().onAddDoc(doc);
                 }
             }
         });

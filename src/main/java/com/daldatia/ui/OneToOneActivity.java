@@ -2526,6 +2526,9 @@ public class OneToOneActivity extends BaseActivity_YS implements IWBStateCallBac
     public void onJoinChannelSuccess() {
         SoundPlayUtils.getInstance().initTroPhySound(this);
         YSToolboxPopupWindow.getInstance().addwidget();
+        // The drawing tools follow the own candraw from the join on (the teacher's role gives it).
+        RoomUser me = YSRoomInterface.getInstance().getMySelf();
+        if (me != null) changerDrawpermissions(me, me.canDraw);
 
         setViewState();
         //上课前播放自己的音视频
