@@ -9,6 +9,7 @@ import com.daldatia.view.video.YSVideoView;
 
 import com.gardavex.whiteboardsdk.model.ToolsType;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -124,5 +125,41 @@ public class BoardDrawingTest extends BoardTestCase {
         assertEquals(2, strokes(DOC_WINDOW).size());
         assertEquals(ToolsType.rectangle_hollow, strokes(DOC_WINDOW).get(1).nActionMode);
         assertEquals(0xFFFF0000, strokes(DOC_WINDOW).get(1).nPenColor);
+    }
+
+    @Test
+    public void teacherSelectsMovesDeletesAndClears() throws Exception {
+        teacherIn();
+        View pad = pad(DOC_WINDOW);
+        // A text (its frame comes from its letters; the host's canvas measures no path bounds).
+        choose(R.id.cb_draw_font);
+        drag(pad, new float[]{300, 200}, new float[]{300, 200});
+        ((EditText) shown(R.id.ralvovo_et_text)).setText("移动我");
+        choose(R.id.ralvovo_btn_send);
+        String shapeId = lastShape(other).getString("id");
+
+        choose(R.id.iv_draw_selected);
+        drag(pad, new float[]{301, 200}, new float[]{351, 250}, new float[]{401, 300});
+        JSONObject moved = got(other, "SharpsChange").get(got(other, "SharpsChange").size() - 1);
+        assertEquals("selectedShapesMoved", moved.getString("eventType"));
+        JSONArray offsets = moved.getJSONObject("posInfos").getJSONArray(shapeId);
+        assertTrue(offsets.getDouble(2) > offsets.getDouble(0) && offsets.getDouble(3) > offsets.getDouble(1));
+
+        choose(R.id.cb_draw_del);
+        JSONObject deleted = got(other, "SharpsChange").get(got(other, "SharpsChange").size() - 1);
+        assertEquals("deleteSelectedShapes", deleted.getString("eventType"));
+        assertEquals("[\"" + shapeId + "\"]", deleted.getJSONArray("delIds").toString());
+        assertEquals(0, strokes(DOC_WINDOW).size());
+
+        choose(R.id.cb_draw_pen);
+        drag(pad, new float[]{200, 150}, new float[]{300, 220}, new float[]{420, 330});
+        peerDraws(other, DOC_WINDOW, "1001", 1, "LinePath", json("{\"pointSize\":5,\"pointColor\":\"#00C853\"}")
+                .put("pointCoordinatePairs", points(100, 100, 200, 200, 300, 100)));
+        assertEquals(2, strokes(DOC_WINDOW).size());
+        choose(R.id.iv_draw_clear);
+        JSONObject cleared = got(other, "SharpsChange").get(got(other, "SharpsChange").size() - 1);
+        assertEquals("clearEvent", cleared.getString("eventType"));
+        assertEquals(DOC_WINDOW, cleared.getString("whiteboardID"));
+        assertEquals(0, strokes(DOC_WINDOW).size());
     }
 }

@@ -140,7 +140,14 @@ public abstract class BoardTestCase extends AppTestCase {
      * JVM host's canvas keeps no pixels to look at).
      */
     protected static List<TL_PadAction> strokes(String instanceId) {
-        return ReflectionHelpers.getField(pad(instanceId), "mFilesData");
+        List<TL_PadAction> drawn = new ArrayList<>();
+        for (TL_PadAction shape : ReflectionHelpers.<List<TL_PadAction>>getField(pad(instanceId), "mFilesData")) {
+            // Clear and move records are kept on the page too; the pad paints no shape for them.
+            if (shape.eventType == null || !shape.eventType.equals("clearAll") && !shape.eventType.equals("move_event")) {
+                drawn.add(shape);
+            }
+        }
+        return drawn;
     }
 
     // ------------------------------------------------------------------ touching
@@ -156,8 +163,9 @@ public abstract class BoardTestCase extends AppTestCase {
             MotionEvent e = MotionEvent.obtain(t, t + 20L * i, action, at[0] + points[i][0], at[1] + points[i][1], 0);
             root.dispatchTouchEvent(e);
             e.recycle();
+            // The looper runs between a finger's events, as on a device.
+            idle();
         }
-        idle();
     }
 
     /** A tap in the middle of the view, as a finger gives it (a disabled control ignores it). */
