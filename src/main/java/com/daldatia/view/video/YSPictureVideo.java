@@ -92,6 +92,7 @@ public class YSPictureVideo extends RelativeLayout {
      * 当前角色
      */
     private int role = -1;
+    private int mLaidOutHeight = -1;
 
     private int[] mScreen;
 
@@ -328,6 +329,9 @@ public class YSPictureVideo extends RelativeLayout {
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         super.onLayout(changed, l, t, r, b);
         int height = getMeasuredHeight();
+        // The overlay is sized once per height: resizing it asks for another layout.
+        if (height == mLaidOutHeight) return;
+        mLaidOutHeight = height;
         // Scale factor for the overlay widgets, relative to a 188 px reference height and capped
         // at 1.5. For example, a 282 px tall view gives 1.5, and a 94 px view gives 0.5. There is
         // no lower bound, so very short views shrink the icons proportionally.

@@ -1,0 +1,96 @@
+package com.ralvovo;
+
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.View;
+
+import com.gardavex.whiteboardsdk.pdfview.PDFView;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Issue 8: the room's documents on the board — an image document and a PDF document from the
+ * room server (getroomfile, pages served one file each), page turns (the teacher's turn the
+ * student's board), zoom and full screen; the faults the code checks (page bounds, a student's
+ * forbidden page turn, a document the room does not have).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w640dp-h360dp-land-xhdpi")
+public class BoardDocumentsTest extends BoardTestCase {
+
+    /** The pages the PDF view shows (rendered by pdfium, here its stand-in over PDFBox). */
+    private static List<Bitmap> pdfPages(String instanceId) {
+        PDFView pdf = in(instanceId, com.gardavex.whiteboardsdk.R.id.wb_pdf);
+        waitFor("the PDF page drawn", () -> !ReflectionHelpers.<List<Bitmap>>getField(pdf, "pages").isEmpty());
+        return ReflectionHelpers.getField(pdf, "pages");
+    }
+
+    @Test
+    public void teacherTurnsPagesWithinTheDocumentZoomsAndGoesFullScreen() throws Exception {
+        android.app.Activity room = teacherIn();
+        View left = in(DOC_WINDOW, R.id.page_iv_left);
+        View right = in(DOC_WINDOW, R.id.page_iv_right);
+        // Page 1 has no page before it.
+        tap(left);
+        assertTrue(got(other, "ExtendShowPage").isEmpty());
+
+        tap(right);
+        waitForPage(DOC_WINDOW, 2);
+        JSONObject turn = got(other, "ExtendShowPage").get(0);
+        assertEquals(DOC_WINDOW, turn.getString("sourceInstanceId"));
+        assertEquals(2, turn.getJSONObject("filedata").getInt("currpage"));
+        assertEquals("2  /  2", pageOf(DOC_WINDOW));
+        // …and page 2 is the last one.
+        tap(right);
+        assertEquals(1, got(other, "ExtendShowPage").size());
+
+        View picture = in(DOC_WINDOW, com.gardavex.whiteboardsdk.R.id.wb_imgpad);
+        tap(in(DOC_WINDOW, R.id.page_iv_large));
+        assertTrue(picture.getScaleX() > 1f);
+        tap(in(DOC_WINDOW, R.id.page_iv_small));
+        assertEquals(1f, picture.getScaleX(), 0.001f);
+
+        View board = room.findViewById(com.daldatia.R.id.rel_white);
+        int width = board.getWidth();
+        tap(in(DOC_WINDOW, R.id.page_iv_full_screen));
+        assertTrue(!room.findViewById(com.daldatia.R.id.action_bar).isShown());
+        assertTrue(!room.findViewById(com.daldatia.R.id.rel_students).isShown());
+        assertTrue(board.getWidth() > width);
+        // The room's bar lies over the board's page bar now: the user folds it away first.
+        View bar = room.findViewById(com.daldatia.R.id.ys_room_controller);
+        tap(shown(android.widget.ImageView.class, v -> v.getParent() == bar).get(0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        tap(in(DOC_WINDOW, R.id.page_iv_full_screen));
+        assertTrue(room.findViewById(com.daldatia.R.id.action_bar).isShown());
+        assertEquals(width, board.getWidth());
+    }
+
+    @Test
+    public void pdfDocumentShowsItsPages() throws Exception {
+        teacherIn();
+        click(button("课件库"));
+        click(button("分数讲义.pdf"));
+        waitForPage("docModule_1002", 1);
+        assertEquals("1  /  3", pageOf("docModule_1002"));
+        Bitmap page = pdfPages("docModule_1002").get(0);
+        assertEquals(Color.rgb(217, 51, 51), page.getPixel(page.getWidth() / 2, 5));
+
+        tap(in("docModule_1002", R.id.page_iv_right));
+        waitForPage("docModule_1002", 2);
+        waitFor("page 2 drawn", () -> pdfPages("docModule_1002").get(0).getPixel(5, 5) == Color.rgb(51, 153, 77));
+        assertEquals(2, got(other, "ExtendShowPage").get(0).getJSONObject("filedata").getInt("currpage"));
+    }
+}
