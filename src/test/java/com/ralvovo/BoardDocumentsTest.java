@@ -93,4 +93,28 @@ public class BoardDocumentsTest extends BoardTestCase {
         waitFor("page 2 drawn", () -> pdfPages("docModule_1002").get(0).getPixel(5, 5) == Color.rgb(51, 153, 77));
         assertEquals(2, got(other, "ExtendShowPage").get(0).getJSONObject("filedata").getInt("currpage"));
     }
+
+    @Test
+    public void studentFollowsTheTeachersPagesMayNotTurnThemAndAnUnknownDocumentStaysBlank() throws Exception {
+        studentIn(true);
+        // The room lets no student turn pages (RoomControler.isStudentCanTurnPage).
+        View right = in(DOC_WINDOW, R.id.page_iv_right);
+        assertTrue(!right.isEnabled());
+        tap(right);
+        assertEquals("1  /  2", pageOf(DOC_WINDOW));
+        assertTrue(got(other, "ExtendShowPage").isEmpty());
+
+        peerShowsPage(other, DOC_WINDOW, roomFile("1001"), 2);
+        waitForPage(DOC_WINDOW, 2);
+        assertTrue(!in(DOC_WINDOW, R.id.page_iv_left).isEnabled());
+
+        // A page of a document the room does not have.
+        peerShowsPage(other, DOC_WINDOW, json("{\"fileid\":\"4040\",\"filename\":\"旧讲义.png\",\"filetype\":\"png\","
+                + "\"pagenum\":1,\"swfpath\":\"/document/31001/4040/old.png\",\"cospdfpath\":\"\"}"), 1);
+        // The board asks the room server for it (the first time and three times more), then shows
+        // that page blank, to be drawn on.
+        waitFor("the page given up", () -> picture(DOC_WINDOW) == null);
+        assertEquals("1  /  1", pageOf(DOC_WINDOW));
+        assertTrue(pad(DOC_WINDOW).isShown());
+    }
 }

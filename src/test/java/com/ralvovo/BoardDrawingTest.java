@@ -3,7 +3,6 @@ package com.ralvovo;
 import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ImageView;
 
 import com.daldatia.view.video.YSVideoView;
 
@@ -33,7 +32,7 @@ public class BoardDrawingTest extends BoardTestCase {
         Activity room = teacherIn();
         // The room's default document (image pages) fills the board; the blank board lies under it.
         assertEquals("1  /  2", pageOf(DOC_WINDOW));
-        assertNotNull(((ImageView) in(DOC_WINDOW, com.gardavex.whiteboardsdk.R.id.wb_imgpad)).getDrawable());
+        assertNotNull(picture(DOC_WINDOW));
         assertNotNull(window("default"));
         assertEquals(2, shown(YSVideoView.class, v -> true).size());
         assertTrue(room.findViewById(com.daldatia.R.id.action_bar).isShown());

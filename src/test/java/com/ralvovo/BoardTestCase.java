@@ -142,8 +142,13 @@ public abstract class BoardTestCase extends AppTestCase {
     /** Waits until the window shows this page of its document (counter set, picture or PDF drawn). */
     protected static void waitForPage(String instanceId, int page) {
         waitFor(instanceId + " page " + page, () -> window(instanceId) != null && pageOf(instanceId).startsWith(page + " ")
-                && (((ImageView) in(instanceId, com.gardavex.whiteboardsdk.R.id.wb_imgpad)).getDrawable() != null
-                || in(instanceId, com.gardavex.whiteboardsdk.R.id.wb_pdf).getVisibility() == View.VISIBLE));
+                && (picture(instanceId) != null || in(instanceId, com.gardavex.whiteboardsdk.R.id.wb_pdf).getVisibility() == View.VISIBLE));
+    }
+
+    /** The picture of an image page the window shows, or null. */
+    protected static android.graphics.Bitmap picture(String instanceId) {
+        android.graphics.drawable.Drawable d = ((ImageView) in(instanceId, com.gardavex.whiteboardsdk.R.id.wb_imgpad)).getDrawable();
+        return d instanceof android.graphics.drawable.BitmapDrawable ? ((android.graphics.drawable.BitmapDrawable) d).getBitmap() : null;
     }
 
     /**
@@ -242,6 +247,39 @@ public abstract class BoardTestCase extends AppTestCase {
             throw new IllegalStateException(e);
         }
         idle();
+    }
+
+    /**
+     * The peer shows a page of a document on a board window, as another client's whiteboard does
+     * (ShowPage for the default board, ExtendShowPage for a window; saved): the document's entry
+     * as the room server lists it, at that page.
+     */
+    protected static void peerShowsPage(Peer peer, String instanceId, JSONObject file, int page) {
+        try {
+            JSONObject filedata = new JSONObject(file.toString()).put("currpage", page);
+            JSONObject data = new JSONObject().put("sourceInstanceId", instanceId).put("isGeneralFile", true)
+                    .put("isMedia", false).put("isDynamicPPT", false).put("isH5Document", false).put("filedata", filedata);
+            boolean main = "default".equals(instanceId);
+            peer.pubMsg(main ? "DocumentFilePage_ShowPage" : "DocumentFilePage_ExtendShowPage_" + instanceId,
+                    main ? "ShowPage" : "ExtendShowPage", "__all", data.toString(), "", "", true, "");
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        idle();
+    }
+
+    /** The room's document with this id as the room server's data lists it. */
+    protected static JSONObject roomFile(String fileid) {
+        for (com.google.gson.JsonElement room : stubserver.WebStandIn.data().getAsJsonArray("rooms")) {
+            if (ROOM.equals(room.getAsJsonObject().get("serial").getAsString())) {
+                for (com.google.gson.JsonElement file : room.getAsJsonObject().getAsJsonArray("files")) {
+                    if (fileid.equals(file.getAsJsonObject().get("fileid").getAsString())) {
+                        return json(file.toString());
+                    }
+                }
+            }
+        }
+        throw new AssertionError("no document " + fileid);
     }
 
     protected static JSONArray points(int... xy) {

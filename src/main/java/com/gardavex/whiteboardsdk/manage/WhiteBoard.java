@@ -702,6 +702,9 @@ public class WhiteBoard implements FileDownLoad.FileDownLoadDelegate, FaceShareC
         }
         if(failSize <= 3){
             DownLoadFile(tempbean,failSize);
+        }else if(mBaseWhiteboard != null){
+            // Given up: no picture of another page stays under this one, and it can be drawn on.
+            mBaseWhiteboard.refreshImage(null,tempbean);
         }
     }
 
