@@ -33,8 +33,11 @@ PROPS
 # The stand-ins' hosts resolve to a loopback address of this checkout, so test runs of two checkouts don't meet.
 ip=127.1.$(( $(echo -n "$PWD" | cksum | cut -d' ' -f1) % 250 + 1 )).1
 sed "s/^127\.0\.0\.1 /$ip /" stubs/hosts > "$T/hosts"
-if [ ! -f "$T/stub-tls.jks" ]; then
-  hosts=$(grep -v '^#' stubs/hosts | tr -s ' \t' '\n' | grep -v '^127\.' | grep -v '_' | sed 's/^/dns:/' | paste -sd, -)
+# Made again when the host list or this script changed.
+if [ ! -f "$T/stub-tls.jks" ] || [ stubs/hosts -nt "$T/stub-tls.jks" ] || [ scripts/android-resources.sh -nt "$T/stub-tls.jks" ]; then
+  rm -f "$T/stub-tls.jks"
+  # keytool refuses an underscore in a DNS name: such a host (ACCOUNT_ID.cn-beijing…) is covered by a wildcard of its domain.
+  hosts=$(grep -v '^#' stubs/hosts | tr -s ' \t' '\n' | grep -v '^127\.' | sed 's/^[^.]*_[^.]*\./*./' | sed 's/^/dns:/' | paste -sd, -)
   keytool -genkeypair -alias stub -keyalg RSA -keysize 2048 -dname CN=localhost -validity 3650 \
     -ext "SAN=$hosts,ip:127.0.0.1" -keystore "$T/stub-tls.jks" -storepass changeit -keypass changeit -storetype JKS 2>/dev/null
 fi

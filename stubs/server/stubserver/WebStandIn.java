@@ -65,6 +65,7 @@ public final class WebStandIn {
     public static synchronized void start() {
         ShellApi.register();
         RoomApi.register();
+        LiveApi.register();
         try {
             if (http == null) {
                 http = HttpServer.create(new InetSocketAddress(java.net.InetAddress.getByName("localhost"), 80), 50);

@@ -111,7 +111,7 @@ public final class Peer {
 
     /**
      * Sends a text chat line to everyone with the extension the app's chat senders build (time,
-     * msgtype, id, no private recipient, sender {id, role, nickname}).
+     * msgtype, id, no private recipient, nickname, role, sender {id, role, nickname}).
      */
     public Peer chat(String text) {
         JSONObject ext = new JSONObject();
@@ -120,6 +120,8 @@ public final class Peer {
             RtcStandIn.put(sender, "id", session.uid);
             RtcStandIn.put(sender, "role", session.props.optInt("role"));
             RtcStandIn.put(sender, "nickname", session.props.optString("nickname"));
+            RtcStandIn.put(ext, "nickname", session.props.optString("nickname"));
+            RtcStandIn.put(ext, "role", session.props.optInt("role"));
         }
         RtcStandIn.put(ext, "type", 0);
         RtcStandIn.put(ext, "time", new SimpleDateFormat("HH:mm", Locale.getDefault()).format(new Date()));
@@ -188,6 +190,18 @@ public final class Peer {
     /** A frame of this participant's camera, delivered to those who play its stream. */
     public Peer pushFrame(String cameraId, VideoFrame frame) {
         RtcStandIn.pushFrame(session, cameraId, frame, true);
+        return this;
+    }
+
+    /** A frame of one of this participant's published streams (VIDEO or SCREEN) to those who play it. */
+    public Peer pushFrame(int mediaType, String sourceId, VideoFrame frame) {
+        RtcStandIn.sendFrame(session, mediaType, sourceId, frame);
+        return this;
+    }
+
+    /** This participant speaks: the others get the core's volume report of it. */
+    public Peer speak(int volume) {
+        RtcStandIn.volume(session, volume);
         return this;
     }
 

@@ -27,11 +27,12 @@
  *   peer(serial, uid) -> Peer                the simulated participant in that room, or null
  *   isOpen(serial), users(serial), properties(serial, uid), messages(serial), streams(serial)
  *   setRoomOpener(Consumer<String>)          who fills a room that opens (the web stand-in)
+ *   dropConnection / restoreConnection(serial, uid)  a user's network drops (reconnecting) / comes back
  * Peer (see there): setProperty, pubMsg, delMsg, chat, publish / unpublish, muteVideo / muteAudio,
- *   addInjectStream / pauseInjectStream / seekInjectStream / removeInjectStream, pushFrame,
+ *   addInjectStream / pauseInjectStream / seekInjectStream / removeInjectStream, pushFrame, speak,
  *   evict, leave, received(callback) / log().
- * Not produced (no audio, no network here): volume indications, network quality, statistics,
- * lastmile, token and relay events.
+ * Not produced (no audio, no network here): volume indications (except a participant's speak),
+ * network quality, statistics, lastmile, token and relay events.
  */
 package rtcstandin;
 
@@ -628,16 +629,18 @@ public final class RtcStandIn {
         if (s.yuv != null) {
             s.yuv.onLocalVideoFrame(cam, frame);
         }
-        if (!push) {
-            return 0;
-        }
+        return push ? sendFrame(s, VIDEO, cam, frame) : 0;
+    }
+
+    /** A frame of one of the session's published streams (camera or screen) to those who play it. */
+    static int sendFrame(Session s, int type, String cam, VideoFrame frame) {
         List<Session> players = new ArrayList<>();
         String sid;
         synchronized (LOCK) {
             if (!s.inRoom()) {
                 return 0;
             }
-            sid = streamId(s.uid, VIDEO, cam);
+            sid = streamId(s.uid, type, cam);
             Stream st = s.room.streams.get(sid);
             if (st == null || st.muted) {
                 return 0;
@@ -646,17 +649,68 @@ public final class RtcStandIn {
                 if (t != s && t.playing.contains(sid)) {
                     players.add(t);
                     if (t.firstFrame.add(sid)) {
-                        t.listener.onFirstRemoteVideoFrame(s.uid, VIDEO, cam, sid, frame.getRotatedWidth(), frame.getRotatedHeight());
+                        t.listener.onFirstRemoteVideoFrame(s.uid, type, cam, sid, frame.getRotatedWidth(), frame.getRotatedHeight());
                     }
                 }
             }
         }
         for (Session t : players) {
             if (t.yuv != null) {
-                t.yuv.onRemoteVideoFrame(sid, VIDEO, s.uid, sid, frame);
+                t.yuv.onRemoteVideoFrame(sid, type, s.uid, sid, frame);
             }
         }
         return 0;
+    }
+
+    /** The core's volume report of a user who speaks, to the others in the room. */
+    static void volume(Session s, int volume) {
+        synchronized (LOCK) {
+            if (!s.inRoom()) {
+                return;
+            }
+            for (Session t : s.room.members.values()) {
+                if (t != s) {
+                    t.listener.onAudioVolumeIndication(s.uid, volume, true);
+                }
+            }
+        }
+    }
+
+    /**
+     * The connection of user uid (the app's engine or a participant) drops: it is told it is
+     * reconnecting (state 4); the room keeps it as a member meanwhile.
+     */
+    public static void dropConnection(String serial, String uid) {
+        synchronized (LOCK) {
+            Room room = ROOMS.get(serial);
+            Session s = room == null ? null : room.members.get(uid);
+            if (s != null) {
+                s.listener.onConnectionStateChanged(4);
+            }
+        }
+    }
+
+    /**
+     * The dropped connection comes back: connected (3), rejoined, and the streams of the others
+     * announced again (a new connection plays them anew).
+     */
+    public static void restoreConnection(String serial, String uid) {
+        synchronized (LOCK) {
+            Room room = ROOMS.get(serial);
+            Session s = room == null ? null : room.members.get(uid);
+            if (s == null) {
+                return;
+            }
+            s.playing.clear();
+            s.firstFrame.clear();
+            s.listener.onConnectionStateChanged(3);
+            s.listener.onRejoinChannelSuccess(serial, uid);
+            for (Stream st : room.streams.values()) {
+                if (!st.uid.equals(uid)) {
+                    announce(s, st);
+                }
+            }
+        }
     }
 
     static int connectionState(Session s) {

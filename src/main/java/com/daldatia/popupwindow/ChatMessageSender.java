@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import gardavex.bean.RoomUser;
 import gardavex.room.YSRoomInterface;
 
+import com.daldatia.manage.RoomSession;
 import com.ralvovo.bean.MsgType;
 import com.ixsara.utils.Tools;
 
@@ -29,8 +30,8 @@ class ChatMessageSender {
     }
 
     /**
-     * True when the local user may not chat: the room-wide ban or the user's own disablechat
-     * property (both set through RoomSession / the teacher) for a student.
+     * True when the local user may not chat: the room-wide ban (RoomSession._possibleSpeak false)
+     * or the user's own disablechat property (both set by the teacher) for a student.
      */
     static boolean isBanned() {
         RoomUser mySelf = YSRoomInterface.getInstance().getMySelf();
@@ -40,7 +41,8 @@ class ChatMessageSender {
         if (mySelf.role != RoomUser.ROLE_TYPE_STUDENT) {
             return false;
         }
-        return mySelf.properties != null && Tools.isTrue(mySelf.properties.get("disablechat"));
+        return !RoomSession._possibleSpeak
+                || mySelf.properties != null && Tools.isTrue(mySelf.properties.get("disablechat"));
     }
 
     /**

@@ -157,7 +157,7 @@ public class ChatinputPopupWindow implements View.OnClickListener {
      * Opens the input at the bottom of the screen with the text of the tab's field.
      *
      * @param editText the tab's field
-     * @param type     1: with the keyboard, 2: with the emoticon grid
+     * @param type     1: with the keyboard, 2: for the emoticon grid (opened by onEmoticon)
      */
     public void showChatPop(KeyBackObservableEditText editText, int type) {
         if (mActivity.isFinishing()) {
@@ -173,7 +173,8 @@ public class ChatinputPopupWindow implements View.OnClickListener {
             mPopupWindow.showAtLocation(decorView, Gravity.BOTTOM, 0, 0);
         }
         if (type == 2) {
-            onEmoticon();
+            // The caller opens the grid (onEmoticon) right after.
+            mFacesView.setVisibility(View.GONE);
         } else {
             mFacesView.setVisibility(View.GONE);
             showKeyBoard();

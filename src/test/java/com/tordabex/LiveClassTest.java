@@ -1,0 +1,335 @@
+package com.tordabex;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.daldatia.R;
+import com.daldatia.ui.LiveActivity;
+import com.daldatia.view.video.YSVideoView;
+import com.google.android.material.tabs.TabLayout;
+
+import org.chwebrtc.EglRenderer;
+import org.chwebrtc.SurfaceViewRenderer;
+import org.chwebrtc.VideoFrame;
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import rtcstandin.Peer;
+import rtcstandin.RtcStandIn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Issue 10: the live classroom (room 31002, type 4) from the join of today's course row, the app's
+ * user a student (101) and the teacher (202, on camera, class begun) and another student (102)
+ * acting through the RTC core stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LiveClassTest extends AppTestCase {
+
+    private static final String ROOM = "31002";
+    private Activity live;
+    private Peer teacher;
+
+    @Before
+    public void resetLiveSingletons() {
+        com.daldatia.manage.LiveRoomManage.getInstance().reset();
+        com.daldatia.popupwindow.TimerPopupWindow.getInstance().resetInstance();
+        com.daldatia.popupwindow.LuckDrawPopupWindow.getInstance().resetInstance();
+        com.daldatia.popupwindow.HandPopupWindow.getInstance().resetInstance();
+    }
+
+    /** Student 101 joins the live class; teacher 202 is there. */
+    private void join() {
+        join("13800000001");
+    }
+
+    private void join(String mobile) {
+        live = enterClass(mobile, ROOM);
+        assertTrue(live instanceof LiveActivity);
+        teacher = RtcStandIn.peer(ROOM, "202");
+    }
+
+    /** Another student joins (102, as a web client does). */
+    private static Peer student102() throws Exception {
+        Peer s = RtcStandIn.join(ROOM, "102", new JSONObject().put("role", 2).put("nickname", "李小红")
+                .put("publishstate", 0)
+                .put("cameras", new JSONObject().put(Peer.CAMERA, new JSONObject().put("mute", 0).put("vfail", 0)))
+                .put("mic", new JSONObject().put("afail", 0).put("mute", 0)));
+        idle();
+        return s;
+    }
+
+    /** The participant goes on stage as the live room has it (publishstate 1) with its camera. */
+    private static Peer onStage(Peer p) {
+        p.setProperty("publishstate", 1).publish(RtcStandIn.VIDEO, Peer.CAMERA);
+        idle();
+        return p;
+    }
+
+    private <T extends View> T view(int id) {
+        return live.findViewById(id);
+    }
+
+    private void tab(int index) {
+        ((TabLayout) view(R.id.tab_layout)).getTabAt(index).select();
+        idle();
+    }
+
+    private boolean redDot(int index) {
+        return ((TabLayout) view(R.id.tab_layout)).getTabAt(index).getCustomView()
+                .findViewById(R.id.ys_tab_redpoint).getVisibility() == View.VISIBLE;
+    }
+
+    private static PopupWindow popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    /** The visible texts under the view, in order, joined by "|". */
+    private static String texts(View v) {
+        List<String> out = new ArrayList<>();
+        collect(v, out);
+        return String.join("|", out);
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            out.add(((TextView) v).getText().toString());
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+    }
+
+    /** The chat list's rows as texts. */
+    private List<String> chatRows() {
+        ListView list = view(R.id.msg_listview);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            rows.add(texts(list.getAdapter().getView(i, null, list)));
+        }
+        return rows;
+    }
+
+    /** Types the text into the chat input popup the chat field opens and taps send. */
+    private void sendChat(String text) {
+        click(view(R.id.msg_ed_input));
+        View input = popup().getContentView();
+        ((EditText) input.findViewById(R.id.cview_live_chat_edit)).append(text);
+        click(input.findViewById(R.id.cview_live_chat_send));
+    }
+
+    /** A picture of this width (the streams are told apart by their frames' widths). */
+    private static VideoFrame frame(int width) {
+        return new VideoFrame(Bitmap.createBitmap(width, 24, Bitmap.Config.ARGB_8888), 0, System.nanoTime());
+    }
+
+    /** The width of the next frame the renderer shows (0 until one came). */
+    private static int[] nextFrameOf(SurfaceViewRenderer renderer) {
+        int[] seen = {0};
+        renderer.addFrameListener((EglRenderer.FrameListener) bitmap -> seen[0] = bitmap.getWidth(), 1f);
+        return seen;
+    }
+
+    @Test
+    public void watchTeacherCoHostsFullScreenAndScreenShare() throws Exception {
+        join();
+        YSVideoView main = view(R.id.ys_video);
+        SurfaceViewRenderer mainRenderer = main.findViewById(R.id.sf_video);
+        int[] seen = nextFrameOf(mainRenderer);
+        teacher.pushFrame(Peer.CAMERA, frame(32));
+        idle();
+        assertEquals(32, seen[0]);
+
+        // Another student comes on stage: a tile with the name, its mic state and volume.
+        Peer other = onStage(student102());
+        ViewGroup tiles = view(R.id.ll_mic_stu);
+        assertEquals(1, tiles.getChildCount());
+        YSVideoView tile = (YSVideoView) tiles.getChildAt(0);
+        assertEquals("102", tile.getPeerId());
+        assertTrue(texts(tile).contains("李小红"));
+        View mic = tile.findViewById(R.id.view_volume);
+        other.setProperty("mic", new JSONObject().put("mute", 1).put("afail", 0));
+        idle();
+        assertEquals(false, ReflectionHelpers.getField(mic, "openMic"));
+        other.setProperty("mic", new JSONObject().put("mute", 0).put("afail", 0)).speak(50);
+        idle();
+        assertEquals(true, ReflectionHelpers.getField(mic, "openMic"));
+        assertEquals(3, (int) ReflectionHelpers.getField(mic, "mPrecess"));
+
+        // Full screen and back.
+        click(view(R.id.iv_quanping));
+        assertEquals(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, live.getRequestedOrientation());
+        assertEquals(View.GONE, view(R.id.ll_Doc_area).getVisibility());
+        live.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        idle();
+        assertEquals(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, live.getRequestedOrientation());
+        assertEquals(View.VISIBLE, view(R.id.ll_Doc_area).getVisibility());
+
+        // The teacher shares the screen: it takes the main view; when it ends the camera is back.
+        teacher.publish(RtcStandIn.SCREEN, "screen");
+        idle();
+        seen = nextFrameOf(mainRenderer);
+        teacher.pushFrame(RtcStandIn.SCREEN, "screen", frame(64));
+        idle();
+        assertEquals(64, seen[0]);
+        teacher.unpublish(RtcStandIn.SCREEN, "screen");
+        idle();
+        seen = nextFrameOf(mainRenderer);
+        teacher.pushFrame(Peer.CAMERA, frame(48));
+        idle();
+        assertEquals(48, seen[0]);
+    }
+
+    @Test
+    public void chatTextEmoticonFiltersPrivateAndPictures() throws Exception {
+        join();
+        tab(2);
+        teacher.chat("同学们好");
+        idle();
+        // Text with an emoticon from the grid.
+        click(view(R.id.msg_emoticon));
+        View input = popup().getContentView();
+        android.widget.GridView faces = input.findViewById(R.id.cview_live_chat_faces);
+        assertEquals(View.VISIBLE, faces.getVisibility());
+        faces.performItemClick(null, 0, 0);
+        ((EditText) input.findViewById(R.id.cview_live_chat_edit)).append("老师好");
+        click(input.findViewById(R.id.cview_live_chat_send));
+        Object[] got = teacher.received("onChatMessageArrival").get(1);
+        assertEquals("101", got[0]);
+        assertEquals("\uD83D\uDE00老师好", got[1]);
+        JSONObject ext = new JSONObject((String) got[2]);
+        assertEquals("text", ext.getString("msgtype"));
+        assertEquals("", ext.getString("toUserID"));
+        assertEquals("101", ext.getJSONObject("sender").getString("id"));
+        assertEquals(2, chatRows().size());
+        assertTrue(chatRows().get(0), chatRows().get(0).startsWith("王老师") && chatRows().get(0).endsWith("同学们好"));
+        assertTrue(chatRows().get(1).endsWith("\uD83D\uDE00老师好"));
+
+        // Filters: the teacher's, mine, all.
+        click(view(R.id.msg_look));
+        click(popup().getContentView().findViewById(R.id.cview_filter_teacher));
+        assertEquals(1, chatRows().size());
+        assertTrue(chatRows().get(0).endsWith("同学们好"));
+        click(view(R.id.msg_look));
+        click(popup().getContentView().findViewById(R.id.cview_filter_mine));
+        assertEquals(1, chatRows().size());
+        assertTrue(chatRows().get(0).endsWith("老师好"));
+        click(view(R.id.msg_look));
+        click(popup().getContentView().findViewById(R.id.cview_filter_all));
+        assertEquals(2, chatRows().size());
+
+        // Private chat: the teacher's name in the list picks the recipient; another student does not get it.
+        Peer other = student102();
+        ListView list = view(R.id.msg_listview);
+        click(list.getAdapter().getView(0, null, list).findViewById(R.id.daldatia_chat_name));
+        assertTrue(((TextView) view(R.id.msg_tv_selected)).getText().toString().contains("王老师"));
+        sendChat("我有个问题");
+        ext = new JSONObject((String) teacher.received("onChatMessageArrival").get(2)[2]);
+        assertEquals("202", ext.getString("toUserID"));
+        assertEquals(0, other.received("onChatMessageArrival").size());
+        assertTrue(chatRows().get(2).contains("王老师") && chatRows().get(2).endsWith("我有个问题"));
+        // The recipient list offers everyone and the picked users; everyone again.
+        click(view(R.id.msg_tv_selected));
+        ListView users = live.findViewById(R.id.daldatia_private_chat_list);
+        assertEquals(2, users.getAdapter().getCount());
+        assertEquals("王老师", users.getAdapter().getItem(1));
+        users.performItemClick(null, 0, 0);
+        idle();
+        sendChat("大家好");
+        assertEquals("", new JSONObject((String) teacher.received("onChatMessageArrival").get(3)[2]).getString("toUserID"));
+        assertEquals(1, other.received("onChatMessageArrival").size());
+
+        // The teacher's picture, seen full screen.
+        teacher.chat("__all", "/upload/31002/photo.png", new JSONObject().put("msgtype", "onlyimg").put("time", "10:00")
+                .put("nickname", "王老师").put("role", 0).put("sender", new JSONObject().put("id", "202").put("role", 0)));
+        idle();
+        View row = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+        click(row.findViewById(R.id.daldatia_chat_image));
+        ViewGroup root = view(R.id.live);
+        assertTrue(root.getChildAt(root.getChildCount() - 1) instanceof com.daldatia.view.FullScreenImageView);
+    }
+
+    @Test
+    public void sendingWhileBannedSendsNothing() throws Exception {
+        join();
+        tab(2);
+        teacher.pubMsg("LiveAllNoChatSpeaking", new JSONObject().put("isAllBanSpeak", false), true);
+        idle();
+        assertEquals(View.VISIBLE, view(R.id.ys_chat_disable).getVisibility());
+        sendChat("可以说话吗");
+        assertEquals(live.getString(R.string.cview_chat_banned), lastToast());
+        // The ban is lifted, then the teacher bans this student alone.
+        teacher.delMsg("LiveAllNoChatSpeaking");
+        idle();
+        assertEquals(View.GONE, view(R.id.ys_chat_disable).getVisibility());
+        teacher.setProperty("101", "__all", new JSONObject().put("disablechat", true));
+        idle();
+        assertEquals(View.VISIBLE, view(R.id.ys_chat_disable).getVisibility());
+        sendChat("现在呢");
+        assertEquals(live.getString(R.string.cview_chat_banned), lastToast());
+        assertEquals(0, teacher.received("onChatMessageArrival").size());
+    }
+
+    @Test
+    public void barrageOnAndOffInFullScreen() throws Exception {
+        join();
+        assertEquals(View.GONE, view(R.id.iv_barrage).getVisibility());
+        teacher.pubMsg("Barrage", null, true);
+        idle();
+        click(view(R.id.iv_quanping));
+        ViewGroup barrage = view(R.id.barrageView);
+        assertEquals(View.VISIBLE, barrage.getVisibility());
+        List<String> lines = new ArrayList<>();
+        barrage.setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
+            @Override
+            public void onChildViewAdded(View parent, View child) {
+                lines.add(((TextView) child).getText().toString());
+            }
+
+            @Override
+            public void onChildViewRemoved(View parent, View child) {
+            }
+        });
+        teacher.chat("弹幕来了");
+        idle();
+        assertEquals("[弹幕来了]", lines.toString());
+        click(view(R.id.iv_barrage));
+        assertEquals(View.GONE, barrage.getVisibility());
+        teacher.chat("没有弹幕");
+        idle();
+        click(view(R.id.iv_barrage));
+        assertEquals(View.VISIBLE, barrage.getVisibility());
+        teacher.chat("又有弹幕");
+        idle();
+        assertEquals("[弹幕来了, 又有弹幕]", lines.toString());
+        teacher.delMsg("Barrage");
+        idle();
+        assertEquals(View.GONE, view(R.id.iv_barrage).getVisibility());
+    }
+}
