@@ -332,4 +332,284 @@ public class LiveClassTest extends AppTestCase {
         idle();
         assertEquals(View.GONE, view(R.id.iv_barrage).getVisibility());
     }
+
+    /** The texts of the recycler view's rows (laid out). */
+    private static List<String> rows(androidx.recyclerview.widget.RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 720, list.getMeasuredHeight());
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            out.add(texts(list.getChildAt(i)));
+        }
+        return out;
+    }
+
+    /** What the teacher's client learns when it asks the core for the answers to the vote. */
+    private JSONObject voteCount(String voteId) {
+        teacher.pubMsg("getCount_" + voteId, "GetVoteCount", "__none", "", "", voteId, false,
+                "{\"type\":\"getCount\"}");
+        List<Object[]> got = teacher.received("onPubMsg");
+        try {
+            return new JSONObject((String) got.get(got.size() - 1)[9]);
+        } catch (org.json.JSONException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static JSONObject vote(String id, String pattern, String... options) throws Exception {
+        JSONArray opts = new JSONArray();
+        for (String o : options) {
+            opts.put(new JSONObject().put("content", o));
+        }
+        return new JSONObject().put("voteId", id).put("pattern", pattern).put("sendVoteUserName", "王老师")
+                .put("subject", "你最喜欢哪种动物").put("desc", "可以选多个").put("options", opts);
+    }
+
+    @Test
+    public void askAQuestionAndSeeTheTeachersReply() throws Exception {
+        join();
+        tab(3);
+        click(view(R.id.ed_question_input));
+        View input = popup().getContentView();
+        ((EditText) input.findViewById(R.id.cview_question_edit)).setText("cat 怎么读？");
+        click(input.findViewById(R.id.cview_question_send));
+        List<Object[]> pubs = teacher.received("onPubMsg");
+        Object[] asked = pubs.get(pubs.size() - 1);
+        assertEquals("LiveQuestions", asked[1]);
+        JSONObject question = new JSONObject((String) asked[4]);
+        assertEquals("cat 怎么读？", question.getString("msg"));
+        assertFalse(question.getBoolean("hasPassed"));
+        androidx.recyclerview.widget.RecyclerView list = view(R.id.question_recycler);
+        assertEquals(0, rows(list).size());
+        // The teacher lets the question through and answers it.
+        String id = question.getString("id");
+        teacher.pubMsg(id, "LiveQuestions", "__all", question.put("hasPassed", true).toString(), "", "", true, "");
+        teacher.pubMsg("LiveQuestions_reply1", "LiveQuestions", "__all", new JSONObject().put("id", id).put("msg", "读作 /kæt/")
+                .put("sender", new JSONObject().put("nickname", "王老师")).toString(), "", "", true, "");
+        idle();
+        List<String> rows = rows(list);
+        assertEquals(2, rows.size());
+        assertTrue(rows.get(0), rows.get(0).contains("张小明") && rows.get(0).contains("cat 怎么读？"));
+        assertTrue(rows.get(1), rows.get(1).contains("王老师") && rows.get(1).contains("cat 怎么读？") && rows.get(1).contains("读作 /kæt/"));
+    }
+
+    @Test
+    public void voteForSeveralAnswersAndSeeTheResult() throws Exception {
+        join();
+        teacher.pubMsg("VoteStart", vote("vote1", "multi", "猫", "狗", "鸟"), true);
+        idle();
+        ViewGroup panel = view(R.id.ys_vote_container);
+        assertTrue(texts(view(R.id.ys_vote_root)).contains("你最喜欢哪种动物"));
+        ((android.widget.CheckBox) panel.getChildAt(0)).setChecked(true);
+        ((android.widget.CheckBox) panel.getChildAt(4)).setChecked(true);
+        click(view(R.id.ys_vote_btn));
+        assertEquals(null, live.findViewById(R.id.ys_vote_root));
+        JSONObject count = voteCount("vote1");
+        assertEquals(1, count.getInt("answerCount"));
+        assertEquals("{\"猫\":1,\"鸟\":1}", count.getJSONObject("values").toString());
+        // The teacher publishes the result.
+        JSONObject result = vote("vote1", "multi", "猫", "狗", "鸟");
+        result.getJSONArray("options").getJSONObject(0).put("count", 3).put("isRight", true);
+        result.getJSONArray("options").getJSONObject(2).put("count", 1);
+        teacher.pubMsg("PublicVoteResult", result, true);
+        idle();
+        String shown = texts(view(R.id.ys_vote_container));
+        assertTrue(shown, shown.startsWith("猫|" + String.format(live.getString(R.string.ys_vote_num), "3") + "|狗|"));
+        assertTrue(shown, shown.endsWith(live.getString(R.string.ys_vote_right_answer) + " 猫"));
+        click(view(R.id.ys_vote_btn));
+        assertEquals(null, live.findViewById(R.id.ys_vote_root));
+    }
+
+    @Test
+    public void voteWithoutAChoiceCountsNoAnswer() throws Exception {
+        join();
+        teacher.pubMsg("VoteStart", vote("vote2", "radio", "是", "否"), true);
+        idle();
+        click(view(R.id.ys_vote_btn));
+        assertEquals(null, live.findViewById(R.id.ys_vote_root));
+        assertEquals("{}", voteCount("vote2").getJSONObject("values").toString());
+    }
+
+    @Test
+    public void luckyDrawWinnersAndTheWinNotice() throws Exception {
+        join();
+        teacher.pubMsg("LiveLuckDraw", new JSONObject().put("luckyState", "pub"), true);
+        idle();
+        View drawing = popup().getContentView();
+        assertTrue(popup().isShowing());
+        assertEquals(View.VISIBLE, drawing.findViewById(R.id.frame_lucky_draw).getVisibility());
+        teacher.pubMsg("LiveLuckDrawResult", new JSONObject().put("winners", new JSONObject().put("winners", new JSONArray()
+                .put(new JSONObject().put("buddyname", "张小明").put("buddyid", "101"))
+                .put(new JSONObject().put("buddyname", "李小红").put("buddyid", "102")))), true);
+        idle();
+        View winners = popup().getContentView();
+        assertEquals(View.VISIBLE, winners.findViewById(R.id.frame_winning).getVisibility());
+        ListView list = winners.findViewById(R.id.lv_winning);
+        assertEquals(2, list.getAdapter().getCount());
+        assertTrue(texts(list.getAdapter().getView(1, null, list)).contains("李小红"));
+        // The win is noticed in the room tab, with its red dot.
+        assertTrue(redDot(1));
+        tab(1);
+        assertFalse(redDot(1));
+        List<String> notices = rows(view(R.id.recyclerview));
+        assertTrue(notices.toString(), notices.get(0).contains(live.getString(R.string.ys_luck_inform)));
+    }
+
+    @Test
+    public void rollCallSignInReachesTheSignInCall() throws Exception {
+        join();
+        teacher.pubMsg("LiveCallRoll", new JSONObject().put("callRollId", "roll1").put("stateType", 0), true);
+        idle();
+        PopupWindow roll = popup();
+        assertTrue(roll.isShowing());
+        click(roll.getContentView().findViewById(R.id.tv_sign));
+        assertFalse(roll.isShowing());
+        // The sign-in call (on the cloud-function host) took it for this roll call.
+        waitFor("the sign-in", () -> stubserver.WebStandIn.data().getAsJsonArray("signins").size() == 1);
+        com.google.gson.JsonObject signin = stubserver.WebStandIn.data().getAsJsonArray("signins").get(0).getAsJsonObject();
+        assertEquals("101", signin.get("userId").getAsString());
+        assertEquals("roll1", signin.get("callrollid").getAsString());
+        assertEquals("张小明", signin.get("nickname").getAsString());
+    }
+
+    /** A finger on the view: down (and up when `release`), as the touch screen delivers it. */
+    private static void touch(View v, boolean release) {
+        long t = android.os.SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
+        if (release) {
+            v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, 5, 5, 0));
+        }
+        idle();
+    }
+
+    private static List<com.google.gson.JsonElement> flowersSent() {
+        List<com.google.gson.JsonElement> out = new ArrayList<>();
+        stubserver.WebStandIn.data().getAsJsonArray("flowers").forEach(out::add);
+        return out;
+    }
+
+    @Test
+    public void flowersToTheTeacherWithTheCoolDown() {
+        join();
+        tab(2);
+        View flower = view(R.id.msg_flower);
+        touch(flower, true);
+        // The gift line in the chat; during the 10 s cool-down a tap gives nothing.
+        assertEquals(1, chatRows().size());
+        assertTrue(chatRows().toString(), chatRows().get(0).contains("张小明"));
+        assertFalse(flower.isEnabled());
+        touch(flower, true);
+        assertEquals(1, chatRows().size());
+        // The flowers call (cloud-function host) counted them for the teacher.
+        waitFor("the flowers call", () -> flowersSent().size() == 1);
+        com.google.gson.JsonObject sent = flowersSent().get(0).getAsJsonObject();
+        assertEquals("202", sent.get("flowerid").getAsString());
+        assertEquals("101", sent.get("senderid").getAsString());
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(10));
+        assertTrue(flower.isEnabled());
+        touch(flower, true);
+        assertEquals(2, chatRows().size());
+        waitFor("the second flowers call", () -> flowersSent().size() == 2);
+    }
+
+    /** The teacher starts ordered hand raising and watches the sorted hands (as its client does). */
+    private static String startHandRaising(Peer teacher) {
+        String queue = "RaiseHandStart_31002_1";
+        teacher.pubMsg(queue, "RaiseHandStart", "__all", "{\"maxSort\":300,\"subInterval\":2500}", "", "", true,
+                "{\"type\":\"useSort\"}");
+        teacher.pubMsg("sub1", "RaiseHandResult", "__none", "{\"min\":1,\"max\":300}", "", queue, false,
+                "{\"type\":\"subSort\"}");
+        idle();
+        return queue;
+    }
+
+    @Test
+    public void studentRaisesAHandAndIsPutOnStage() throws Exception {
+        join();
+        startHandRaising(teacher);
+        View hand = view(R.id.ys_hand_view);
+        assertEquals(View.VISIBLE, hand.getVisibility());
+        touch(hand, false);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(2500));
+        List<Object[]> sorted = teacher.received("onPubMsg");
+        Object[] last = sorted.get(sorted.size() - 1);
+        assertEquals("Server_Sort_Result", last[1]);
+        assertEquals("{\"sortResult\":[{\"101\":\"张小明\"}]}", last[9]);
+        // The teacher puts the student on stage: the student's own tile appears.
+        teacher.setProperty("101", "__all", new JSONObject().put("publishstate", 1));
+        idle();
+        ViewGroup tiles = view(R.id.ll_mic_stu);
+        assertEquals(1, tiles.getChildCount());
+        assertEquals("101", ((YSVideoView) tiles.getChildAt(0)).getPeerId());
+    }
+
+    @Test
+    public void teacherSeesRaisedHandsAndPutsAStudentOnStage() throws Exception {
+        // The teacher began hand raising from the desktop client, then enters on the phone.
+        Peer other = student102();
+        startHandRaising(RtcStandIn.peer(ROOM, "202"));
+        join("13700000002");
+        // Student 102 raises a hand (its client sends the sort request).
+        other.pubMsg("hand1", "RaiseHand", "__none", "", "102", "RaiseHandStart_31002_1", false,
+                "{\"type\":\"sort\",\"modify\":0,\"actions\":{\"102\":\"李小红\"}}");
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(2500));
+        View hand = view(R.id.ys_hand_view);
+        assertTrue(texts(hand), texts(hand).startsWith("1/"));
+        click(hand);
+        View list = popup().getContentView();
+        androidx.recyclerview.widget.RecyclerView hands = list.findViewById(R.id.hand_recyclerview);
+        assertEquals("[李小红]", rows(hands).toString());
+        click(hands.getChildAt(0).findViewById(R.id.iv_hand_stage));
+        assertEquals(1, RtcStandIn.properties(ROOM, "102").getInt("publishstate"));
+        ViewGroup tiles = view(R.id.ll_mic_stu);
+        assertEquals(1, tiles.getChildCount());
+        assertEquals("102", ((YSVideoView) tiles.getChildAt(0)).getPeerId());
+    }
+
+    @Test
+    public void leaveWithTheBackKey() {
+        join();
+        live.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        idle();
+        android.app.Dialog exit = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(exit instanceof com.daldatia.dialog.YSExitLiveDialog);
+        click(exit.findViewById(R.id.ys_dialog_exit_ensure));
+        assertTrue(live.isFinishing());
+        assertEquals("101", teacher.received("onUserLeft").get(0)[0]);
+    }
+
+    @Test
+    public void classOverAndKickOutCloseTheScreenWithTheirMessage() {
+        join();
+        teacher.delMsg("ClassBegin");
+        idle();
+        assertEquals(live.getString(R.string.live_class_over), lastToast());
+        assertTrue(live.isFinishing());
+
+        resetRoomLayer();
+        join();
+        teacher.evict("101", 0);
+        idle();
+        assertEquals(live.getString(R.string.live_kickout_teacher), lastToast());
+        assertTrue(live.isFinishing());
+    }
+
+    @Test
+    public void reconnectShowsAndClears() {
+        join();
+        View content = live.findViewById(android.R.id.content);
+        String reconnecting = live.getString(R.string.daldatia_reconnecting);
+        RtcStandIn.dropConnection(ROOM, "101");
+        idle();
+        assertTrue(texts(content).contains(reconnecting));
+        RtcStandIn.restoreConnection(ROOM, "101");
+        idle();
+        assertFalse(texts(content).contains(reconnecting));
+        // The teacher's camera plays in the main view again.
+        int[] seen = nextFrameOf(((YSVideoView) view(R.id.ys_video)).findViewById(R.id.sf_video));
+        teacher.pushFrame(Peer.CAMERA, frame(40));
+        idle();
+        assertEquals(40, seen[0]);
+    }
 }

@@ -304,6 +304,7 @@ public abstract class BaseActivity_YS extends BaseActivity implements NoticeMana
                     }
                     case 9: {
                         int code = (int) args[0];
+                        onLocalUserEvicted(code);
                     }
                     break;
                     case 10: {
@@ -437,6 +438,13 @@ public abstract class BaseActivity_YS extends BaseActivity implements NoticeMana
     }
 
     public void onLeaveChannel() {
+    }
+
+    /**
+     * The room put this user out (type 1: the same user entered again elsewhere, else the
+     * teacher); the core sends nothing more to it.
+     */
+    public void onLocalUserEvicted(int type) {
     }
 
     public void onConnectionLost() {

@@ -54,6 +54,7 @@ import com.ralvovo.manage.RoomControler;
 import com.ralvovo.manage.RoomInfo;
 import com.ralvovo.utils.ScreenUtils;
 import com.ixsara.utils.Tools;
+import com.ixsara.utils.toast.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -891,6 +892,13 @@ public class LiveActivity extends BaseActivity_YS implements LiveMessagesAdapter
 
 
     @Override
+    public void onLocalUserEvicted(int type) {
+        ToastUtils.show(this, type == 1 ? R.string.live_kickout_repeat : R.string.live_kickout_teacher);
+        // The room no longer has this user: the screen closes as after leaving.
+        onLeaveChannel();
+    }
+
+    @Override
     public void onChatMessageArrival(RoomUser user, String fromID, String message) {
         // For chat events, fromID carries the text or the image path, not only a sender.
         if (fromID == null) return;
@@ -1114,6 +1122,7 @@ public class LiveActivity extends BaseActivity_YS implements LiveMessagesAdapter
                 break;
             // Deleting ClassBegin makes the user leave the room.
             case "ClassBegin":
+                ToastUtils.show(this, R.string.live_class_over);
                 YSRoomInterface.getInstance().leaveRoom();
                 break;
             case "Barrage":
@@ -1323,7 +1332,8 @@ public class LiveActivity extends BaseActivity_YS implements LiveMessagesAdapter
 
     /**
      * Tiles stop their streams before the views are removed and the map is cleared, so the strip
-     * and the map stay in step. The room observer is unregistered at the end.
+     * and the map stay in step. The room observer stays registered (after a dropped connection the
+     * rejoin must still reach this screen; onLeaveChannel unregisters it).
      */
     private void releaseResources() {
         studentNums = 0;
@@ -1347,7 +1357,6 @@ public class LiveActivity extends BaseActivity_YS implements LiveMessagesAdapter
         TimerPopupWindow.getInstance().resetInstance();
         LuckDrawPopupWindow.getInstance().resetInstance();
         LiveRoomManage.getInstance().reset();
-        YSRoomInterface.getInstance().registerRoomObserver(null);
     }
 
     @Override

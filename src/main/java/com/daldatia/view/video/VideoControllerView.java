@@ -105,7 +105,8 @@ public class VideoControllerView extends FrameLayout implements View.OnClickList
         mCbRetuen.setOnClickListener(this);
         mQuanping.setOnClickListener(this);
         mBarrage.setOnClickListener(this);
-        mHandview.bindClick(null);
+        // The teacher's list of raised hands opens next to the top bar.
+        mHandview.bindClick(mHomeTopRetuenOrNum);
     }
 
     @Override
