@@ -10,6 +10,8 @@
  *   signs in once per roll call. Kept in data.json's top-level "signins".
  * sendflowers {serial, senderid, sendername, flowerid, flowername, number}: flowers to a user of the
  *   room (the teacher); kept in "flowers"; the answer gives the receiver's total in the room.
+ * Also the warm-up videos of the rooms' documents ("warmvideo": 1): the live room plays
+ * <swfpath with "-1" before the extension> from the room host; served from stubs/server/files/.
  * Answers: {"result": 0, …} or a non-zero result with "msg".
  */
 package stubserver;
@@ -17,8 +19,15 @@ package stubserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.json.JSONObject;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 
 import rtcstandin.RtcStandIn;
 
@@ -34,6 +43,24 @@ final class LiveApi {
         for (String env : new String[]{"interaction", "release", "demo"}) {
             WebStandIn.route("/2016-08-15/proxy/" + env + "/addsignin/", LiveApi::signIn);
             WebStandIn.route("/2016-08-15/proxy/" + env + "/sendflowers/", LiveApi::sendFlowers);
+        }
+        try {
+            JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/server/data.json")),
+                    StandardCharsets.UTF_8)).getAsJsonObject();
+            for (JsonElement room : data.getAsJsonArray("rooms")) {
+                JsonObject r = room.getAsJsonObject();
+                for (JsonElement f : r.has("files") ? r.getAsJsonArray("files") : new JsonArray()) {
+                    JsonObject file = f.getAsJsonObject();
+                    if (file.has("warmvideo") && file.get("warmvideo").getAsInt() == 1) {
+                        String swf = file.get("swfpath").getAsString();
+                        String path = swf.substring(0, swf.lastIndexOf('.')) + "-1" + swf.substring(swf.lastIndexOf('.'));
+                        Path bytes = Paths.get("stubs/server/files", path.substring(path.lastIndexOf('/') + 1));
+                        WebStandIn.route(path, req -> req.bytes(Files.readAllBytes(bytes), "video/mp4"));
+                    }
+                }
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
         }
     }
 

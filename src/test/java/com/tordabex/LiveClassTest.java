@@ -612,4 +612,74 @@ public class LiveClassTest extends AppTestCase {
         idle();
         assertEquals(40, seen[0]);
     }
+
+    /** The fragment the documents tab shows over the board (warm-up, shared mp4, movie), or null. */
+    private androidx.fragment.app.Fragment docMedia() {
+        if (view(R.id.video_container).getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        for (androidx.fragment.app.Fragment f : ((androidx.fragment.app.FragmentActivity) live).getSupportFragmentManager().getFragments()) {
+            if (f instanceof com.daldatia.fragment.DocPageFragment) {
+                List<androidx.fragment.app.Fragment> children = f.getChildFragmentManager().getFragments();
+                return children.isEmpty() ? null : children.get(0);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void roomTabNoticesAndRedDots() throws Exception {
+        join();
+        assertEquals("课程名称：三年级英语：Unit 3 动物|教室号：31002", texts(view(R.id.course_title).getParent() instanceof View
+                ? (View) view(R.id.course_title).getParent() : view(R.id.course_title)));
+        teacher.pubMsg("LiveNoticeBoard", new JSONObject().put("text", "今天学习动物单词"), true);
+        teacher.chat("大家好");
+        teacher.pubMsg("q1", "LiveQuestions", "__all", new JSONObject().put("hasPassed", true).put("id", "q1")
+                .put("msg", "dog 怎么拼？").put("sender", new JSONObject().put("nickname", "李小红")).toString(), "", "", true, "");
+        idle();
+        // What came on the other tabs is marked until the tab is opened.
+        assertFalse(redDot(0));
+        assertTrue(redDot(1) && redDot(2) && redDot(3));
+        tab(1);
+        assertFalse(redDot(1));
+        assertTrue(rows(view(R.id.recyclerview)).get(0).contains("今天学习动物单词"));
+        tab(2);
+        tab(3);
+        assertFalse(redDot(2) || redDot(3));
+        assertTrue(rows(view(R.id.question_recycler)).get(0).contains("dog 怎么拼？"));
+    }
+
+    @Test
+    public void documentsTabPlaysWarmUpSharedVideoAndMovie() throws Exception {
+        // Before class: the room's warm-up video plays on the documents tab.
+        for (com.google.gson.JsonElement r : stubserver.WebStandIn.data().getAsJsonArray("rooms")) {
+            if (r.getAsJsonObject().get("serial").getAsString().equals(ROOM)) {
+                r.getAsJsonObject().addProperty("classbegin", false);
+            }
+        }
+        join();
+        // (the room's documents come over HTTP after the join)
+        waitFor("the warm-up video", () -> docMedia() instanceof com.daldatia.fragment.CHLiveWarmVideoFragment);
+        // The tab's board is read-only for the student.
+        assertFalse(((com.gardavex.whiteboardsdk.widget.WhiteBoardView) view(R.id.whiteboard)).isCanDraw());
+        teacher.pubMsg("ClassBegin", new JSONObject().put("recordchat", true), true);
+        idle();
+        assertEquals(null, docMedia());
+
+        // The teacher shares an mp4 (with its video board), then a local movie.
+        String mp4 = "https://api.roadofcloud.net/media/lesson.mp4";
+        teacher.addInjectStream(mp4, new JSONObject().put("isVideo", true).put("fileid", "3100202")
+                .put("filename", "lesson.mp4").put("duration", 3000).put("pause", false));
+        idle();
+        assertTrue(String.valueOf(docMedia()), docMedia() instanceof com.daldatia.fragment.CHLiveVideoFragment);
+        teacher.removeInjectStream(mp4);
+        idle();
+        assertEquals(null, docMedia());
+        teacher.publish(RtcStandIn.FILE, "file");
+        idle();
+        assertTrue(String.valueOf(docMedia()), docMedia() instanceof com.daldatia.fragment.CHLiveMovieFragment);
+        teacher.unpublish(RtcStandIn.FILE, "file");
+        idle();
+        assertEquals(null, docMedia());
+    }
 }

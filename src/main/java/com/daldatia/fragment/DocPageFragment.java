@@ -21,6 +21,8 @@ import com.ralvovo.manage.RoomControler;
 import com.ralvovo.manage.RoomInfo;
 import com.ralvovo.manage.WBSession;
 
+import java.util.ArrayList;
+
 /**
  * DocPageFragment.java
  * 课件 文档或者白板
@@ -63,7 +65,14 @@ public class DocPageFragment extends BaseFragment_YS implements IWBStateCallBack
 		// boards.
 		GardaVexWhiteBoardKit.getInstance().CreateWhiteBoard(getActivity(), mContainer, "");
 		WBSession.getInstance().setIWBStateCallBack(this);//注册白板状态回调
-
+		// The room's documents may have come before this page was made (the pager makes it after
+		// the screen started): their warm-up video is looked at now.
+		ArrayList<ShareDoc> docs = GardaVexWhiteBoardKit.getInstance().getAllDocinfo();
+		for (ShareDoc doc : docs == null ? new ArrayList<ShareDoc>() : docs) {
+			if (doc.isWarmvideo()) {
+				setWarmVideo(doc);
+			}
+		}
 	}
 
 	public void playVideo(String url, String fileId)
