@@ -26,10 +26,8 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.net.URI;
-import java.net.URL;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -54,13 +52,15 @@ public final class WebStandIn {
     private static JsonObject data;
     private static HttpServer http;
     private static HttpServer https;
+    private static HttpServer[] servers;
 
     private WebStandIn() {
     }
 
     /**
-     * Starts both listeners once per JVM and resets the data. When another class loader of this JVM
-     * (a second Robolectric sandbox) already holds the ports, the running server is reset over HTTP.
+     * Starts both listeners and resets the data. The listeners are kept in the JVM's properties: a
+     * second Robolectric sandbox (another class loader of these classes) stops the first one's
+     * listeners and serves with its own, so its tests read the data they change.
      */
     public static synchronized void start() {
         ShellApi.register();
@@ -68,7 +68,13 @@ public final class WebStandIn {
         RoomApi.register();
         TaskApi.register();
         try {
-            if (http == null) {
+            Object running = System.getProperties().get(WebStandIn.class.getName());
+            if (servers == null || running != servers) {
+                if (running instanceof HttpServer[]) {
+                    for (HttpServer s : (HttpServer[]) running) {
+                        s.stop(0);
+                    }
+                }
                 http = HttpServer.create(new InetSocketAddress(java.net.InetAddress.getByName("localhost"), 80), 50);
                 https = HttpsServer.create(new InetSocketAddress(java.net.InetAddress.getByName("localhost"), 443), 50);
                 ((HttpsServer) https).setHttpsConfigurator(new HttpsConfigurator(tls()));
@@ -77,15 +83,10 @@ public final class WebStandIn {
                     s.setExecutor(Executors.newCachedThreadPool());
                     s.start();
                 }
+                servers = new HttpServer[]{http, https};
+                System.getProperties().put(WebStandIn.class.getName(), servers);
             }
             reset();
-        } catch (BindException e) {
-            http = null;
-            try {
-                new URL("http://localhost/__standin/reset").openStream().close();
-            } catch (IOException io) {
-                throw new IllegalStateException(io);
-            }
         } catch (Exception e) {
             throw new IllegalStateException("web stand-in failed to start", e);
         }
@@ -143,10 +144,7 @@ public final class WebStandIn {
         String type = "application/json; charset=utf-8";
         try {
             Req req = new Req(ex);
-            Route route = "/__standin/reset".equals(req.path) ? r -> {
-                reset();
-                return "ok";
-            } : ROUTES.get(req.path);
+            Route route = ROUTES.get(req.path);
             if (route == null) {
                 status = 404;
                 out = ("no route " + req.path).getBytes(StandardCharsets.UTF_8);
