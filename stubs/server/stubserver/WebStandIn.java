@@ -63,6 +63,7 @@ public final class WebStandIn {
      */
     public static synchronized void start() {
         ShellApi.register();
+        PlaybackApi.register();
         try {
             if (http == null) {
                 http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50);

@@ -30,8 +30,8 @@ import java.util.TimerTask;
 
 /**
  * Plays the video from the "address" intent extra on a SurfaceView, with a popup controller that
- * hides itself after HIDDEN_TIME and a completion broadcast that offers a replay of the file in
- * the Downloads folder.
+ * hides itself after HIDDEN_TIME and a completion broadcast that offers a replay of the same
+ * address.
  */
 public class PlayBackActivity extends Activity {
     private static final String TAG = "MainActivity";
@@ -195,8 +195,8 @@ public class PlayBackActivity extends Activity {
      * 初始化播放器
      */
     private void initMediaPlayer() {
-        /** 下载目录中的重播文件路径 */
-        filePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + File.separator + "myabc.mp4";
+        /** 重播的地址：正在播放的回放地址 */
+        filePath = getIntent().getStringExtra("address");
         Log.i("==main==", "===========" + Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath());
         // The synchronous prepare() finishes before the prepared listener is set below, so
         // onPrepared does not fire for this first load and the progress timer is not started by
