@@ -198,9 +198,8 @@ public class PlayBackActivity extends Activity {
         /** 重播的地址：正在播放的回放地址 */
         filePath = getIntent().getStringExtra("address");
         Log.i("==main==", "===========" + Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath());
-        // The synchronous prepare() finishes before the prepared listener is set below, so
-        // onPrepared does not fire for this first load and the progress timer is not started by
-        // it.
+        // The player posts its "prepared" event to this thread's looper, so the listener set below
+        // still gets it after this synchronous prepare() and starts the progress timer.
         if (mediaPlayer == null) {
             mediaPlayer = new MediaPlayer();
             mediaPlayer.reset();
