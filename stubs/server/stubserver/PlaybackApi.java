@@ -3,7 +3,8 @@
  * Replaces the app API's lookRoom call (/index/room/playback), the server that holds the rooms'
  * recordings, the version check (/index/android/version) and the APK download. The recordings and
  * the APK are small data files in stubs/server/files/ (the "playback" and "release" keys of
- * data.json name them); what is sent back is computed from the data, the files and the request.
+ * data.json name them; a room's lesson is its course in "courses"); what is sent back is computed
+ * from the data, the files and the request.
  */
 package stubserver;
 
@@ -42,11 +43,13 @@ final class PlaybackApi {
                 item.addProperty("https_playpath", "https://" + req.host + "/playback/" + file.getAsString());
                 video.add(item);
             }
+            // Lesson, teacher and start from the course held in this room.
+            JsonObject course = course(req.param("room_id"));
             JsonObject data = new JsonObject();
             data.add("video", video);
-            data.addProperty("teachername", room.get("teachername").getAsString());
-            data.addProperty("starttime", room.get("starttime").getAsString());
-            data.addProperty("lessonsname", room.get("lessonsname").getAsString());
+            data.add("teachername", WebStandIn.findUser("id", course.getAsJsonArray("teachers").get(0).getAsString()).get("name"));
+            data.addProperty("starttime", ShellApi.dateOf(course) + " " + course.get("times").getAsString().split("-")[0]);
+            data.add("lessonsname", course.get("class_name"));
             return WebStandIn.reply("100", "ok", data);
         });
         // The newest release: its version code, the APK's size, the log and the download address.
@@ -71,6 +74,15 @@ final class PlaybackApi {
                         req -> req.bytes(Files.readAllBytes(file.toPath()), "application/vnd.android.package-archive"));
             }
         }
+    }
+
+    private static JsonObject course(String roomId) {
+        for (JsonElement e : WebStandIn.data().getAsJsonArray("courses")) {
+            if (e.getAsJsonObject().get("room_id").getAsString().equals(roomId)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
     }
 
     private static JsonObject room(String roomId) {

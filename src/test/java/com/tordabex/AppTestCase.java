@@ -12,6 +12,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
 
+import rtcstandin.RtcStandIn;
 import stubserver.WebStandIn;
 
 import static org.junit.Assert.assertEquals;
@@ -29,6 +30,22 @@ public abstract class AppTestCase {
     @Before
     public void startStandIns() {
         WebStandIn.start();
+    }
+
+    /**
+     * The room layer keeps its state in static singletons that survive between the tests of one
+     * JVM: forgets the RTC core stand-in's rooms (and resets the static engine) and the room
+     * layer's singletons, as a fresh app process has them.
+     */
+    @Before
+    public void resetRoomLayer() {
+        RtcStandIn.reset();
+        gardavex.room.YSRoomInterface.getInstance().destroy();
+        com.daldatia.manage.RoomClient.getInstance().resetInstance();
+        com.daldatia.manage.RoomSession.getInstance().resetInstance();
+        com.ralvovo.manage.RoomInfo.getInstance().resetInstance();
+        com.ralvovo.manage.NoticeManager.getInstance().resetInstance();
+        com.gardavex.whiteboardsdk.manage.GardaVexRoomManage.getInstance().destroy();
     }
 
     /**
@@ -111,6 +128,35 @@ public abstract class AppTestCase {
     protected static void click(View view) {
         view.performClick();
         idle();
+    }
+
+    /**
+     * Runs the action and returns the status with which it ended the process. The host's part: the
+     * exit is stopped (a security manager refuses it) so that the test JVM lives on.
+     */
+    @SuppressWarnings("removal")
+    protected static int exitStatus(Runnable action) {
+        int[] status = {-1};
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(java.security.Permission permission) {
+            }
+
+            @Override
+            public void checkExit(int code) {
+                status[0] = code;
+                throw new SecurityException("exit " + code);
+            }
+        });
+        try {
+            action.run();
+            fail("the app did not end");
+        } catch (SecurityException expected) {
+            // the app called System.exit
+        } finally {
+            System.setSecurityManager(null);
+        }
+        return status[0];
     }
 
     protected static String lastToast() {
