@@ -65,6 +65,7 @@ public final class WebStandIn {
     public static synchronized void start() {
         ShellApi.register();
         PlaybackApi.register();
+        AccountApi.register();
         RoomApi.register();
         try {
             if (http == null) {
