@@ -2,6 +2,7 @@ package com.tordabex;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -136,7 +137,7 @@ public class MeTabTest extends AppTestCase {
         submitPassword(pwd, "123456", "abcdef", "abcdeg");
         assertEquals("两次输入的新密码不一致", lastToast());
         Dialog progress = ShadowDialog.getLatestDialog();
-        assertFalse("a progress dialog stays up", progress != null && progress.isShowing());
+        assertFalse("a progress dialog stays up", progress instanceof ProgressDialog && progress.isShowing());
 
         submitPassword(pwd, "12345x", "abcdef", "abcdef");
         waitFor("wrong old password", () -> "旧密码错误".equals(lastToast()));
