@@ -131,8 +131,8 @@ final class AccountApi {
         return WebStandIn.reply("100", "密码修改成功", null);
     }
 
-    /** Keeps the uploaded "file" and answers its address (as path and url). */
-    private static Object upload(WebStandIn.Req req) {
+    /** Keeps the uploaded "file" and answers its address (as path and url); TaskApi's file upload too. */
+    static Object upload(WebStandIn.Req req) {
         if (WebStandIn.user(req) == null) {
             return mustLogin();
         }

@@ -67,6 +67,7 @@ public final class WebStandIn {
         PlaybackApi.register();
         AccountApi.register();
         RoomApi.register();
+        TaskApi.register();
         try {
             if (http == null) {
                 http = HttpServer.create(new InetSocketAddress(java.net.InetAddress.getByName("localhost"), 80), 50);
