@@ -64,6 +64,7 @@ public final class WebStandIn {
      */
     public static synchronized void start() {
         ShellApi.register();
+        PlaybackApi.register();
         AccountApi.register();
         RoomApi.register();
         TaskApi.register();
