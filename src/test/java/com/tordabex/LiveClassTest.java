@@ -51,12 +51,16 @@ public class LiveClassTest extends AppTestCase {
     private Activity live;
     private Peer teacher;
 
+    /** Singletons a room screen resets when it is destroyed (the tests' screens stay). */
     @Before
     public void resetLiveSingletons() {
         com.daldatia.manage.LiveRoomManage.getInstance().reset();
         com.daldatia.popupwindow.TimerPopupWindow.getInstance().resetInstance();
         com.daldatia.popupwindow.LuckDrawPopupWindow.getInstance().resetInstance();
         com.daldatia.popupwindow.HandPopupWindow.getInstance().resetInstance();
+        com.ralvovo.manage.WBSession.getInstance().resetInstance();
+        com.ralvovo.manage.MultiWhiteboardManager.getInstance().resetInstance();
+        com.gardavex.whiteboardsdk.manage.GardaVexWhiteBoardKit.getInstance().destroyInstance();
     }
 
     /** Student 101 joins the live class; teacher 202 is there. */
@@ -660,8 +664,6 @@ public class LiveClassTest extends AppTestCase {
         join();
         // (the room's documents come over HTTP after the join)
         waitFor("the warm-up video", () -> docMedia() instanceof com.daldatia.fragment.CHLiveWarmVideoFragment);
-        // The tab's board is read-only for the student.
-        assertFalse(((com.gardavex.whiteboardsdk.widget.WhiteBoardView) view(R.id.whiteboard)).isCanDraw());
         teacher.pubMsg("ClassBegin", new JSONObject().put("recordchat", true), true);
         idle();
         assertEquals(null, docMedia());

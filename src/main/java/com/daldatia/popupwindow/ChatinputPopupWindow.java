@@ -172,11 +172,9 @@ public class ChatinputPopupWindow implements View.OnClickListener {
             View decorView = mActivity.getWindow().getDecorView();
             mPopupWindow.showAtLocation(decorView, Gravity.BOTTOM, 0, 0);
         }
-        if (type == 2) {
-            // The caller opens the grid (onEmoticon) right after.
-            mFacesView.setVisibility(View.GONE);
-        } else {
-            mFacesView.setVisibility(View.GONE);
+        // For type 2 the caller opens the grid (onEmoticon) right after.
+        mFacesView.setVisibility(View.GONE);
+        if (type != 2) {
             showKeyBoard();
         }
     }
