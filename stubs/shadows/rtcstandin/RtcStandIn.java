@@ -27,6 +27,8 @@
  *   peer(serial, uid) -> Peer                the simulated participant in that room, or null
  *   isOpen(serial), users(serial), properties(serial, uid), messages(serial), streams(serial)
  *   setRoomOpener(Consumer<String>)          who fills a room that opens (the web stand-in)
+ *   connectionLost / connectionBack(serial, uid)  a user's network drops (state 4) / comes back
+ *                                            (rejoin: streams and saved messages again)
  * Peer (see there): setProperty, pubMsg, delMsg, chat, publish / unpublish, muteVideo / muteAudio,
  *   addInjectStream / pauseInjectStream / seekInjectStream / removeInjectStream, pushFrame,
  *   evict, leave, received(callback) / log().
@@ -156,6 +158,48 @@ public final class RtcStandIn {
         }
     }
 
+    /**
+     * The network of user uid drops: its engine reports "reconnecting" (state 4). The room keeps
+     * the user (a short drop), so the others notice nothing.
+     */
+    public static void connectionLost(String serial, String uid) {
+        synchronized (LOCK) {
+            Room room = ROOMS.get(serial);
+            Session s = room == null ? null : room.members.get(uid);
+            if (s != null) {
+                s.listener.onConnectionStateChanged(4);
+            }
+        }
+    }
+
+    /**
+     * The network of user uid is back: its engine rejoins the channel (state 3,
+     * onRejoinChannelSuccess) and gets the room's state again as at a join: the others' streams
+     * and the saved messages that reach it (as history).
+     */
+    public static void connectionBack(String serial, String uid) {
+        synchronized (LOCK) {
+            Room room = ROOMS.get(serial);
+            Session s = room == null ? null : room.members.get(uid);
+            if (s == null) {
+                return;
+            }
+            s.listener.onConnectionStateChanged(3);
+            s.listener.onRejoinChannelSuccess(serial, uid);
+            s.listener.onServerTime(now());
+            for (Stream st : room.streams.values()) {
+                if (!st.uid.equals(uid)) {
+                    announce(s, st);
+                }
+            }
+            for (Msg m : room.sortedStore()) {
+                if (reaches(m.to, m.from, uid)) {
+                    s.listener.onPubMsg(m.id, m.name, m.from, m.to, m.data, m.assocUser, m.assocMsg, m.ts, m.seq, m.ext, true);
+                }
+            }
+        }
+    }
+
     // ------------------------------------------------------------------ model
 
     /** One endpoint: the app's engine or a simulated participant. */
@@ -174,6 +218,8 @@ public final class RtcStandIn {
         final Set<String> playing = new LinkedHashSet<>();
         final Set<String> firstFrame = new LinkedHashSet<>();
         boolean audioMuted;
+        /** Removed by the room (kicked out / repeat login): its own leave still ends locally. */
+        boolean evicted;
 
         Session(RtcEnginePlusListener listener, RtcEnginePlusYuvListener yuv, Peer peer) {
             this.listener = listener;
@@ -295,6 +341,7 @@ public final class RtcStandIn {
                 dropStreams(room, older, 7);
                 room.members.remove(uid);
                 older.room = null;
+                older.evicted = true;
                 for (Session t : room.members.values()) {
                     t.listener.onUserLeft(uid);
                 }
@@ -333,6 +380,12 @@ public final class RtcStandIn {
 
     static int leave(Session s) {
         synchronized (LOCK) {
+            if (!s.inRoom() && s.evicted) {
+                // The room already dropped it: leaving the channel only ends locally.
+                s.evicted = false;
+                s.listener.onLeaveChannel(new Structs.RtcStats());
+                return 0;
+            }
             if (!s.inRoom()) {
                 return -1;
             }
@@ -353,6 +406,7 @@ public final class RtcStandIn {
             }
             target.listener.onLocalUserEvicted(reason);
             removeMember(target, true);
+            target.evicted = true;
             return 0;
         }
     }

@@ -304,6 +304,7 @@ public abstract class BaseActivity_YS extends BaseActivity implements NoticeMana
                     }
                     case 9: {
                         int code = (int) args[0];
+                        onLocalUserEvicted(code);
                     }
                     break;
                     case 10: {
@@ -427,6 +428,10 @@ public abstract class BaseActivity_YS extends BaseActivity implements NoticeMana
     }
 
     public void onUserLeft(RoomUser user) {
+    }
+
+    /** The room removed the local user (reason 1: the same user joined elsewhere, else kicked out). */
+    public void onLocalUserEvicted(int reason) {
     }
 
     public void onUserJoined(RoomUser user, boolean isInList) {

@@ -428,7 +428,7 @@ public class RoomSession  implements YSRoomObserver {
 				((Activity) mContext).runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						DialogTool.showRoomEndTipsDialog(mContext, id, data);
+						DialogTool.showRoomEndTipsDialog(mContext, name, data);
 					}
 				});
 			}
@@ -438,7 +438,7 @@ public class RoomSession  implements YSRoomObserver {
 				((Activity) mContext).runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						DialogTool.showRoomEndDialog(mContext, id, data);
+						DialogTool.showRoomEndDialog(mContext, name, data);
 					}
 				});
 			}

@@ -68,6 +68,7 @@ import com.ixsara.theme.CHThemeListener;
 import com.ixsara.theme.CHThemeManager;
 import com.ixsara.theme.CHThemeUtils;
 import com.ixsara.utils.Tools;
+import com.ixsara.utils.toast.ToastUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -2583,6 +2584,16 @@ public class OneToOneActivity extends BaseActivity_YS implements IWBStateCallBac
         YSRoomInterface.getInstance().destroy();
         YSRoomInterface.getInstance().registerRoomObserver(null);
         finish();
+    }
+
+    /**
+     * Removed from the room (kicked out, or the same user joined elsewhere): the screen closes
+     * with the reason, leaving the engine's channel as the exit dialog does.
+     */
+    @Override
+    public void onLocalUserEvicted(int reason) {
+        ToastUtils.show(this, reason == 1 ? R.string.issue9_joined_elsewhere : R.string.issue9_kicked_out);
+        YSRoomInterface.getInstance().leaveRoom();
     }
 
     @Override

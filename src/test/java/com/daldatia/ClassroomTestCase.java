@@ -1,0 +1,147 @@
+package com.daldatia;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.TextView;
+
+import com.daldatia.view.widget.CHWidget;
+import com.tordabex.AppTestCase;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Predicate;
+
+import rtcstandin.Peer;
+import rtcstandin.RtcStandIn;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Base of the classroom tests: the one-to-one room 31001 (teacher 李老师 201, students 王小华 103 and
+ * 张小明 101) entered from the course row, with the other side acting through the RTC core stand-in;
+ * finds views in every window of the screen (popups and dialogs included).
+ */
+public abstract class ClassroomTestCase extends AppTestCase {
+
+    protected static final String ROOM = "31001";
+    protected static final String TEACHER = "13700000001";
+    protected static final String STUDENT = "13800000003";
+
+    /** The other participant of the room (the student peer for the teacher, the teacher peer for the student). */
+    protected Peer other;
+
+    /** The teacher enters the room; then the student 王小华 (103) joins it through the stand-in. */
+    protected Activity teacherIn() {
+        Activity room = enterClass(TEACHER, ROOM);
+        other = RtcStandIn.join(ROOM, "103", props(2, "王小华"));
+        idle();
+        return room;
+    }
+
+    /** The student 王小华 enters the room the teacher (peer 201, on camera) waits in. */
+    protected Activity studentIn() {
+        Activity room = enterClass(STUDENT, ROOM);
+        other = RtcStandIn.peer(ROOM, "201");
+        return room;
+    }
+
+    /** The properties a participant joins with (as the app sends them: role, name, camera, mic). */
+    protected static JSONObject props(int role, String nickname) {
+        try {
+            return new JSONObject().put("role", role).put("nickname", nickname).put("publishstate", 0)
+                    .put("candraw", role == 0).put("devicetype", "WindowPC")
+                    .put("cameras", new JSONObject().put(Peer.CAMERA, new JSONObject().put("mute", 0).put("vfail", 0)))
+                    .put("mic", new JSONObject().put("afail", 0).put("mute", 0));
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    protected static JSONObject json(String text) {
+        try {
+            return new JSONObject(text);
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Runs the main looper for this long (the room's timers). */
+    protected static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** The views of this type shown in any window (activities, popups, dialogs), top window last. */
+    protected static <T extends View> List<T> shown(Class<T> type, Predicate<T> which) {
+        List<T> out = new ArrayList<>();
+        for (View root : WindowManagerGlobal.getInstance().getWindowViews()) {
+            collect(root, type, which, out);
+        }
+        return out;
+    }
+
+    private static <T extends View> void collect(View v, Class<T> type, Predicate<T> which, List<T> out) {
+        if (!v.isShown()) {
+            return;
+        }
+        if (type.isInstance(v) && which.test(type.cast(v))) {
+            out.add(type.cast(v));
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), type, which, out);
+            }
+        }
+    }
+
+    /** The shown text view with this text (the last one, i.e. the top window's). */
+    protected static TextView text(String text) {
+        List<TextView> found = shown(TextView.class, t -> text.contentEquals(t.getText()));
+        assertNotNull("no text " + text + " shown", found.isEmpty() ? null : found);
+        return found.get(found.size() - 1);
+    }
+
+    protected static boolean isShown(String text) {
+        return !shown(TextView.class, t -> text.contentEquals(t.getText())).isEmpty();
+    }
+
+    /** The shown tool widget of this type (CHWidget.TYPE_*) in the tools popup. */
+    protected static CHWidget widget(int type) {
+        List<CHWidget> found = shown(CHWidget.class, w -> w.getType() == type);
+        assertNotNull("no widget " + type + " shown", found.isEmpty() ? null : found);
+        return found.get(0);
+    }
+
+    protected static Dialog dialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** The saved room messages of the room with this name. */
+    protected static List<JSONObject> saved(String name) {
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject m : RtcStandIn.messages(ROOM)) {
+            if (name.equals(m.optString("name"))) {
+                out.add(m);
+            }
+        }
+        return out;
+    }
+
+    /** The names of the messages the peer got (onPubMsg), oldest first. */
+    protected static List<String> pubMsgs(Peer peer) {
+        List<String> out = new ArrayList<>();
+        for (Object[] m : peer.received("onPubMsg")) {
+            out.add((String) m[1]);
+        }
+        return out;
+    }
+}
