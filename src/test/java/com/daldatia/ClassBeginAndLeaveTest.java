@@ -109,7 +109,7 @@ public class ClassBeginAndLeaveTest extends ClassroomTestCase {
         click(dialog().findViewById(R.id.ys_dialog_exit_cancle));
         assertFalse(room.isFinishing());
 
-        click(text("退出"));
+        click(button("退出"));
         click(dialog().findViewById(R.id.ys_dialog_exit_ensure));
         assertTrue(room.isFinishing());
         assertEquals("103", other.received("onUserLeft").get(0)[0]);

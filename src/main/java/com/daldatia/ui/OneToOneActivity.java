@@ -3,6 +3,7 @@ package com.daldatia.ui;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
+import android.os.SystemClock;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -34,6 +35,7 @@ import com.daldatia.fragment.ScreenFragment;
 import com.daldatia.listener.OnYSWidgetClickListener;
 import com.daldatia.manage.RoomOperation;
 import com.daldatia.manage.RoomSession;
+import com.daldatia.manage.SendingSignalling;
 import com.daldatia.manage.SetRoomInfo;
 import com.daldatia.popupwindow.AnswerPopupWindow;
 import com.daldatia.popupwindow.DicePopupWindow;
@@ -681,6 +683,9 @@ public class OneToOneActivity extends BaseActivity_YS implements IWBStateCallBac
                     if (RoomInfo.getInstance().getMySelfRole() != RoomUser.ROLE_TYPE_TEACHER) {
                         return;
                     }
+                    if (isDoubleClickVideo(mTeacherVideo)) {
+                        return;
+                    }
                     //会议 设置老师音视频
                     int isTeacher = 0;
                     YSToolsPopupWindow.getInstance().showTeacherControlSelfView(
@@ -711,6 +716,9 @@ public class OneToOneActivity extends BaseActivity_YS implements IWBStateCallBac
                     if (user.publishstate == RoomUser.PUBLISH_STATE_NONE) {
                         return;
                     }
+                    if (isDoubleClickVideo(mStuVideo)) {
+                        return;
+                    }
                     boolean isOpenLinkmic = true;
                     if (roomUser.role == RoomUser.ROLE_TYPE_TEACHER) {
                         if (user.role == RoomUser.ROLE_TYPE_STUDENT) {
@@ -726,6 +734,33 @@ public class OneToOneActivity extends BaseActivity_YS implements IWBStateCallBac
                 }
             });
         }
+    }
+
+    private YSVideoView mLastClickedVideo;
+    private long mLastVideoClickTime;
+
+    /**
+     * The teacher's double click on a tile (a second click within 400 ms): enlarges that video
+     * for everyone ("doubleClickVideo"), or ends the enlargement when a video is enlarged.
+     */
+    private boolean isDoubleClickVideo(YSVideoView video) {
+        long now = SystemClock.uptimeMillis();
+        boolean isDouble = video == mLastClickedVideo && now - mLastVideoClickTime < 400;
+        mLastClickedVideo = isDouble ? null : video;
+        mLastVideoClickTime = now;
+        if (!isDouble || !RoomSession.isClassBegin || RoomInfo.getInstance().getMySelfRole() != RoomUser.ROLE_TYPE_TEACHER) {
+            return false;
+        }
+        YSToolsPopupWindow.getInstance().dismiss();
+        if (mRoomLayoutState == 3 || mRoomLayoutState == 4) {
+            SendingSignalling.getInstance().sendDoubleClickVideoRecovery(video.getPeerId());
+        } else {
+            HashMap<String, Object> data = new HashMap<>();
+            data.put("doubleId", video.getPeerId());
+            YSRoomInterface.getInstance().pubMsg("doubleClickVideo", "doubleClickVideo", MsgType.__all.name(),
+                    new JSONObject(data).toString(), true, "ClassBegin", null);
+        }
+        return true;
     }
 
     /**
