@@ -190,13 +190,14 @@ public abstract class MessageBean {
         }
 
         /**
-         * nickName joined (isEnter) or left the room.
+         * nickName left (isLeave) or joined the room (the chat view passes false for a join, true
+         * for a leave).
          */
-        public MessageItemForTips(String time, String nickName, boolean isEnter) {
+        public MessageItemForTips(String time, String nickName, boolean isLeave) {
             this.time = time == null ? "" : time;
             this.nickName = nickName == null ? "" : nickName;
             this.text = "";
-            this.isEnter = isEnter;
+            this.isEnter = !isLeave;
             this.isInOut = true;
         }
 

@@ -139,6 +139,7 @@ public class CHPopToolsView extends SkinCompatLinearLayout {
         addItemView(buildSwitchIconWidget(2005));
         addItemView(buildSwitchIconWidget(2007));
         addItemView(buildSwitchIconWidget(2006));
+        addItemView(buildSwitchIconWidget(2003));
 
         if (RoomInfo.getInstance().getRoomType() != 6) {
             addItemView(buildSingleIconWidget(1004));

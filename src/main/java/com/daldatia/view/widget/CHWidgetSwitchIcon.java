@@ -69,7 +69,8 @@ public class CHWidgetSwitchIcon extends CHWidget {
                 }
                 break;
             case CHWidget.TYPE_WIDGET_SWITCH_CHAT:  //禁言
-
+                // Switched means the user may not chat.
+                setSwitch(Tools.isTrue(properties.get("disablechat")));
                 break;
 
             case CHWidget.TYPE_WIDGET_SWITCH_CHAT_ALL: //全体禁言
@@ -211,7 +212,8 @@ public class CHWidgetSwitchIcon extends CHWidget {
                 banAllOrcancelall();
                 break;
             case CHWidget.TYPE_WIDGET_SWITCH_CHAT:  //禁言
-
+                YSRoomInterface.getInstance().changeUserProperty(user.peerId,
+                        MsgType.__all.name(), "disablechat", isSelect);
                 break;
 
             case CHWidget.TYPE_WIDGET_SWITCH_CHAT_ALL: //全体禁言
