@@ -13,6 +13,7 @@ import com.tordabex.AppTestCase;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.junit.Before;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -39,6 +40,23 @@ public abstract class ClassroomTestCase extends AppTestCase {
 
     /** The other participant of the room (the student peer for the teacher, the teacher peer for the student). */
     protected Peer other;
+
+    /**
+     * The popups and sounds of the room screen are singletons that its onDestroy resets; a test's
+     * room screen is never destroyed, so the next test starts them afresh here.
+     */
+    @Before
+    public void resetRoomScreen() {
+        com.daldatia.popupwindow.DicePopupWindow.getInstance().resetInstance();
+        com.daldatia.popupwindow.YSToolsPopupWindow.getInstance().resetInstance();
+        com.daldatia.popupwindow.RosterPopupWindow.getInstance().resetInstance();
+        com.daldatia.popupwindow.FilePopupWindow.getInstance().resetInstance();
+        com.daldatia.popupwindow.AnswerPopupWindow.getInstance().resetInstance();
+        com.daldatia.popupwindow.VideoPollPopupWindow.getInstance().resetInstance();
+        com.daldatia.popupwindow.TimerRoomPopupWindow.getInstance().resetInstance();
+        com.daldatia.popupwindow.ResponderPopupWindow.getInstance().resetInstance();
+        com.daldatia.utils.SoundPlayUtils.getInstance().resetInstance();
+    }
 
     /** The teacher enters the room; then the student 王小华 (103) joins it through the stand-in. */
     protected Activity teacherIn() {
