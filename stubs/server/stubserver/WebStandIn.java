@@ -68,6 +68,7 @@ public final class WebStandIn {
         AccountApi.register();
         RoomApi.register();
         TaskApi.register();
+        ClassroomApi.register();
         try {
             Object running = System.getProperties().get(WebStandIn.class.getName());
             if (servers == null || running != servers) {

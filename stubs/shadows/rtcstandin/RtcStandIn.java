@@ -237,6 +237,9 @@ public final class RtcStandIn {
         final int type;
         JSONObject attrs;
         boolean muted;
+        /** An injected stream's play position (ms) while it plays; ticking: a report is due. */
+        long position;
+        boolean ticking;
 
         Stream(String uid, int type, String src) {
             this.uid = uid;
@@ -535,6 +538,9 @@ public final class RtcStandIn {
             }
             st.attrs = attrs;
             s.room.streams.put(st.sid, st);
+            if (type == MEDIA) {
+                tickPosition(s.room, st);
+            }
             for (Session t : s.room.members.values()) {
                 if (type == MEDIA) {
                     t.listener.onInjectStreamStatus(s.uid, MEDIA, src, st.sid, 0, attrs.toString());
@@ -623,6 +629,14 @@ public final class RtcStandIn {
         if (!attrs.has("url")) {
             put(attrs, "url", url);
         }
+        if (!attrs.has("duration")) {
+            // The core opens the address to stream it: it tells its length (ms) with the stream.
+            MediaInfo info = MediaInfo.open(url);
+            if (info == null) {
+                return -1;
+            }
+            put(attrs, "duration", (int) info.durationMs);
+        }
         return publish(s, MEDIA, url, attrs);
     }
 
@@ -636,6 +650,9 @@ public final class RtcStandIn {
             for (Session t : s.room.members.values()) {
                 t.listener.onInjectStreamStatus(s.uid, MEDIA, url, st.sid, pause ? 9 : 10, st.attrs.toString());
             }
+            if (!pause) {
+                tickPosition(s.room, st);
+            }
             return 0;
         }
     }
@@ -646,6 +663,7 @@ public final class RtcStandIn {
             if (st == null) {
                 return -1;
             }
+            st.position = pos;
             for (Session t : s.room.members.values()) {
                 t.listener.onInjectStreamPosition(s.uid, MEDIA, url, st.sid, pos);
             }
@@ -720,6 +738,31 @@ public final class RtcStandIn {
     }
 
     /** Runs a task on the main looper after a delay (movie progress, sort results). */
+    /**
+     * While an injected stream plays (not paused, not at its end), the core reports its position
+     * to everyone each second.
+     */
+    private static void tickPosition(Room room, Stream st) {
+        if (st.ticking) {
+            return;
+        }
+        st.ticking = true;
+        later(() -> {
+            synchronized (LOCK) {
+                st.ticking = false;
+                long duration = st.attrs.optLong("duration");
+                if (room.streams.get(st.sid) != st || st.attrs.optBoolean("pause") || st.position >= duration) {
+                    return;
+                }
+                st.position = Math.min(st.position + 1000, duration);
+                for (Session t : room.members.values()) {
+                    t.listener.onInjectStreamPosition(st.uid, MEDIA, st.src, st.sid, st.position);
+                }
+                tickPosition(room, st);
+            }
+        }, 1000);
+    }
+
     static void later(Runnable task, long delayMs) {
         synchronized (LOCK) {
             if (clock == null) {

@@ -13,16 +13,24 @@ import gardavex.bean.RoomUser;
 import gardavex.room.YSRoomInterface;
 
 import com.daldatia.R;
+import com.daldatia.common.RoomVariable;
+import com.ralvovo.manage.RoomInfo;
+import com.ralvovo.tools.MediaUtil;
 import com.gardavex.whiteboardsdk.manage.SignalingUtils;
 import com.gardavex.whiteboardsdk.model.ShareDoc;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * The class room's documents (YSFileView, with the blackboard as first entry). The teacher
  * opens one with a tap: the page is published to the room (ShowPage), so every participant's
- * whiteboard shows it.
+ * whiteboard shows it. An mp3 / mp4 document is no page: it is played into the room through the
+ * engine (an injected stream, as the board does for a media document), which every screen shows
+ * with its player (the mp3 bar, the video with its own board).
  */
 public class FileAdapter extends RecyclerView.Adapter<FileAdapter.FileHolder> {
 
@@ -54,12 +62,36 @@ public class FileAdapter extends RecyclerView.Adapter<FileAdapter.FileHolder> {
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (canOpen) {
+                if (canOpen && doc.isMedia()) {
+                    playMedia(doc);
+                } else if (canOpen) {
                     String instanceId = doc.getSourceInstanceId();
                     SignalingUtils.pubShowPageSignaling(TextUtils.isEmpty(instanceId) ? "default" : instanceId, doc);
                 }
             }
         });
+    }
+
+    /**
+     * Plays the media document into the room, with the attributes the room screens read (url,
+     * fileid, filename, isVideo; the engine adds the length).
+     */
+    private void playMedia(ShareDoc doc) {
+        String url = RoomVariable.protocol + RoomInfo.getInstance().getmDocServerAddr() + doc.getSwfpath();
+        JSONObject attrs = new JSONObject();
+        try {
+            attrs.put("url", url);
+            attrs.put("fileid", doc.getFileid());
+            attrs.put("filename", doc.getFilename());
+            attrs.put("isVideo", com.gardavex.whiteboardsdk.utils.Tools.isMp4(doc.getFilename()));
+            attrs.put("whiteboardId", "default");
+            attrs.put("pause", false);
+        } catch (JSONException e) {
+            e.printStackTrace();
+            return;
+        }
+        YSRoomInterface.getInstance().addInjectStreamUrl(url, attrs.toString());
+        MediaUtil.addMediaUrl(url);
     }
 
     @Override

@@ -1250,6 +1250,7 @@ public class OneToOneActivity extends BaseActivity_YS implements IWBStateCallBac
                     MultiWhiteboardManager.getInstance().pauseMp3(map.get(mediaFileID), true);
                 } else {
                     // mp3 暂停播放
+                    mMp3Controller.pauseMp3(true);
                     GifDrawable drawable = (GifDrawable) mMp3.getDrawable();
                     if (drawable != null) {
                         drawable.stop();
@@ -1274,6 +1275,7 @@ public class OneToOneActivity extends BaseActivity_YS implements IWBStateCallBac
                     MultiWhiteboardManager.getInstance().pauseMp3(map.get(mediaFileID), false);
                 } else {
                     // mp3 恢复播放
+                    mMp3Controller.pauseMp3(false);
                     GifDrawable drawable = (GifDrawable) mMp3.getDrawable();
                     if (drawable != null) {
                         drawable.start();
@@ -1314,6 +1316,8 @@ public class OneToOneActivity extends BaseActivity_YS implements IWBStateCallBac
                 if (map != null) {
                     MultiWhiteboardManager.getInstance().updateViewState(map.get(mediaFileID), duration);
                 }
+            } else if (RoomInfo.getInstance().getMySelfRole() == 0) {
+                mMp3Controller.updateViewState(duration);
             }
         } else {
             if (RoomInfo.getInstance().getMySelfRole() == 0) {
