@@ -29,6 +29,10 @@
  *   setRoomOpener(Consumer<String>)          who fills a room that opens (the web stand-in)
  *   connectionLost / connectionBack(serial, uid)  a user's network drops (state 4) / comes back
  *                                            (rejoin: streams and saved messages again)
+ *   cameraEdit(serial, uid)                  the core's corrections of the user's camera pictures
+ *                                            (flip, keystone corners)
+ * Injected streams (mp3/mp4 into the room): the core tells their length ("duration", ms, read
+ * from the address when the sender gave none) and reports the position each second while they play.
  * Peer (see there): setProperty, pubMsg, delMsg, chat, publish / unpublish, muteVideo / muteAudio,
  *   addInjectStream / pauseInjectStream / seekInjectStream / removeInjectStream, pushFrame,
  *   evict, leave, received(callback) / log().
@@ -200,6 +204,74 @@ public final class RtcStandIn {
         }
     }
 
+    /** The core's corrections of user uid's camera (see Session.camera), a copy, or null. */
+    public static JSONObject cameraEdit(String serial, String uid) {
+        synchronized (LOCK) {
+            Room room = ROOMS.get(serial);
+            Session s = room == null ? null : room.members.get(uid);
+            return s == null ? null : copy(s.camera);
+        }
+    }
+
+    static JSONObject cameraDefaults() {
+        JSONObject camera = new JSONObject();
+        put(camera, "flipH", false);
+        put(camera, "flipV", false);
+        put(camera, "corners", corners());
+        return camera;
+    }
+
+    private static JSONArray corners() {
+        JSONArray corners = new JSONArray();
+        double[][] c = {{0, 0}, {1, 0}, {1, 1}, {0, 1}};
+        try {
+            for (double[] xy : c) {
+                corners.put(new JSONArray().put(xy[0]).put(xy[1]));
+            }
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        return corners;
+    }
+
+    /** The camera's pictures are flipped as asked. */
+    static void flip(Session s, boolean horizontal, boolean vertical) {
+        synchronized (LOCK) {
+            put(s.camera, "flipH", horizontal);
+            put(s.camera, "flipV", vertical);
+        }
+    }
+
+    /** A keystone drag: the picture's corner nearest to the start point moves by the drag. */
+    static void keystone(Session s, float fromX, float fromY, float toX, float toY) {
+        synchronized (LOCK) {
+            JSONArray corners = s.camera.optJSONArray("corners");
+            int nearest = 0;
+            double best = Double.MAX_VALUE;
+            for (int i = 0; i < corners.length(); i++) {
+                JSONArray c = corners.optJSONArray(i);
+                double d = Math.hypot(c.optDouble(0) - fromX, c.optDouble(1) - fromY);
+                if (d < best) {
+                    best = d;
+                    nearest = i;
+                }
+            }
+            JSONArray c = corners.optJSONArray(nearest);
+            try {
+                corners.put(nearest, new JSONArray().put(c.optDouble(0) + toX - fromX).put(c.optDouble(1) + toY - fromY));
+            } catch (JSONException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** The keystone correction is undone (the flip stays). */
+    static void resetKeystone(Session s) {
+        synchronized (LOCK) {
+            put(s.camera, "corners", corners());
+        }
+    }
+
     // ------------------------------------------------------------------ model
 
     /** One endpoint: the app's engine or a simulated participant. */
@@ -220,6 +292,11 @@ public final class RtcStandIn {
         boolean audioMuted;
         /** Removed by the room (kicked out / repeat login): its own leave still ends locally. */
         boolean evicted;
+        /**
+         * The core's corrections of its camera pictures: flipH, flipV and the picture's four
+         * corners (keystone, [x, y] in 0..1, clockwise from the top left).
+         */
+        JSONObject camera = cameraDefaults();
 
         Session(RtcEnginePlusListener listener, RtcEnginePlusYuvListener yuv, Peer peer) {
             this.listener = listener;

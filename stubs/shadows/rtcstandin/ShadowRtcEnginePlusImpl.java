@@ -252,16 +252,28 @@ public class ShadowRtcEnginePlusImpl {
 
     @Implementation
     protected int nativeSetCameraFlipMode(String cameraId, boolean horizontalFlip, boolean verticalFlip) {
+        if (session == null) {
+            return -1;
+        }
+        RtcStandIn.flip(session, horizontalFlip, verticalFlip);
         return 0;
     }
 
     @Implementation
     protected int nativeCorrectCameraKeystoning(String cameraId, float srcX, float srcY, float dstX, float dstY) {
+        if (session == null) {
+            return -1;
+        }
+        RtcStandIn.keystone(session, srcX, srcY, dstX, dstY);
         return 0;
     }
 
     @Implementation
     protected int nativeResetCameraKeystoning(String cameraId) {
+        if (session == null) {
+            return -1;
+        }
+        RtcStandIn.resetKeystone(session);
         return 0;
     }
 
