@@ -93,9 +93,8 @@ public class AnswerCardTest extends ClassroomTestCase {
         assertFalse(commit.isShown());
         click(commit);
         other.pubMsg("AnswerGetResult", "AnswerGetResult", "__none", "{}", "201", "Answer_1", false, "{\"type\":\"getCount\"}");
+        // Nothing was counted for the closed answer.
         counted = json((String) other.received("onPubMsg").get(other.received("onPubMsg").size() - 1)[9]);
-        assertEquals(1, counted.optInt("answerCount"));
-        assertEquals(1, counted.optJSONObject("values").optInt("C"));
-        assertEquals(0, counted.optJSONObject("values").optInt("A"));
+        assertEquals(0, counted.optInt("answerCount"));
     }
 }

@@ -153,7 +153,7 @@ public class ChatTest extends ClassroomTestCase {
 
         other.publish();
         idle();
-        click(tile("103"));
+        tapTile(tile("103"));
         click(widget(CHWidget.TYPE_WIDGET_SWITCH_CHAT));
         assertTrue(RtcStandIn.properties(ROOM, "103").optBoolean("disablechat"));
     }

@@ -98,6 +98,15 @@ public abstract class ClassroomTestCase extends AppTestCase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
+    /**
+     * A tap on a video tile a moment after the last one (two taps within 400 ms are the teacher's
+     * double tap that enlarges the video).
+     */
+    protected static void tapTile(View tile) {
+        idleFor(500);
+        click(tile);
+    }
+
     /** The views of this type shown in any window (activities, popups, dialogs), top window last. */
     protected static <T extends View> List<T> shown(Class<T> type, Predicate<T> which) {
         List<T> out = new ArrayList<>();

@@ -79,7 +79,7 @@ public class RosterAndTrophyTest extends ClassroomTestCase {
         click(button("花名册"));
 
         assertEquals("x0", gifts(tile("103")));
-        click(tile("103"));
+        tapTile(tile("103"));
         click(widget(CHWidget.TYPE_WIDGET_SINGLE_GIFT));
         waitFor("the trophy", () -> RtcStandIn.properties(ROOM, "103").optInt("giftnumber") == 1);
         // The host's part: the sound pool has loaded the trophy sound.

@@ -93,16 +93,16 @@ public class VideoTest extends ClassroomTestCase {
         assertTrue(micOpen(student));
         assertTrue(cameraShown(student));
 
-        click(student);
+        tapTile(student);
         click(widget(CHWidget.TYPE_WIDGET_SWITCH_AUDIO));
         assertEquals(1, RtcStandIn.properties(ROOM, "103").optJSONObject("mic").optInt("mute"));
         assertFalse(micOpen(student));
-        click(student);
+        tapTile(student);
         click(widget(CHWidget.TYPE_WIDGET_SWITCH_VIDEO));
         assertEquals(1, RtcStandIn.properties(ROOM, "103").optJSONObject("cameras").optJSONObject(Peer.CAMERA).optInt("mute"));
         assertFalse(cameraShown(student));
 
-        click(student);
+        tapTile(student);
         click(widget(CHWidget.TYPE_WIDGET_SWITCH_STAGE));
         assertEquals(0, RtcStandIn.properties(ROOM, "103").optInt("publishstate"));
         other.unpublish(RtcStandIn.VIDEO, Peer.CAMERA);
@@ -121,18 +121,18 @@ public class VideoTest extends ClassroomTestCase {
         assertEquals("王小华", name(mine));
         assertTrue(RtcStandIn.streams(ROOM).contains("103:video:" + Peer.CAMERA));
 
-        click(mine);
+        tapTile(mine);
         click(widget(CHWidget.TYPE_WIDGET_SWITCH_AUDIO));
         assertFalse(micOpen(mine));
         assertEquals(0, other.received("onRemoteAudioStateChanged").get(0)[1]);
-        click(mine);
+        tapTile(mine);
         click(widget(CHWidget.TYPE_WIDGET_SWITCH_VIDEO));
         assertFalse(cameraShown(mine));
         Object[] video = other.received("onRemoteVideoStateChanged").get(1);
         assertEquals("103:video:" + Peer.CAMERA, video[3]);
         assertEquals(0, video[4]);
 
-        click(mine);
+        tapTile(mine);
         click(widget(CHWidget.TYPE_WIDGET_SWITCH_VIDEO));
         assertTrue(cameraShown(mine));
         assertEquals(1, other.received("onRemoteVideoStateChanged").get(2)[4]);
@@ -174,7 +174,7 @@ public class VideoTest extends ClassroomTestCase {
         frontCamera();
         studentOnStage();
         assertFalse(mirrored(tile("103")));
-        click(tile("103"));
+        tapTile(tile("103"));
         click(widget(CHWidget.TYPE_WIDGET_SWITCH_TRANSFORM));
         assertTrue(mirrored(tile("103")));
         click(button("退出"));
@@ -184,7 +184,7 @@ public class VideoTest extends ClassroomTestCase {
         resetRoomLayer();
         studentOnStage();
         assertTrue(mirrored(tile("103")));
-        click(tile("103"));
+        tapTile(tile("103"));
         assertFalse(widget(CHWidget.TYPE_WIDGET_SWITCH_TRANSFORM).findViewById(R.id.ys_widget_iv).isSelected());
     }
 }
