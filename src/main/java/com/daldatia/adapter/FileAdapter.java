@@ -18,6 +18,7 @@ import com.ralvovo.manage.RoomInfo;
 import com.ralvovo.tools.MediaUtil;
 import com.gardavex.whiteboardsdk.manage.SignalingUtils;
 import com.gardavex.whiteboardsdk.model.ShareDoc;
+import com.gardavex.whiteboardsdk.utils.Tools;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -83,7 +84,7 @@ public class FileAdapter extends RecyclerView.Adapter<FileAdapter.FileHolder> {
             attrs.put("url", url);
             attrs.put("fileid", doc.getFileid());
             attrs.put("filename", doc.getFilename());
-            attrs.put("isVideo", com.gardavex.whiteboardsdk.utils.Tools.isMp4(doc.getFilename()));
+            attrs.put("isVideo", Tools.isMp4(doc.getFilename()));
             attrs.put("whiteboardId", "default");
             attrs.put("pause", false);
         } catch (JSONException e) {
