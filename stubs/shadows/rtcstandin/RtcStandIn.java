@@ -27,7 +27,12 @@
  *   peer(serial, uid) -> Peer                the simulated participant in that room, or null
  *   isOpen(serial), users(serial), properties(serial, uid), messages(serial), streams(serial)
  *   setRoomOpener(Consumer<String>)          who fills a room that opens (the web stand-in)
- *   dropConnection / restoreConnection(serial, uid)  a user's network drops (reconnecting) / comes back
+ *   connectionLost / connectionBack(serial, uid)  a user's network drops (state 4) / comes back
+ *                                            (rejoin: streams and saved messages again)
+ *   cameraEdit(serial, uid)                  the core's corrections of the user's camera pictures
+ *                                            (flip, keystone corners)
+ * Injected streams (mp3/mp4 into the room): the core tells their length ("duration", ms, read
+ * from the address when the sender gave none) and reports the position each second while they play.
  * Peer (see there): setProperty, pubMsg, delMsg, chat, publish / unpublish, muteVideo / muteAudio,
  *   addInjectStream / pauseInjectStream / seekInjectStream / removeInjectStream, pushFrame, speak,
  *   evict, leave, received(callback) / log().
@@ -157,6 +162,116 @@ public final class RtcStandIn {
         }
     }
 
+    /**
+     * The network of user uid drops: its engine reports "reconnecting" (state 4). The room keeps
+     * the user (a short drop), so the others notice nothing.
+     */
+    public static void connectionLost(String serial, String uid) {
+        synchronized (LOCK) {
+            Room room = ROOMS.get(serial);
+            Session s = room == null ? null : room.members.get(uid);
+            if (s != null) {
+                s.listener.onConnectionStateChanged(4);
+            }
+        }
+    }
+
+    /**
+     * The network of user uid is back: its engine rejoins the channel (state 3,
+     * onRejoinChannelSuccess) and gets the room's state again as at a join: the others' streams
+     * and the saved messages that reach it (as history).
+     */
+    public static void connectionBack(String serial, String uid) {
+        synchronized (LOCK) {
+            Room room = ROOMS.get(serial);
+            Session s = room == null ? null : room.members.get(uid);
+            if (s == null) {
+                return;
+            }
+            s.listener.onConnectionStateChanged(3);
+            s.listener.onRejoinChannelSuccess(serial, uid);
+            s.listener.onServerTime(now());
+            for (Stream st : room.streams.values()) {
+                if (!st.uid.equals(uid)) {
+                    announce(s, st);
+                }
+            }
+            for (Msg m : room.sortedStore()) {
+                if (reaches(m.to, m.from, uid)) {
+                    s.listener.onPubMsg(m.id, m.name, m.from, m.to, m.data, m.assocUser, m.assocMsg, m.ts, m.seq, m.ext, true);
+                }
+            }
+        }
+    }
+
+    /** The core's corrections of user uid's camera (see Session.camera), a copy, or null. */
+    public static JSONObject cameraEdit(String serial, String uid) {
+        synchronized (LOCK) {
+            Room room = ROOMS.get(serial);
+            Session s = room == null ? null : room.members.get(uid);
+            return s == null ? null : copy(s.camera);
+        }
+    }
+
+    static JSONObject cameraDefaults() {
+        JSONObject camera = new JSONObject();
+        put(camera, "flipH", false);
+        put(camera, "flipV", false);
+        put(camera, "corners", corners());
+        return camera;
+    }
+
+    private static JSONArray corners() {
+        JSONArray corners = new JSONArray();
+        double[][] c = {{0, 0}, {1, 0}, {1, 1}, {0, 1}};
+        try {
+            for (double[] xy : c) {
+                corners.put(new JSONArray().put(xy[0]).put(xy[1]));
+            }
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        return corners;
+    }
+
+    /** The camera's pictures are flipped as asked. */
+    static void flip(Session s, boolean horizontal, boolean vertical) {
+        synchronized (LOCK) {
+            put(s.camera, "flipH", horizontal);
+            put(s.camera, "flipV", vertical);
+        }
+    }
+
+    /** A keystone drag: the picture's corner nearest to the start point moves by the drag. */
+    static void keystone(Session s, float fromX, float fromY, float toX, float toY) {
+        synchronized (LOCK) {
+            JSONArray corners = s.camera.optJSONArray("corners");
+            int nearest = 0;
+            double best = Double.MAX_VALUE;
+            for (int i = 0; i < corners.length(); i++) {
+                JSONArray c = corners.optJSONArray(i);
+                double d = Math.hypot(c.optDouble(0) - fromX, c.optDouble(1) - fromY);
+                if (d < best) {
+                    best = d;
+                    nearest = i;
+                }
+            }
+            JSONArray c = corners.optJSONArray(nearest);
+            try {
+                corners.put(nearest, new JSONArray().put(c.optDouble(0) + toX - fromX).put(c.optDouble(1) + toY - fromY));
+            } catch (JSONException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** The keystone correction is undone (the flip stays). */
+    static void resetKeystone(Session s) {
+        synchronized (LOCK) {
+            put(s.camera, "corners", corners());
+        }
+    }
+
     // ------------------------------------------------------------------ model
 
     /** One endpoint: the app's engine or a simulated participant. */
@@ -175,6 +290,13 @@ public final class RtcStandIn {
         final Set<String> playing = new LinkedHashSet<>();
         final Set<String> firstFrame = new LinkedHashSet<>();
         boolean audioMuted;
+        /** Removed by the room (kicked out / repeat login): its own leave still ends locally. */
+        boolean evicted;
+        /**
+         * The core's corrections of its camera pictures: flipH, flipV and the picture's four
+         * corners (keystone, [x, y] in 0..1, clockwise from the top left).
+         */
+        JSONObject camera = cameraDefaults();
 
         Session(RtcEnginePlusListener listener, RtcEnginePlusYuvListener yuv, Peer peer) {
             this.listener = listener;
@@ -192,6 +314,9 @@ public final class RtcStandIn {
         final int type;
         JSONObject attrs;
         boolean muted;
+        /** An injected stream's play position (ms) while it plays; ticking: a report is due. */
+        long position;
+        boolean ticking;
 
         Stream(String uid, int type, String src) {
             this.uid = uid;
@@ -296,6 +421,7 @@ public final class RtcStandIn {
                 dropStreams(room, older, 7);
                 room.members.remove(uid);
                 older.room = null;
+                older.evicted = true;
                 for (Session t : room.members.values()) {
                     t.listener.onUserLeft(uid);
                 }
@@ -334,6 +460,12 @@ public final class RtcStandIn {
 
     static int leave(Session s) {
         synchronized (LOCK) {
+            if (!s.inRoom() && s.evicted) {
+                // The room already dropped it: leaving the channel only ends locally.
+                s.evicted = false;
+                s.listener.onLeaveChannel(new Structs.RtcStats());
+                return 0;
+            }
             if (!s.inRoom()) {
                 return -1;
             }
@@ -354,6 +486,7 @@ public final class RtcStandIn {
             }
             target.listener.onLocalUserEvicted(reason);
             removeMember(target, true);
+            target.evicted = true;
             return 0;
         }
     }
@@ -482,6 +615,9 @@ public final class RtcStandIn {
             }
             st.attrs = attrs;
             s.room.streams.put(st.sid, st);
+            if (type == MEDIA) {
+                tickPosition(s.room, st);
+            }
             for (Session t : s.room.members.values()) {
                 if (type == MEDIA) {
                     t.listener.onInjectStreamStatus(s.uid, MEDIA, src, st.sid, 0, attrs.toString());
@@ -570,6 +706,14 @@ public final class RtcStandIn {
         if (!attrs.has("url")) {
             put(attrs, "url", url);
         }
+        if (!attrs.has("duration")) {
+            // The core opens the address to stream it: it tells its length (ms) with the stream.
+            MediaInfo info = MediaInfo.open(url);
+            if (info == null) {
+                return -1;
+            }
+            put(attrs, "duration", (int) info.durationMs);
+        }
         return publish(s, MEDIA, url, attrs);
     }
 
@@ -583,6 +727,9 @@ public final class RtcStandIn {
             for (Session t : s.room.members.values()) {
                 t.listener.onInjectStreamStatus(s.uid, MEDIA, url, st.sid, pause ? 9 : 10, st.attrs.toString());
             }
+            if (!pause) {
+                tickPosition(s.room, st);
+            }
             return 0;
         }
     }
@@ -593,6 +740,7 @@ public final class RtcStandIn {
             if (st == null) {
                 return -1;
             }
+            st.position = pos;
             for (Session t : s.room.members.values()) {
                 t.listener.onInjectStreamPosition(s.uid, MEDIA, url, st.sid, pos);
             }
@@ -676,43 +824,6 @@ public final class RtcStandIn {
         }
     }
 
-    /**
-     * The connection of user uid (the app's engine or a participant) drops: it is told it is
-     * reconnecting (state 4); the room keeps it as a member meanwhile.
-     */
-    public static void dropConnection(String serial, String uid) {
-        synchronized (LOCK) {
-            Room room = ROOMS.get(serial);
-            Session s = room == null ? null : room.members.get(uid);
-            if (s != null) {
-                s.listener.onConnectionStateChanged(4);
-            }
-        }
-    }
-
-    /**
-     * The dropped connection comes back: connected (3), rejoined, and the streams of the others
-     * announced again (a new connection plays them anew).
-     */
-    public static void restoreConnection(String serial, String uid) {
-        synchronized (LOCK) {
-            Room room = ROOMS.get(serial);
-            Session s = room == null ? null : room.members.get(uid);
-            if (s == null) {
-                return;
-            }
-            s.playing.clear();
-            s.firstFrame.clear();
-            s.listener.onConnectionStateChanged(3);
-            s.listener.onRejoinChannelSuccess(serial, uid);
-            for (Stream st : room.streams.values()) {
-                if (!st.uid.equals(uid)) {
-                    announce(s, st);
-                }
-            }
-        }
-    }
-
     static int connectionState(Session s) {
         synchronized (LOCK) {
             return s.inRoom() ? 3 : 1;
@@ -720,6 +831,31 @@ public final class RtcStandIn {
     }
 
     /** Runs a task on the main looper after a delay (movie progress, sort results). */
+    /**
+     * While an injected stream plays (not paused, not at its end), the core reports its position
+     * to everyone each second.
+     */
+    private static void tickPosition(Room room, Stream st) {
+        if (st.ticking) {
+            return;
+        }
+        st.ticking = true;
+        later(() -> {
+            synchronized (LOCK) {
+                st.ticking = false;
+                long duration = st.attrs.optLong("duration");
+                if (room.streams.get(st.sid) != st || st.attrs.optBoolean("pause") || st.position >= duration) {
+                    return;
+                }
+                st.position = Math.min(st.position + 1000, duration);
+                for (Session t : room.members.values()) {
+                    t.listener.onInjectStreamPosition(st.uid, MEDIA, st.src, st.sid, st.position);
+                }
+                tickPosition(room, st);
+            }
+        }, 1000);
+    }
+
     static void later(Runnable task, long delayMs) {
         synchronized (LOCK) {
             if (clock == null) {

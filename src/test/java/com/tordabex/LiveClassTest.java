@@ -594,7 +594,7 @@ public class LiveClassTest extends AppTestCase {
         join();
         teacher.evict("101", 0);
         idle();
-        assertEquals(live.getString(R.string.live_kickout_teacher), lastToast());
+        assertEquals(live.getString(R.string.issue9_kicked_out), lastToast());
         assertTrue(live.isFinishing());
     }
 
@@ -603,10 +603,10 @@ public class LiveClassTest extends AppTestCase {
         join();
         View content = live.findViewById(android.R.id.content);
         String reconnecting = live.getString(R.string.daldatia_reconnecting);
-        RtcStandIn.dropConnection(ROOM, "101");
+        RtcStandIn.connectionLost(ROOM, "101");
         idle();
         assertTrue(texts(content).contains(reconnecting));
-        RtcStandIn.restoreConnection(ROOM, "101");
+        RtcStandIn.connectionBack(ROOM, "101");
         idle();
         assertFalse(texts(content).contains(reconnecting));
         // The teacher's camera plays in the main view again.

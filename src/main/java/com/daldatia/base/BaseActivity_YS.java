@@ -430,6 +430,10 @@ public abstract class BaseActivity_YS extends BaseActivity implements NoticeMana
     public void onUserLeft(RoomUser user) {
     }
 
+    /** The room removed the local user (reason 1: the same user joined elsewhere, else kicked out). */
+    public void onLocalUserEvicted(int reason) {
+    }
+
     public void onUserJoined(RoomUser user, boolean isInList) {
 
     }
@@ -438,13 +442,6 @@ public abstract class BaseActivity_YS extends BaseActivity implements NoticeMana
     }
 
     public void onLeaveChannel() {
-    }
-
-    /**
-     * The room put this user out (type 1: the same user entered again elsewhere, else the
-     * teacher); the core sends nothing more to it.
-     */
-    public void onLocalUserEvicted(int type) {
     }
 
     public void onConnectionLost() {
