@@ -27,11 +27,17 @@
  *   peer(serial, uid) -> Peer                the simulated participant in that room, or null
  *   isOpen(serial), users(serial), properties(serial, uid), messages(serial), streams(serial)
  *   setRoomOpener(Consumer<String>)          who fills a room that opens (the web stand-in)
+ *   connectionLost / connectionBack(serial, uid)  a user's network drops (state 4) / comes back
+ *                                            (rejoin: streams and saved messages again)
+ *   cameraEdit(serial, uid)                  the core's corrections of the user's camera pictures
+ *                                            (flip, keystone corners)
+ * Injected streams (mp3/mp4 into the room): the core tells their length ("duration", ms, read
+ * from the address when the sender gave none) and reports the position each second while they play.
  * Peer (see there): setProperty, pubMsg, delMsg, chat, publish / unpublish, muteVideo / muteAudio,
- *   addInjectStream / pauseInjectStream / seekInjectStream / removeInjectStream, pushFrame,
+ *   addInjectStream / pauseInjectStream / seekInjectStream / removeInjectStream, pushFrame, speak,
  *   evict, leave, received(callback) / log().
- * Not produced (no audio, no network here): volume indications, network quality, statistics,
- * lastmile, token and relay events.
+ * Not produced (no audio, no network here): volume indications (except a participant's speak),
+ * network quality, statistics, lastmile, token and relay events.
  */
 package rtcstandin;
 
@@ -156,6 +162,116 @@ public final class RtcStandIn {
         }
     }
 
+    /**
+     * The network of user uid drops: its engine reports "reconnecting" (state 4). The room keeps
+     * the user (a short drop), so the others notice nothing.
+     */
+    public static void connectionLost(String serial, String uid) {
+        synchronized (LOCK) {
+            Room room = ROOMS.get(serial);
+            Session s = room == null ? null : room.members.get(uid);
+            if (s != null) {
+                s.listener.onConnectionStateChanged(4);
+            }
+        }
+    }
+
+    /**
+     * The network of user uid is back: its engine rejoins the channel (state 3,
+     * onRejoinChannelSuccess) and gets the room's state again as at a join: the others' streams
+     * and the saved messages that reach it (as history).
+     */
+    public static void connectionBack(String serial, String uid) {
+        synchronized (LOCK) {
+            Room room = ROOMS.get(serial);
+            Session s = room == null ? null : room.members.get(uid);
+            if (s == null) {
+                return;
+            }
+            s.listener.onConnectionStateChanged(3);
+            s.listener.onRejoinChannelSuccess(serial, uid);
+            s.listener.onServerTime(now());
+            for (Stream st : room.streams.values()) {
+                if (!st.uid.equals(uid)) {
+                    announce(s, st);
+                }
+            }
+            for (Msg m : room.sortedStore()) {
+                if (reaches(m.to, m.from, uid)) {
+                    s.listener.onPubMsg(m.id, m.name, m.from, m.to, m.data, m.assocUser, m.assocMsg, m.ts, m.seq, m.ext, true);
+                }
+            }
+        }
+    }
+
+    /** The core's corrections of user uid's camera (see Session.camera), a copy, or null. */
+    public static JSONObject cameraEdit(String serial, String uid) {
+        synchronized (LOCK) {
+            Room room = ROOMS.get(serial);
+            Session s = room == null ? null : room.members.get(uid);
+            return s == null ? null : copy(s.camera);
+        }
+    }
+
+    static JSONObject cameraDefaults() {
+        JSONObject camera = new JSONObject();
+        put(camera, "flipH", false);
+        put(camera, "flipV", false);
+        put(camera, "corners", corners());
+        return camera;
+    }
+
+    private static JSONArray corners() {
+        JSONArray corners = new JSONArray();
+        double[][] c = {{0, 0}, {1, 0}, {1, 1}, {0, 1}};
+        try {
+            for (double[] xy : c) {
+                corners.put(new JSONArray().put(xy[0]).put(xy[1]));
+            }
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        return corners;
+    }
+
+    /** The camera's pictures are flipped as asked. */
+    static void flip(Session s, boolean horizontal, boolean vertical) {
+        synchronized (LOCK) {
+            put(s.camera, "flipH", horizontal);
+            put(s.camera, "flipV", vertical);
+        }
+    }
+
+    /** A keystone drag: the picture's corner nearest to the start point moves by the drag. */
+    static void keystone(Session s, float fromX, float fromY, float toX, float toY) {
+        synchronized (LOCK) {
+            JSONArray corners = s.camera.optJSONArray("corners");
+            int nearest = 0;
+            double best = Double.MAX_VALUE;
+            for (int i = 0; i < corners.length(); i++) {
+                JSONArray c = corners.optJSONArray(i);
+                double d = Math.hypot(c.optDouble(0) - fromX, c.optDouble(1) - fromY);
+                if (d < best) {
+                    best = d;
+                    nearest = i;
+                }
+            }
+            JSONArray c = corners.optJSONArray(nearest);
+            try {
+                corners.put(nearest, new JSONArray().put(c.optDouble(0) + toX - fromX).put(c.optDouble(1) + toY - fromY));
+            } catch (JSONException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** The keystone correction is undone (the flip stays). */
+    static void resetKeystone(Session s) {
+        synchronized (LOCK) {
+            put(s.camera, "corners", corners());
+        }
+    }
+
     // ------------------------------------------------------------------ model
 
     /** One endpoint: the app's engine or a simulated participant. */
@@ -174,6 +290,13 @@ public final class RtcStandIn {
         final Set<String> playing = new LinkedHashSet<>();
         final Set<String> firstFrame = new LinkedHashSet<>();
         boolean audioMuted;
+        /** Removed by the room (kicked out / repeat login): its own leave still ends locally. */
+        boolean evicted;
+        /**
+         * The core's corrections of its camera pictures: flipH, flipV and the picture's four
+         * corners (keystone, [x, y] in 0..1, clockwise from the top left).
+         */
+        JSONObject camera = cameraDefaults();
 
         Session(RtcEnginePlusListener listener, RtcEnginePlusYuvListener yuv, Peer peer) {
             this.listener = listener;
@@ -191,6 +314,9 @@ public final class RtcStandIn {
         final int type;
         JSONObject attrs;
         boolean muted;
+        /** An injected stream's play position (ms) while it plays; ticking: a report is due. */
+        long position;
+        boolean ticking;
 
         Stream(String uid, int type, String src) {
             this.uid = uid;
@@ -295,6 +421,7 @@ public final class RtcStandIn {
                 dropStreams(room, older, 7);
                 room.members.remove(uid);
                 older.room = null;
+                older.evicted = true;
                 for (Session t : room.members.values()) {
                     t.listener.onUserLeft(uid);
                 }
@@ -333,6 +460,12 @@ public final class RtcStandIn {
 
     static int leave(Session s) {
         synchronized (LOCK) {
+            if (!s.inRoom() && s.evicted) {
+                // The room already dropped it: leaving the channel only ends locally.
+                s.evicted = false;
+                s.listener.onLeaveChannel(new Structs.RtcStats());
+                return 0;
+            }
             if (!s.inRoom()) {
                 return -1;
             }
@@ -353,6 +486,7 @@ public final class RtcStandIn {
             }
             target.listener.onLocalUserEvicted(reason);
             removeMember(target, true);
+            target.evicted = true;
             return 0;
         }
     }
@@ -481,6 +615,9 @@ public final class RtcStandIn {
             }
             st.attrs = attrs;
             s.room.streams.put(st.sid, st);
+            if (type == MEDIA) {
+                tickPosition(s.room, st);
+            }
             for (Session t : s.room.members.values()) {
                 if (type == MEDIA) {
                     t.listener.onInjectStreamStatus(s.uid, MEDIA, src, st.sid, 0, attrs.toString());
@@ -569,6 +706,14 @@ public final class RtcStandIn {
         if (!attrs.has("url")) {
             put(attrs, "url", url);
         }
+        if (!attrs.has("duration")) {
+            // The core opens the address to stream it: it tells its length (ms) with the stream.
+            MediaInfo info = MediaInfo.open(url);
+            if (info == null) {
+                return -1;
+            }
+            put(attrs, "duration", (int) info.durationMs);
+        }
         return publish(s, MEDIA, url, attrs);
     }
 
@@ -582,6 +727,9 @@ public final class RtcStandIn {
             for (Session t : s.room.members.values()) {
                 t.listener.onInjectStreamStatus(s.uid, MEDIA, url, st.sid, pause ? 9 : 10, st.attrs.toString());
             }
+            if (!pause) {
+                tickPosition(s.room, st);
+            }
             return 0;
         }
     }
@@ -592,6 +740,7 @@ public final class RtcStandIn {
             if (st == null) {
                 return -1;
             }
+            st.position = pos;
             for (Session t : s.room.members.values()) {
                 t.listener.onInjectStreamPosition(s.uid, MEDIA, url, st.sid, pos);
             }
@@ -628,16 +777,18 @@ public final class RtcStandIn {
         if (s.yuv != null) {
             s.yuv.onLocalVideoFrame(cam, frame);
         }
-        if (!push) {
-            return 0;
-        }
+        return push ? sendFrame(s, VIDEO, cam, frame) : 0;
+    }
+
+    /** A frame of one of the session's published streams (camera or screen) to those who play it. */
+    static int sendFrame(Session s, int type, String cam, VideoFrame frame) {
         List<Session> players = new ArrayList<>();
         String sid;
         synchronized (LOCK) {
             if (!s.inRoom()) {
                 return 0;
             }
-            sid = streamId(s.uid, VIDEO, cam);
+            sid = streamId(s.uid, type, cam);
             Stream st = s.room.streams.get(sid);
             if (st == null || st.muted) {
                 return 0;
@@ -646,17 +797,31 @@ public final class RtcStandIn {
                 if (t != s && t.playing.contains(sid)) {
                     players.add(t);
                     if (t.firstFrame.add(sid)) {
-                        t.listener.onFirstRemoteVideoFrame(s.uid, VIDEO, cam, sid, frame.getRotatedWidth(), frame.getRotatedHeight());
+                        t.listener.onFirstRemoteVideoFrame(s.uid, type, cam, sid, frame.getRotatedWidth(), frame.getRotatedHeight());
                     }
                 }
             }
         }
         for (Session t : players) {
             if (t.yuv != null) {
-                t.yuv.onRemoteVideoFrame(sid, VIDEO, s.uid, sid, frame);
+                t.yuv.onRemoteVideoFrame(sid, type, s.uid, sid, frame);
             }
         }
         return 0;
+    }
+
+    /** The core's volume report of a user who speaks, to the others in the room. */
+    static void volume(Session s, int volume) {
+        synchronized (LOCK) {
+            if (!s.inRoom()) {
+                return;
+            }
+            for (Session t : s.room.members.values()) {
+                if (t != s) {
+                    t.listener.onAudioVolumeIndication(s.uid, volume, true);
+                }
+            }
+        }
     }
 
     static int connectionState(Session s) {
@@ -666,6 +831,31 @@ public final class RtcStandIn {
     }
 
     /** Runs a task on the main looper after a delay (movie progress, sort results). */
+    /**
+     * While an injected stream plays (not paused, not at its end), the core reports its position
+     * to everyone each second.
+     */
+    private static void tickPosition(Room room, Stream st) {
+        if (st.ticking) {
+            return;
+        }
+        st.ticking = true;
+        later(() -> {
+            synchronized (LOCK) {
+                st.ticking = false;
+                long duration = st.attrs.optLong("duration");
+                if (room.streams.get(st.sid) != st || st.attrs.optBoolean("pause") || st.position >= duration) {
+                    return;
+                }
+                st.position = Math.min(st.position + 1000, duration);
+                for (Session t : room.members.values()) {
+                    t.listener.onInjectStreamPosition(st.uid, MEDIA, st.src, st.sid, st.position);
+                }
+                tickPosition(room, st);
+            }
+        }, 1000);
+    }
+
     static void later(Runnable task, long delayMs) {
         synchronized (LOCK) {
             if (clock == null) {
