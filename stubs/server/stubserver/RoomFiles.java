@@ -40,8 +40,8 @@ final class RoomFiles {
             JsonObject file = e.getAsJsonObject();
             String path = path(file);
             int pages = file.has("pagenum") ? file.get("pagenum").getAsInt() : 1;
-            if (path.isEmpty() || !path.startsWith("/document/")) {
-                continue;
+            if (!path.startsWith("/document/") || !path.toLowerCase().matches(".*\\.(pdf|png|jpe?g)")) {
+                continue; // media documents are served whole (ClassroomApi)
             }
             String fileid = file.get("fileid").getAsString();
             for (int page = 1; page <= pages; page++) {

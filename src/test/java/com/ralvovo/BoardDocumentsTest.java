@@ -41,31 +41,31 @@ public class BoardDocumentsTest extends BoardTestCase {
     @Test
     public void teacherTurnsPagesWithinTheDocumentZoomsAndGoesFullScreen() throws Exception {
         android.app.Activity room = teacherIn();
-        View left = in(DOC_WINDOW, R.id.page_iv_left);
-        View right = in(DOC_WINDOW, R.id.page_iv_right);
+        View left = in(BOARD, R.id.page_iv_left);
+        View right = in(BOARD, R.id.page_iv_right);
         // Page 1 has no page before it.
         tap(left);
-        assertTrue(got(other, "ExtendShowPage").isEmpty());
+        assertTrue(got(other, "ShowPage").isEmpty());
 
         tap(right);
-        waitForPage(DOC_WINDOW, 2);
-        JSONObject turn = got(other, "ExtendShowPage").get(0);
-        assertEquals(DOC_WINDOW, turn.getString("sourceInstanceId"));
+        waitForPage(BOARD, 2);
+        JSONObject turn = got(other, "ShowPage").get(0);
+        assertEquals(BOARD, turn.getString("sourceInstanceId"));
         assertEquals(2, turn.getJSONObject("filedata").getInt("currpage"));
-        assertEquals("2  /  2", pageOf(DOC_WINDOW));
+        assertEquals("2  /  2", pageOf(BOARD));
         // …and page 2 is the last one.
         tap(right);
-        assertEquals(1, got(other, "ExtendShowPage").size());
+        assertEquals(1, got(other, "ShowPage").size());
 
-        View picture = in(DOC_WINDOW, com.gardavex.whiteboardsdk.R.id.wb_imgpad);
-        tap(in(DOC_WINDOW, R.id.page_iv_large));
+        View picture = in(BOARD, com.gardavex.whiteboardsdk.R.id.wb_imgpad);
+        tap(in(BOARD, R.id.page_iv_large));
         assertTrue(picture.getScaleX() > 1f);
-        tap(in(DOC_WINDOW, R.id.page_iv_small));
+        tap(in(BOARD, R.id.page_iv_small));
         assertEquals(1f, picture.getScaleX(), 0.001f);
 
         View board = room.findViewById(com.daldatia.R.id.rel_white);
         int width = board.getWidth();
-        tap(in(DOC_WINDOW, R.id.page_iv_full_screen));
+        tap(in(BOARD, R.id.page_iv_full_screen));
         assertTrue(!room.findViewById(com.daldatia.R.id.action_bar).isShown());
         assertTrue(!room.findViewById(com.daldatia.R.id.rel_students).isShown());
         assertTrue(board.getWidth() > width);
@@ -73,7 +73,7 @@ public class BoardDocumentsTest extends BoardTestCase {
         View bar = room.findViewById(com.daldatia.R.id.ys_room_controller);
         tap(shown(android.widget.ImageView.class, v -> v.getParent() == bar).get(0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
-        tap(in(DOC_WINDOW, R.id.page_iv_full_screen));
+        tap(in(BOARD, R.id.page_iv_full_screen));
         assertTrue(room.findViewById(com.daldatia.R.id.action_bar).isShown());
         assertEquals(width, board.getWidth());
     }
@@ -83,38 +83,38 @@ public class BoardDocumentsTest extends BoardTestCase {
         teacherIn();
         click(button("课件库"));
         click(button("分数讲义.pdf"));
-        waitForPage("docModule_1002", 1);
-        assertEquals("1  /  3", pageOf("docModule_1002"));
-        Bitmap page = pdfPages("docModule_1002").get(0);
+        waitForPage(BOARD, 1);
+        assertEquals("1  /  3", pageOf(BOARD));
+        Bitmap page = pdfPages(BOARD).get(0);
         assertEquals(Color.rgb(217, 51, 51), page.getPixel(page.getWidth() / 2, 5));
 
-        tap(in("docModule_1002", R.id.page_iv_right));
-        waitForPage("docModule_1002", 2);
-        waitFor("page 2 drawn", () -> pdfPages("docModule_1002").get(0).getPixel(5, 5) == Color.rgb(51, 153, 77));
-        assertEquals(2, got(other, "ExtendShowPage").get(0).getJSONObject("filedata").getInt("currpage"));
+        tap(in(BOARD, R.id.page_iv_right));
+        waitForPage(BOARD, 2);
+        waitFor("page 2 drawn", () -> pdfPages(BOARD).get(0).getPixel(5, 5) == Color.rgb(51, 153, 77));
+        assertEquals(2, got(other, "ShowPage").get(0).getJSONObject("filedata").getInt("currpage"));
     }
 
     @Test
     public void studentFollowsTheTeachersPagesMayNotTurnThemAndAnUnknownDocumentStaysBlank() throws Exception {
         studentIn(true);
         // The room lets no student turn pages (RoomControler.isStudentCanTurnPage).
-        View right = in(DOC_WINDOW, R.id.page_iv_right);
+        View right = in(BOARD, R.id.page_iv_right);
         assertTrue(!right.isEnabled());
         tap(right);
-        assertEquals("1  /  2", pageOf(DOC_WINDOW));
-        assertTrue(got(other, "ExtendShowPage").isEmpty());
+        assertEquals("1  /  2", pageOf(BOARD));
+        assertTrue(got(other, "ShowPage").isEmpty());
 
-        peerShowsPage(other, DOC_WINDOW, roomFile("1001"), 2);
-        waitForPage(DOC_WINDOW, 2);
-        assertTrue(!in(DOC_WINDOW, R.id.page_iv_left).isEnabled());
+        peerShowsPage(other, BOARD, roomFile("1001"), 2);
+        waitForPage(BOARD, 2);
+        assertTrue(!in(BOARD, R.id.page_iv_left).isEnabled());
 
         // A page of a document the room does not have.
-        peerShowsPage(other, DOC_WINDOW, json("{\"fileid\":\"4040\",\"filename\":\"旧讲义.png\",\"filetype\":\"png\","
+        peerShowsPage(other, BOARD, json("{\"fileid\":\"4040\",\"filename\":\"旧讲义.png\",\"filetype\":\"png\","
                 + "\"pagenum\":1,\"swfpath\":\"/document/31001/4040/old.png\",\"cospdfpath\":\"\"}"), 1);
         // The board asks the room server for it (the first time and three times more), then shows
         // that page blank, to be drawn on.
-        waitFor("the page given up", () -> picture(DOC_WINDOW) == null);
-        assertEquals("1  /  1", pageOf(DOC_WINDOW));
-        assertTrue(pad(DOC_WINDOW).isShown());
+        waitFor("the page given up", () -> picture(BOARD) == null);
+        assertEquals("1  /  1", pageOf(BOARD));
+        assertTrue(pad(BOARD).isShown());
     }
 }

@@ -30,10 +30,9 @@ public class BoardDrawingTest extends BoardTestCase {
     @Test
     public void screenOpensWithTheBoardTilesBarsAndTheRolesTools() {
         Activity room = teacherIn();
-        // The room's default document (image pages) fills the board; the blank board lies under it.
-        assertEquals("1  /  2", pageOf(DOC_WINDOW));
-        assertNotNull(picture(DOC_WINDOW));
-        assertNotNull(window("default"));
+        // The room's default document (image pages, from the room server) is on the board.
+        assertEquals("1  /  2", pageOf(BOARD));
+        assertNotNull(picture(BOARD));
         assertEquals(2, shown(YSVideoView.class, v -> true).size());
         assertTrue(room.findViewById(com.daldatia.R.id.action_bar).isShown());
         assertTrue(room.findViewById(com.daldatia.R.id.ys_room_controller).isShown());
@@ -45,7 +44,7 @@ public class BoardDrawingTest extends BoardTestCase {
     @Test
     public void teachersShapesWithColourAndSizeReachTheStudent() throws Exception {
         teacherIn();
-        View pad = pad(DOC_WINDOW);
+        View pad = pad(BOARD);
         float[] a = {200, 150}, b = {300, 220}, c = {420, 330};
 
         choose(R.id.cb_draw_pen);
@@ -96,13 +95,13 @@ public class BoardDrawingTest extends BoardTestCase {
         assertEquals("三角形", text.getJSONObject("data").getString("text"));
         assertEquals("#00C853", text.getJSONObject("data").getString("color"));
         // Every shape is on the teacher's own page too.
-        assertEquals(9, strokes(DOC_WINDOW).size());
+        assertEquals(9, strokes(BOARD).size());
     }
 
     @Test
     public void studentDrawsOnceAllowedAndSeesTheTeachersStrokes() throws Exception {
         Activity room = studentIn(false);
-        View pad = pad(DOC_WINDOW);
+        View pad = pad(BOARD);
         float[] a = {200, 150}, b = {300, 220}, c = {420, 330};
         // Not allowed to draw: no tools, and a finger on the board draws nothing.
         assertTrue(!room.findViewById(R.id.ys_draw_view).isShown());
@@ -119,17 +118,17 @@ public class BoardDrawingTest extends BoardTestCase {
         assertEquals("LinePath", pen.getString("className"));
         assertEquals("#000000", pen.getJSONObject("data").getString("pointColor"));
 
-        peerDraws(other, DOC_WINDOW, "1001", 1, "Rectangle", json("{\"x\":100,\"y\":100,\"width\":300,\"height\":200,"
+        peerDraws(other, BOARD, "1001", 1, "Rectangle", json("{\"x\":100,\"y\":100,\"width\":300,\"height\":200,"
                 + "\"strokeWidth\":5,\"strokeColor\":\"#FF0000\",\"fillColor\":\"transparent\"}"));
-        assertEquals(2, strokes(DOC_WINDOW).size());
-        assertEquals(ToolsType.rectangle_hollow, strokes(DOC_WINDOW).get(1).nActionMode);
-        assertEquals(0xFFFF0000, strokes(DOC_WINDOW).get(1).nPenColor);
+        assertEquals(2, strokes(BOARD).size());
+        assertEquals(ToolsType.rectangle_hollow, strokes(BOARD).get(1).nActionMode);
+        assertEquals(0xFFFF0000, strokes(BOARD).get(1).nPenColor);
     }
 
     @Test
     public void teacherSelectsMovesDeletesAndClears() throws Exception {
         teacherIn();
-        View pad = pad(DOC_WINDOW);
+        View pad = pad(BOARD);
         // A text (its frame comes from its letters; the host's canvas measures no path bounds).
         choose(R.id.cb_draw_font);
         drag(pad, new float[]{300, 200}, new float[]{300, 200});
@@ -148,17 +147,17 @@ public class BoardDrawingTest extends BoardTestCase {
         JSONObject deleted = got(other, "SharpsChange").get(got(other, "SharpsChange").size() - 1);
         assertEquals("deleteSelectedShapes", deleted.getString("eventType"));
         assertEquals("[\"" + shapeId + "\"]", deleted.getJSONArray("delIds").toString());
-        assertEquals(0, strokes(DOC_WINDOW).size());
+        assertEquals(0, strokes(BOARD).size());
 
         choose(R.id.cb_draw_pen);
         drag(pad, new float[]{200, 150}, new float[]{300, 220}, new float[]{420, 330});
-        peerDraws(other, DOC_WINDOW, "1001", 1, "LinePath", json("{\"pointSize\":5,\"pointColor\":\"#00C853\"}")
+        peerDraws(other, BOARD, "1001", 1, "LinePath", json("{\"pointSize\":5,\"pointColor\":\"#00C853\"}")
                 .put("pointCoordinatePairs", points(100, 100, 200, 200, 300, 100)));
-        assertEquals(2, strokes(DOC_WINDOW).size());
+        assertEquals(2, strokes(BOARD).size());
         choose(R.id.iv_draw_clear);
         JSONObject cleared = got(other, "SharpsChange").get(got(other, "SharpsChange").size() - 1);
         assertEquals("clearEvent", cleared.getString("eventType"));
-        assertEquals(DOC_WINDOW, cleared.getString("whiteboardID"));
-        assertEquals(0, strokes(DOC_WINDOW).size());
+        assertEquals(BOARD, cleared.getString("whiteboardID"));
+        assertEquals(0, strokes(BOARD).size());
     }
 }

@@ -29,37 +29,45 @@ import static org.junit.Assert.assertNotNull;
 
 /**
  * Base of the whiteboard tests (issue 8): the one-to-one room 31001 (teacher 李老师 201, student
- * 王小华 103; its documents 1001 "几何图形" — two image pages, the default document — and 1002
- * "分数讲义" — three PDF pages) entered from the course row, with the other participant acting
- * through the RTC core stand-in. Finds the board's windows and views in every window of the screen
- * and touches them as a finger would (through the window, so disabled controls stay inert).
+ * 王小华 103; one board, its documents 1001 "几何图形" — two image pages, the default document — and
+ * 1002 "分数讲义" — three PDF pages) and the multi-whiteboard one-to-one room 31009 (the same
+ * documents, each in its own window), entered from the course row, with the other participant
+ * acting through the RTC core stand-in. Finds the board's windows and views in every window of the
+ * screen and touches them as a finger would (through the window, so disabled controls stay inert).
  */
 public abstract class BoardTestCase extends AppTestCase {
 
     protected static final String ROOM = "31001";
-    /** The window of the room's default document 1001 (opened before class on both sides). */
-    protected static final String DOC_WINDOW = "docModule_1001";
+    /** The room's one board (the default board), showing the default document from the start. */
+    protected static final String BOARD = "default";
 
     /** The other participant: the student peer for the teacher, the teacher peer for the student. */
     protected Peer other;
+    protected String room = ROOM;
 
     /** The teacher enters; then the student 王小华 (103) joins through the stand-in. */
     protected Activity teacherIn() {
-        Activity room = enterClass("13700000001", ROOM);
-        other = RtcStandIn.join(ROOM, "103", json("{\"role\":2,\"nickname\":\"王小华\",\"publishstate\":0,\"candraw\":false}"));
-        waitForPage(DOC_WINDOW, 1);
-        return room;
+        return teacherIn(ROOM, BOARD);
+    }
+
+    /** The teacher enters the room, whose first board shows the default document's first page. */
+    protected Activity teacherIn(String serial, String firstBoard) {
+        room = serial;
+        Activity screen = enterClass("13700000001", serial);
+        other = RtcStandIn.join(serial, "103", json("{\"role\":2,\"nickname\":\"王小华\",\"publishstate\":0,\"candraw\":false}"));
+        waitForPage(firstBoard, 1);
+        return screen;
     }
 
     /** The student 王小华 enters the room the teacher (peer 201) waits in; the teacher lets it draw. */
     protected Activity studentIn(boolean mayDraw) {
-        Activity room = enterClass("13800000003", ROOM);
+        Activity screen = enterClass("13800000003", ROOM);
         other = RtcStandIn.peer(ROOM, "201");
         if (mayDraw) {
             other.setProperty("103", "__all", json("{\"candraw\":true}"));
         }
-        waitForPage(DOC_WINDOW, 1);
-        return room;
+        waitForPage(BOARD, 1);
+        return screen;
     }
 
     protected static JSONObject json(String text) {
@@ -270,9 +278,9 @@ public abstract class BoardTestCase extends AppTestCase {
 
     /** The room's document with this id as the room server's data lists it. */
     protected static JSONObject roomFile(String fileid) {
-        for (com.google.gson.JsonElement room : stubserver.WebStandIn.data().getAsJsonArray("rooms")) {
-            if (ROOM.equals(room.getAsJsonObject().get("serial").getAsString())) {
-                for (com.google.gson.JsonElement file : room.getAsJsonObject().getAsJsonArray("files")) {
+        for (com.google.gson.JsonElement r : stubserver.WebStandIn.data().getAsJsonArray("rooms")) {
+            if (ROOM.equals(r.getAsJsonObject().get("serial").getAsString())) {
+                for (com.google.gson.JsonElement file : r.getAsJsonObject().getAsJsonArray("files")) {
                     if (fileid.equals(file.getAsJsonObject().get("fileid").getAsString())) {
                         return json(file.toString());
                     }

@@ -38,7 +38,7 @@ public class BoardWindowsTest extends BoardTestCase {
 
     @Test
     public void teacherOpensMovesMaximisesHidesAndClosesAWindow() throws Exception {
-        teacherIn();
+        teacherIn("31009", "docModule_1001");
         click(button("上课"));
         click(button("课件库"));
         click(button("分数讲义.pdf"));
