@@ -43,6 +43,8 @@ public class BoardWindowsTest extends BoardTestCase {
         click(button("课件库"));
         click(button("分数讲义.pdf"));
         waitForPage(PDF_WINDOW, 1);
+        // The new window shows a blank page until the PDF has loaded.
+        waitFor("the PDF loaded", () -> "1002".equals(window(PDF_WINDOW).getBaseFileID()));
         JSONObject created = got(other, "CreateMoreWB").get(got(other, "CreateMoreWB").size() - 1);
         assertEquals(PDF_WINDOW, created.getString("instanceId"));
         assertEquals("1002", created.getJSONObject("fileInfo").getString("fileid"));
@@ -67,6 +69,7 @@ public class BoardWindowsTest extends BoardTestCase {
         assertTrue(!lastState().getBoolean("full"));
         assertTrue(window.getLayoutParams().width < ((View) window.getParent()).getWidth());
 
+        View f = shown(com.daldatia.R.id.ys_window_folder); int[] l = new int[2]; f.getLocationInWindow(l); int[] w = new int[2]; window.getLocationInWindow(w);
         tap(shown(com.daldatia.R.id.ys_window_folder));
         JSONObject global = got(other, "MoreWhiteboardGlobalState").get(got(other, "MoreWhiteboardGlobalState").size() - 1);
         assertEquals("visibleToggle", global.getString("type"));
