@@ -1,8 +1,14 @@
 package com.ralvovo;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 
 import com.gardavex.whiteboardsdk.pdfview.PDFView;
@@ -14,6 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.List;
 
@@ -25,7 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
  * Issue 8: the room's documents on the board — an image document and a PDF document from the
  * room server (getroomfile, pages served one file each), page turns (the teacher's turn the
  * student's board), zoom and full screen; the faults the code checks (page bounds, a student's
- * forbidden page turn, a document the room does not have).
+ * forbidden page turn, a document the room does not have); a picture from the album into the room.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w640dp-h360dp-land-xhdpi")
@@ -116,5 +124,39 @@ public class BoardDocumentsTest extends BoardTestCase {
         waitFor("the page given up", () -> picture(BOARD) == null);
         assertEquals("1  /  1", pageOf(BOARD));
         assertTrue(pad(BOARD).isShown());
+    }
+
+    @Test
+    public void teachersAlbumPictureGoesIntoTheRoomAndOntoTheBoard() throws Exception {
+        Activity room = teacherIn();
+        // The host's part: a gallery app answers the album's pick.
+        Intent pick = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+        ResolveInfo gallery = new ResolveInfo();
+        gallery.activityInfo = new ActivityInfo();
+        gallery.activityInfo.packageName = "host.gallery";
+        gallery.activityInfo.name = "host.gallery.Pick";
+        shadowOf(room.getPackageManager()).addResolveInfoForIntent(pick, gallery);
+        click(button("上课"));
+        click(button("工具箱"));
+        click(button("相册上传"));
+        Intent asked = shadowOf(room).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, asked.getAction());
+        File photo = new File(room.getFilesDir(), "album.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(room).receiveResult(asked, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+
+        // Uploaded (uploaddocument), told to the room (DocumentChange) and opened on the board.
+        waitFor("the picture told to the room", () -> !got(other, "DocumentChange").isEmpty());
+        JSONObject file = got(other, "DocumentChange").get(0).getJSONObject("filedata");
+        // The board's one page is the picture (scaled to the 4:3 it was taken in).
+        waitFor("the picture on the board", () -> file.optString("fileid").equals(window(BOARD).getBaseFileID())
+                && "1  /  1".equals(pageOf(BOARD)) && picture(BOARD) != null);
+        assertEquals(4, picture(BOARD).getWidth() * 3 / picture(BOARD).getHeight());
+        // …and the student's board is told to show it (ShowPage, its first page).
+        JSONObject shown = got(other, "ShowPage").get(got(other, "ShowPage").size() - 1).getJSONObject("filedata");
+        assertEquals(file.getString("fileid"), shown.getString("fileid"));
+        assertEquals(1, shown.getInt("currpage"));
     }
 }

@@ -28,7 +28,8 @@ public class ShareDoc implements Cloneable {
     private String preloadingzip;
     private String mediaType;
 
-    private int currentPage;
+    /** A document opens at its first page (the upload reply names no page). */
+    private int currentPage = 1;
     private int pagenum;
     private int pptslide;
     private int pptstep;
