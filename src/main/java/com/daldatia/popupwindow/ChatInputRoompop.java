@@ -2,18 +2,11 @@ package com.daldatia.popupwindow;
 
 import android.app.Activity;
 import android.content.Context;
-import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
-import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.WindowManager;
-import android.view.inputmethod.EditorInfo;
-import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.daldatia.R;
@@ -43,29 +36,8 @@ public class ChatInputRoompop implements View.OnClickListener {
         contentView.findViewById(R.id.cview_chat_send).setOnClickListener(this);
         contentView.findViewById(R.id.cview_chat_camera).setOnClickListener(this);
         contentView.findViewById(R.id.cview_chat_album).setOnClickListener(this);
-        mEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
-            @Override
-            public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                if (actionId == EditorInfo.IME_ACTION_SEND) {
-                    send();
-                    return true;
-                }
-                return false;
-            }
-        });
 
-        mPopupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        mPopupWindow.setBackgroundDrawable(new ColorDrawable(0));
-        mPopupWindow.setOutsideTouchable(true);
-        mPopupWindow.setFocusable(true);
-        mPopupWindow.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
-        mPopupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-        mPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
-            @Override
-            public void onDismiss() {
-                hideKeyBoard();
-            }
-        });
+        mPopupWindow = InputPopups.create(contentView, mEditText, this::send, null);
     }
 
     /**
@@ -77,16 +49,7 @@ public class ChatInputRoompop implements View.OnClickListener {
         }
         View decorView = ((Activity) mContext).getWindow().getDecorView();
         mPopupWindow.showAtLocation(decorView, Gravity.BOTTOM, 0, 0);
-        mEditText.requestFocus();
-        mEditText.post(new Runnable() {
-            @Override
-            public void run() {
-                InputMethodManager imm = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
-                if (imm != null) {
-                    imm.showSoftInput(mEditText, InputMethodManager.SHOW_IMPLICIT);
-                }
-            }
-        });
+        InputPopups.showKeyBoard(mEditText);
     }
 
     public void dismiss() {
@@ -143,13 +106,6 @@ public class ChatInputRoompop implements View.OnClickListener {
         if (ChatMessageSender.sendText(text, null, null)) {
             mEditText.setText("");
             dismiss();
-        }
-    }
-
-    private void hideKeyBoard() {
-        InputMethodManager imm = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
-        if (imm != null) {
-            imm.hideSoftInputFromWindow(mEditText.getWindowToken(), 0);
         }
     }
 }

@@ -1,21 +1,15 @@
 package com.daldatia.popupwindow;
 
 import android.app.Activity;
-import android.content.Context;
-import android.graphics.drawable.ColorDrawable;
 import android.text.Editable;
 import android.text.Html;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.TypedValue;
 import android.view.Gravity;
-import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
-import android.view.inputmethod.EditorInfo;
-import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
@@ -121,28 +115,11 @@ public class ChatinputPopupWindow implements View.OnClickListener {
                 }
             }
         });
-        mEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
-            @Override
-            public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                if (actionId == EditorInfo.IME_ACTION_SEND) {
-                    send();
-                    return true;
-                }
-                return false;
-            }
-        });
         mEditText.setOnClickListener(this);
 
-        mPopupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        mPopupWindow.setBackgroundDrawable(new ColorDrawable(0));
-        mPopupWindow.setOutsideTouchable(true);
-        mPopupWindow.setFocusable(true);
-        mPopupWindow.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
-        mPopupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-        mPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+        mPopupWindow = InputPopups.create(contentView, mEditText, this::send, new Runnable() {
             @Override
-            public void onDismiss() {
-                hideKeyBoard();
+            public void run() {
                 mFacesView.setVisibility(View.GONE);
             }
         });
@@ -203,10 +180,7 @@ public class ChatinputPopupWindow implements View.OnClickListener {
     }
 
     public void hideKeyBoard() {
-        InputMethodManager imm = (InputMethodManager) mActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
-        if (imm != null) {
-            imm.hideSoftInputFromWindow(mEditText.getWindowToken(), 0);
-        }
+        InputPopups.hideKeyBoard(mEditText);
     }
 
     /**
@@ -297,15 +271,6 @@ public class ChatinputPopupWindow implements View.OnClickListener {
     }
 
     private void showKeyBoard() {
-        mEditText.requestFocus();
-        mEditText.post(new Runnable() {
-            @Override
-            public void run() {
-                InputMethodManager imm = (InputMethodManager) mActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
-                if (imm != null) {
-                    imm.showSoftInput(mEditText, InputMethodManager.SHOW_IMPLICIT);
-                }
-            }
-        });
+        InputPopups.showKeyBoard(mEditText);
     }
 }

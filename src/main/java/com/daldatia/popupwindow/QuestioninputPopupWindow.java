@@ -1,22 +1,14 @@
 package com.daldatia.popupwindow;
 
 import android.app.Activity;
-import android.content.Context;
-import android.graphics.drawable.ColorDrawable;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.Gravity;
-import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.WindowManager;
-import android.view.inputmethod.EditorInfo;
-import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import gardavex.bean.RoomUser;
@@ -72,29 +64,7 @@ public class QuestioninputPopupWindow implements View.OnClickListener {
                 }
             }
         });
-        mEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
-            @Override
-            public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                if (actionId == EditorInfo.IME_ACTION_SEND) {
-                    send();
-                    return true;
-                }
-                return false;
-            }
-        });
-
-        mPopupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        mPopupWindow.setBackgroundDrawable(new ColorDrawable(0));
-        mPopupWindow.setOutsideTouchable(true);
-        mPopupWindow.setFocusable(true);
-        mPopupWindow.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
-        mPopupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-        mPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
-            @Override
-            public void onDismiss() {
-                hideKeyBoard();
-            }
-        });
+        mPopupWindow = InputPopups.create(contentView, mEditText, this::send, null);
     }
 
     public void setChatinputOnClickListener(QuestioninputOnClickListener listener) {
@@ -116,16 +86,7 @@ public class QuestioninputPopupWindow implements View.OnClickListener {
         if (!mPopupWindow.isShowing()) {
             mPopupWindow.showAtLocation(mActivity.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
         }
-        mEditText.requestFocus();
-        mEditText.post(new Runnable() {
-            @Override
-            public void run() {
-                InputMethodManager imm = (InputMethodManager) mActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
-                if (imm != null) {
-                    imm.showSoftInput(mEditText, InputMethodManager.SHOW_IMPLICIT);
-                }
-            }
-        });
+        InputPopups.showKeyBoard(mEditText);
     }
 
     public boolean isShow() {
@@ -139,10 +100,7 @@ public class QuestioninputPopupWindow implements View.OnClickListener {
     }
 
     public void hideKeyBoard() {
-        InputMethodManager imm = (InputMethodManager) mActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
-        if (imm != null) {
-            imm.hideSoftInputFromWindow(mEditText.getWindowToken(), 0);
-        }
+        InputPopups.hideKeyBoard(mEditText);
     }
 
     @Override
