@@ -1,36 +1,13 @@
 package com.tordabex.common.result;
 
 /**
- * Reply of a send request: {code, msg, data:{...}}.
+ * Reply of a send request: {code, msg, data:{...}}, the same shape as a data reply.
  */
-public class BaseSendResult<T> implements IResult {
+public class BaseSendResult<T> extends BaseDataResult<T> {
 
     private static final long serialVersionUID = 1L;
 
-    private String code;
-    private String msg;
-    private T data;
-    private String verify;
-
     public BaseSendResult(String code, String desc, String verify) {
-        this.code = code;
-        this.msg = desc;
-        this.verify = verify;
-    }
-
-    public String getCode() {
-        return code;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public T getData() {
-        return data;
-    }
-
-    public String getVerify() {
-        return verify;
+        super(code, desc, verify);
     }
 }
