@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.tordabex.myapplication.CourseDetailActivity;
 import com.tordabex.myapplication.CustomCalendar;
+import com.tordabex.myapplication.DayFinish;
 import com.tordabex.myapplication.R;
 import com.tordabex.user.AccountHelper;
 import com.tordabex.user.activity.LoginActivity;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.time.LocalDate;
@@ -47,7 +49,12 @@ public class HomeTabTest extends AppTestCase {
     /** A second later (the home tab's polling copies the cached month onto the calendar): the day's count. */
     private static boolean counted(CustomCalendar cal, int day, String count) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
-        return count.equals(cal.getDayFinish(day).getNum());
+        return count.equals(shown(cal, day).getNum());
+    }
+
+    /** The entry the calendar draws for a day of the month it shows. */
+    private static DayFinish shown(CustomCalendar cal, int day) {
+        return ReflectionHelpers.callInstanceMethod(cal, "finishOf", ReflectionHelpers.ClassParameter.from(int.class, day));
     }
 
     private static void tap(View view, float x, float y) {
@@ -106,19 +113,19 @@ public class HomeTabTest extends AppTestCase {
         CustomCalendar cal = home.findViewById(R.id.cal);
         LocalDate today = LocalDate.now();
         waitFor("this month's counts", () -> counted(cal, today.getDayOfMonth(), "2"));
-        assertEquals("0", cal.getDayFinish(today.getDayOfMonth() == 1 ? 2 : 1).getNum());
+        assertEquals("0", shown(cal, today.getDayOfMonth() == 1 ? 2 : 1).getNum());
 
         float dp = cal.getResources().getDisplayMetrics().density;
         tap(cal, cal.getWidth() - 10 * dp, 24 * dp);
         waitFor("the next month", () -> !ShadowDialog.getLatestDialog().isShowing());
         waitFor("next month's counts", () -> counted(cal, 10, "2"));
-        assertEquals(today.plusMonths(1).getMonthValue(), cal.getDayFinish(1).getMonth());
+        assertEquals(today.plusMonths(1).getMonthValue(), shown(cal, 1).getMonth());
         int[] counts = new int[32];
         counts[3] = 1;
         counts[10] = 2;
         counts[17] = 1;
         for (int day = 1; day <= 28; day++) {
-            assertEquals("day " + day, String.valueOf(counts[day]), cal.getDayFinish(day).getNum());
+            assertEquals("day " + day, String.valueOf(counts[day]), shown(cal, day).getNum());
         }
 
         tapDay(cal, 10);

@@ -185,13 +185,6 @@ public class CustomCalendar extends View {
         return new DayFinish(str, year, monthNo, day, "0");
     }
 
-    /**
-     * The entry shown for this day of the month shown (num "0" when it has no courses).
-     */
-    public DayFinish getDayFinish(int day) {
-        return finishOf(day);
-    }
-
     private static int count(DayFinish finish) {
         try {
             return (int) Double.parseDouble(finish.getNum());
