@@ -70,7 +70,7 @@ public class SendingSignalling {
             double percentLeft = (stream.getLeft() - mPluSpaceUtils) / width;
             // Scale is the video height over one sixth of the whiteboard height, e.g. 200 on a 600
             // board gives 2.0.
-            double scale = stream.getHeight() / (ClassSizeInfo.getInstance().getWhiteboardHeight() / 6);
+            double scale = (double) stream.getHeight() / (ClassSizeInfo.getInstance().getWhiteboardHeight() / 6);
             String streamid = stream.getPeerId() + ":video:" + stream.getSourceId();
             object.put("percentTop", percentTop);
             object.put("percentLeft", percentLeft);

@@ -480,7 +480,7 @@ public class OneToOneActivity extends BaseActivity_YS implements IWBStateCallBac
     /**
      * 释放所有的资源
      */
-    protected void releaseResources() {
+    private void releaseResources() {
         isFlage = false;
         isZoom = false;
         isBackApp = false;
@@ -647,7 +647,7 @@ public class OneToOneActivity extends BaseActivity_YS implements IWBStateCallBac
         }
     }
 
-    protected void doPlayVideo() {
+    private void doPlayVideo() {
         // The loop stops at the first null entry, or at once if full screen is active.
         for (RoomUser user : RoomSession.videoList.values()) {
             if (user == null) {
@@ -1688,7 +1688,7 @@ public class OneToOneActivity extends BaseActivity_YS implements IWBStateCallBac
      * @param focusVideo 放大的视频
      * @param normalVideo 另一个视频
      */
-    private void doLayoutDoubleClickVideo(YSVideoView focusVideo, YSVideoView normalVideo) {
+    protected void doLayoutDoubleClickVideo(YSVideoView focusVideo, YSVideoView normalVideo) {
         // Any view still in the whiteboard container from an earlier split is moved back to the
         // video container first.
         if (focusVideo.isSplitScreen()) {
@@ -2027,7 +2027,7 @@ public class OneToOneActivity extends BaseActivity_YS implements IWBStateCallBac
      *
      * @param videoApperance
      */
-    protected void initVideoItemWidget(YSVideoView videoApperance) {
+    private void initVideoItemWidget(YSVideoView videoApperance) {
         if (videoApperance.getRole() == RoomUser.ROLE_TYPE_TEACHER) {
             videoApperance.showClassTeacherPlaceHolder();
         } else {
@@ -2812,7 +2812,7 @@ public class OneToOneActivity extends BaseActivity_YS implements IWBStateCallBac
      * @param minView
      * @param maxView
      */
-    private void doLayoutPIP(YSVideoView minView, YSVideoView maxView) {
+    protected void doLayoutPIP(YSVideoView minView, YSVideoView maxView) {
         RoomInfo.getInstance().setCurrentRoomLayout(4);
         isPipLayout = true;
         // In picture-in-picture the whiteboard takes half the content width at 4:3. For example,
@@ -2872,7 +2872,7 @@ public class OneToOneActivity extends BaseActivity_YS implements IWBStateCallBac
     /**
      * 左右
      */
-    private void doLayoutSplit() {
+    protected void doLayoutSplit() {
         RoomInfo.getInstance().setCurrentRoomLayout(1);
         int wContainerWidth = ClassSizeInfo.getInstance().getContentWidth();
         int wContainerHeight = ClassSizeInfo.getInstance().getContentHeight();
