@@ -69,6 +69,7 @@ public final class WebStandIn {
         RoomApi.register();
         TaskApi.register();
         ClassroomApi.register();
+        LiveApi.register();
         try {
             Object running = System.getProperties().get(WebStandIn.class.getName());
             if (servers == null || running != servers) {

@@ -34,10 +34,10 @@
  * Injected streams (mp3/mp4 into the room): the core tells their length ("duration", ms, read
  * from the address when the sender gave none) and reports the position each second while they play.
  * Peer (see there): setProperty, pubMsg, delMsg, chat, publish / unpublish, muteVideo / muteAudio,
- *   addInjectStream / pauseInjectStream / seekInjectStream / removeInjectStream, pushFrame,
+ *   addInjectStream / pauseInjectStream / seekInjectStream / removeInjectStream, pushFrame, speak,
  *   evict, leave, received(callback) / log().
- * Not produced (no audio, no network here): volume indications, network quality, statistics,
- * lastmile, token and relay events.
+ * Not produced (no audio, no network here): volume indications (except a participant's speak),
+ * network quality, statistics, lastmile, token and relay events.
  */
 package rtcstandin;
 
@@ -777,16 +777,18 @@ public final class RtcStandIn {
         if (s.yuv != null) {
             s.yuv.onLocalVideoFrame(cam, frame);
         }
-        if (!push) {
-            return 0;
-        }
+        return push ? sendFrame(s, VIDEO, cam, frame) : 0;
+    }
+
+    /** A frame of one of the session's published streams (camera or screen) to those who play it. */
+    static int sendFrame(Session s, int type, String cam, VideoFrame frame) {
         List<Session> players = new ArrayList<>();
         String sid;
         synchronized (LOCK) {
             if (!s.inRoom()) {
                 return 0;
             }
-            sid = streamId(s.uid, VIDEO, cam);
+            sid = streamId(s.uid, type, cam);
             Stream st = s.room.streams.get(sid);
             if (st == null || st.muted) {
                 return 0;
@@ -795,17 +797,31 @@ public final class RtcStandIn {
                 if (t != s && t.playing.contains(sid)) {
                     players.add(t);
                     if (t.firstFrame.add(sid)) {
-                        t.listener.onFirstRemoteVideoFrame(s.uid, VIDEO, cam, sid, frame.getRotatedWidth(), frame.getRotatedHeight());
+                        t.listener.onFirstRemoteVideoFrame(s.uid, type, cam, sid, frame.getRotatedWidth(), frame.getRotatedHeight());
                     }
                 }
             }
         }
         for (Session t : players) {
             if (t.yuv != null) {
-                t.yuv.onRemoteVideoFrame(sid, VIDEO, s.uid, sid, frame);
+                t.yuv.onRemoteVideoFrame(sid, type, s.uid, sid, frame);
             }
         }
         return 0;
+    }
+
+    /** The core's volume report of a user who speaks, to the others in the room. */
+    static void volume(Session s, int volume) {
+        synchronized (LOCK) {
+            if (!s.inRoom()) {
+                return;
+            }
+            for (Session t : s.room.members.values()) {
+                if (t != s) {
+                    t.listener.onAudioVolumeIndication(s.uid, volume, true);
+                }
+            }
+        }
     }
 
     static int connectionState(Session s) {
