@@ -30,7 +30,6 @@ import static com.daldatia.VideoTest.rosterRow;
 import static com.daldatia.VideoTest.tile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -267,16 +266,7 @@ public class ManyStudentsTest extends ClassroomTestCase {
         touch(room, MotionEvent.ACTION_UP, b[0] + 80, b[1] + 30);
         assertTrue(pubMsgs(hong).contains("SharpsChange"));
 
-        click(button("消息"));
-        click(room.findViewById(R.id.et_chat_input));
-        shown(android.widget.EditText.class, e -> e.getId() == R.id.cview_chat_edit).get(0).setText("同学们好");
-        click(shown(View.class, v -> v.getId() == R.id.cview_chat_send).get(0));
-        assertEquals("同学们好", hong.received("onChatMessageArrival").get(0)[1]);
-
-        click(button("工具箱"));
-        click(button("骰子"));
-        assertEquals(1, stored("Dice").size());
-
+        // Class over and leaving: the one-to-one code (its chat and tools are tested there).
         click(room.findViewById(R.id.v_class_begin));
         click(dialog().findViewById(R.id.bt_dialog_ensure));
         assertEquals("ClassBegin", hong.received("onDelMsg").get(0)[1]);
