@@ -43,7 +43,6 @@ public abstract class BoardTestCase extends AppTestCase {
 
     /** The other participant: the student peer for the teacher, the teacher peer for the student. */
     protected Peer other;
-    protected String room = ROOM;
 
     /** The teacher enters; then the student 王小华 (103) joins through the stand-in. */
     protected Activity teacherIn() {
@@ -52,7 +51,6 @@ public abstract class BoardTestCase extends AppTestCase {
 
     /** The teacher enters the room, whose first board shows the default document's first page. */
     protected Activity teacherIn(String serial, String firstBoard) {
-        room = serial;
         Activity screen = enterClass("13700000001", serial);
         other = RtcStandIn.join(serial, "103", json("{\"role\":2,\"nickname\":\"王小华\",\"publishstate\":0,\"candraw\":false}"));
         waitForPage(firstBoard, 1);

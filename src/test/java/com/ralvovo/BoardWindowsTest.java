@@ -21,8 +21,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Issue 8: several boards in the class (a multi-whiteboard room): the teacher opens a document in
- * its own window, moves, maximises, restores and closes it, hides and shows all windows; the
- * student's board follows.
+ * its own window, moves, maximises, restores and closes it, hides and shows all windows (the
+ * show-all/hide-all button of the action bar); each change goes to the student as a room message.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w640dp-h360dp-land-xhdpi")
