@@ -56,9 +56,6 @@ public abstract class ClassroomTestCase extends AppTestCase {
         com.daldatia.popupwindow.TimerRoomPopupWindow.getInstance().resetInstance();
         com.daldatia.popupwindow.ResponderPopupWindow.getInstance().resetInstance();
         com.daldatia.utils.SoundPlayUtils.getInstance().resetInstance();
-        com.ralvovo.manage.WBSession.getInstance().resetInstance();
-        com.ralvovo.manage.MultiWhiteboardManager.getInstance().resetInstance();
-        com.gardavex.whiteboardsdk.manage.GardaVexWhiteBoardKit.getInstance().destroyInstance();
     }
 
     /** The teacher enters the room; then the student 王小华 (103) joins it through the stand-in. */

@@ -57,9 +57,6 @@ public class LiveClassTest extends AppTestCase {
         com.daldatia.popupwindow.TimerPopupWindow.getInstance().resetInstance();
         com.daldatia.popupwindow.LuckDrawPopupWindow.getInstance().resetInstance();
         com.daldatia.popupwindow.HandPopupWindow.getInstance().resetInstance();
-        com.ralvovo.manage.WBSession.getInstance().resetInstance();
-        com.ralvovo.manage.MultiWhiteboardManager.getInstance().resetInstance();
-        com.gardavex.whiteboardsdk.manage.GardaVexWhiteBoardKit.getInstance().destroyInstance();
     }
 
     /** Student 101 joins the live class; teacher 202 is there. */
