@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
 import com.daldatia.view.widget.CHWidget;
@@ -19,7 +17,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Predicate;
 
 import rtcstandin.Peer;
 import rtcstandin.RtcStandIn;
@@ -85,14 +82,6 @@ public abstract class ClassroomTestCase extends AppTestCase {
         }
     }
 
-    protected static JSONObject json(String text) {
-        try {
-            return new JSONObject(text);
-        } catch (JSONException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
     /** Runs the main looper for this long (the room's timers). */
     protected static void idleFor(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
@@ -105,29 +94,6 @@ public abstract class ClassroomTestCase extends AppTestCase {
     protected static void tapTile(View tile) {
         idleFor(500);
         click(tile);
-    }
-
-    /** The views of this type shown in any window (activities, popups, dialogs), top window last. */
-    protected static <T extends View> List<T> shown(Class<T> type, Predicate<T> which) {
-        List<T> out = new ArrayList<>();
-        for (View root : WindowManagerGlobal.getInstance().getWindowViews()) {
-            collect(root, type, which, out);
-        }
-        return out;
-    }
-
-    private static <T extends View> void collect(View v, Class<T> type, Predicate<T> which, List<T> out) {
-        if (!v.isShown()) {
-            return;
-        }
-        if (type.isInstance(v) && which.test(type.cast(v))) {
-            out.add(type.cast(v));
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                collect(((ViewGroup) v).getChildAt(i), type, which, out);
-            }
-        }
     }
 
     /** The shown text view with this text (the last one, i.e. the top window's). */

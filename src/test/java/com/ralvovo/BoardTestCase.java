@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.WindowManagerGlobal;
 import android.widget.ImageView;
 
 import com.gardavex.whiteboardsdk.model.TL_PadAction;
@@ -20,7 +18,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Predicate;
 
 import rtcstandin.Peer;
 import rtcstandin.RtcStandIn;
@@ -68,38 +65,7 @@ public abstract class BoardTestCase extends AppTestCase {
         return screen;
     }
 
-    protected static JSONObject json(String text) {
-        try {
-            return new JSONObject(text);
-        } catch (JSONException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
     // ------------------------------------------------------------------ finding
-
-    /** The shown views of this type in every window (activity, popups), top window last. */
-    protected static <T extends View> List<T> shown(Class<T> type, Predicate<T> which) {
-        List<T> out = new ArrayList<>();
-        for (View root : WindowManagerGlobal.getInstance().getWindowViews()) {
-            collect(root, type, which, out);
-        }
-        return out;
-    }
-
-    private static <T extends View> void collect(View v, Class<T> type, Predicate<T> which, List<T> out) {
-        if (!v.isShown()) {
-            return;
-        }
-        if (type.isInstance(v) && which.test(type.cast(v))) {
-            out.add(type.cast(v));
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                collect(((ViewGroup) v).getChildAt(i), type, which, out);
-            }
-        }
-    }
 
     /** The shown view with this id (the top window's). */
     protected static View shown(int id) {

@@ -5,14 +5,21 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.ListView;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import rtcstandin.RtcStandIn;
 import stubserver.WebStandIn;
@@ -217,5 +224,37 @@ public abstract class AppTestCase {
 
     protected static String lastToast() {
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The views of this type shown in any window (activities, popups, dialogs), top window last. */
+    protected static <T extends View> List<T> shown(Class<T> type, Predicate<T> which) {
+        List<T> out = new ArrayList<>();
+        for (View root : WindowManagerGlobal.getInstance().getWindowViews()) {
+            collect(root, type, which, out);
+        }
+        return out;
+    }
+
+    /** Adds the shown views of this type under v (v included) to out, in drawing order. */
+    protected static <T extends View> void collect(View v, Class<T> type, Predicate<T> which, List<T> out) {
+        if (!v.isShown()) {
+            return;
+        }
+        if (type.isInstance(v) && which.test(type.cast(v))) {
+            out.add(type.cast(v));
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), type, which, out);
+            }
+        }
+    }
+
+    protected static JSONObject json(String text) {
+        try {
+            return new JSONObject(text);
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }
