@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.ralvovo.R;
 import com.ralvovo.listener.OnSendClickListener;
+import com.ralvovo.utils.KeyboardUtils;
 
 /**
  * The text tool's entry: a bar at the bottom of the window with a text field and a button. Each
@@ -117,10 +118,7 @@ public class WhiteInputPop {
             @Override
             public void onDismiss() {
                 complete();
-                InputMethodManager imm = (InputMethodManager) mActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
-                if (imm != null) {
-                    imm.hideSoftInputFromWindow(mEditText.getWindowToken(), 0);
-                }
+                KeyboardUtils.hideKeyboard(mEditText);
             }
         });
     }
