@@ -92,6 +92,7 @@ public class GardaVexWhiteManage implements RtcEnginePlusListener2 {
 
     }
 
+    @Override
     public void onConnectionLost() {
 
     }
