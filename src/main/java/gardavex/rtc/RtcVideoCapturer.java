@@ -42,6 +42,9 @@ public class RtcVideoCapturer {
     private int mCameraIndex;
     private Camera mCamera;
     private SurfaceTexture mPreviewTexture;
+    /** The open camera's preview size and facing/orientation, read once per start. */
+    private Camera.Size mPreviewSize;
+    private final Camera.CameraInfo mCameraInfo = new Camera.CameraInfo();
     private int mWidth;
     private int mHeight;
     private int mFps;
@@ -97,6 +100,8 @@ public class RtcVideoCapturer {
                 params.setPreviewFpsRange(range[0], range[1]);
             }
             mCamera.setParameters(params);
+            mPreviewSize = params.getPreviewSize();
+            Camera.getCameraInfo(mCameraIndex, mCameraInfo);
             mPreviewTexture = new SurfaceTexture(0);
             mCamera.setPreviewTexture(mPreviewTexture);
             mFirstFrame = true;
@@ -167,7 +172,7 @@ public class RtcVideoCapturer {
             if (camera != mCamera || data == null) {
                 return;
             }
-            size = camera.getParameters().getPreviewSize();
+            size = mPreviewSize;
         }
         if (data.length < size.width * size.height * 3 / 2) {
             return;
@@ -191,8 +196,7 @@ public class RtcVideoCapturer {
 
     /** Rotation that turns the sensor image upright on the current screen orientation. */
     private int frameRotation() {
-        Camera.CameraInfo info = new Camera.CameraInfo();
-        Camera.getCameraInfo(mCameraIndex, info);
+        Camera.CameraInfo info = mCameraInfo;
         int degrees = 0;
         WindowManager wm = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
         if (wm != null) {
