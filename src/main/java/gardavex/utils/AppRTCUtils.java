@@ -4,7 +4,6 @@ import org.json.JSONObject;
 
 import java.util.HashMap;
 import java.util.Iterator;
-import java.util.Map;
 
 public class AppRTCUtils {
 
@@ -12,8 +11,8 @@ public class AppRTCUtils {
      * The top-level keys of a JSON object with their values as org.json holds them (nested objects
      * stay JSONObject/JSONArray, a JSON null is JSONObject.NULL).
      */
-    public static Map<String, Object> jsonToMap(JSONObject json) {
-        Map<String, Object> map = new HashMap<>();
+    public static HashMap<String, Object> jsonToMap(JSONObject json) {
+        HashMap<String, Object> map = new HashMap<>();
         if (json == null) {
             return map;
         }

@@ -8,11 +8,12 @@ import android.widget.EditText;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
+
+import gardavex.utils.AppRTCUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -124,14 +125,7 @@ public class Tools {
             return null;
         }
         try {
-            JSONObject object = new JSONObject(json);
-            HashMap<String, Object> map = new HashMap<>();
-            Iterator<String> keys = object.keys();
-            while (keys.hasNext()) {
-                String key = keys.next();
-                map.put(key, object.opt(key));
-            }
-            return map;
+            return AppRTCUtils.jsonToMap(new JSONObject(json));
         } catch (JSONException e) {
             return null;
         }
