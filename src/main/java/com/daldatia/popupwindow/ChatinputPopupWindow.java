@@ -26,6 +26,7 @@ import com.daldatia.R;
 import com.daldatia.manage.RoomSession;
 import com.daldatia.view.KeyBackObservableEditText;
 import com.ralvovo.bean.MsgType;
+import com.ralvovo.utils.KeyboardUtils;
 import com.ralvovo.manage.RoomControler;
 
 /**
@@ -180,7 +181,7 @@ public class ChatinputPopupWindow implements View.OnClickListener {
     }
 
     public void hideKeyBoard() {
-        InputPopups.hideKeyBoard(mEditText);
+        KeyboardUtils.hideKeyboard(mEditText);
     }
 
     /**

@@ -12,6 +12,8 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.ralvovo.utils.KeyboardUtils;
+
 /**
  * What the room's input bars (chat, live chat, questions) share: a popup at the bottom of the
  * window above the soft keyboard, whose field sends on the keyboard's send key and closes the
@@ -42,7 +44,7 @@ final class InputPopups {
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
-                hideKeyBoard(editText);
+                KeyboardUtils.hideKeyboard(editText);
                 if (dismissed != null) {
                     dismissed.run();
                 }
@@ -62,12 +64,5 @@ final class InputPopups {
                 }
             }
         });
-    }
-
-    static void hideKeyBoard(EditText editText) {
-        InputMethodManager imm = (InputMethodManager) editText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-        if (imm != null) {
-            imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
-        }
     }
 }

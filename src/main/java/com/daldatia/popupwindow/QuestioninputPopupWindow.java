@@ -16,6 +16,7 @@ import gardavex.room.YSRoomInterface;
 
 import com.daldatia.R;
 import com.ralvovo.bean.MsgType;
+import com.ralvovo.utils.KeyboardUtils;
 
 import java.util.UUID;
 
@@ -100,7 +101,7 @@ public class QuestioninputPopupWindow implements View.OnClickListener {
     }
 
     public void hideKeyBoard() {
-        InputPopups.hideKeyBoard(mEditText);
+        KeyboardUtils.hideKeyboard(mEditText);
     }
 
     @Override
