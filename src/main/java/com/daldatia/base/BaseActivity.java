@@ -55,13 +55,6 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * True while the "reconnecting" notice is shown.
-     */
-    public boolean isReconnectShown() {
-        return mReconnectView != null && mReconnectView.getParent() != null;
-    }
-
-    /**
      * The server asked the clients to change the media line (poor network): tells the user.
      */
     public void showNetWork() {

@@ -39,8 +39,4 @@ public class BroadcastReceiverMgr extends BroadcastReceiver {
             YSRoomInterface.getInstance().muteLocalAudioStream(micOff);
         }
     }
-
-    public boolean isInCall() {
-        return inCall;
-    }
 }
