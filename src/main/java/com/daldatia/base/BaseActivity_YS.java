@@ -12,6 +12,7 @@ import gardavex.bean.RoomUser;
 import gardavex.room.YSRoomInterface;
 
 import com.gardavex.whiteboardsdk.manage.GardaVexWhiteBoardKit;
+import com.daldatia.R;
 import com.daldatia.common.RoomVariable;
 import com.daldatia.manage.NoticeName;
 import com.daldatia.manage.RoomOperation;
@@ -42,6 +43,7 @@ import com.ralvovo.utils.ScreenUtils;
 import com.ralvovo.utils.SoftKeyBoardListener;
 import com.ixsara.manage.ClassSizeInfo;
 import com.ixsara.theme.CHThemeManager;
+import com.ixsara.utils.toast.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -430,8 +432,12 @@ public abstract class BaseActivity_YS extends BaseActivity implements NoticeMana
     public void onUserLeft(RoomUser user) {
     }
 
-    /** The room removed the local user (reason 1: the same user joined elsewhere, else kicked out). */
+    /**
+     * The room removed the local user (reason 1: the same user joined elsewhere, else kicked out):
+     * tells the user why; the screens then leave.
+     */
     public void onLocalUserEvicted(int reason) {
+        ToastUtils.show(this, reason == 1 ? R.string.issue9_joined_elsewhere : R.string.issue9_kicked_out);
     }
 
     public void onUserJoined(RoomUser user, boolean isInList) {

@@ -893,7 +893,7 @@ public class LiveActivity extends BaseActivity_YS implements LiveMessagesAdapter
 
     @Override
     public void onLocalUserEvicted(int type) {
-        ToastUtils.show(this, type == 1 ? R.string.issue9_joined_elsewhere : R.string.issue9_kicked_out);
+        super.onLocalUserEvicted(type);
         // The room no longer has this user: the screen closes as after leaving.
         onLeaveChannel();
     }

@@ -70,7 +70,6 @@ import com.ixsara.theme.CHThemeListener;
 import com.ixsara.theme.CHThemeManager;
 import com.ixsara.theme.CHThemeUtils;
 import com.ixsara.utils.Tools;
-import com.ixsara.utils.toast.ToastUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -2634,7 +2633,7 @@ public class OneToOneActivity extends BaseActivity_YS implements IWBStateCallBac
      */
     @Override
     public void onLocalUserEvicted(int reason) {
-        ToastUtils.show(this, reason == 1 ? R.string.issue9_joined_elsewhere : R.string.issue9_kicked_out);
+        super.onLocalUserEvicted(reason);
         YSRoomInterface.getInstance().leaveRoom();
     }
 
