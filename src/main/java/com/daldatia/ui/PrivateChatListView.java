@@ -63,9 +63,6 @@ public class PrivateChatListView extends FrameLayout {
             @Override
             public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
                 ChatBean bean = mItems.get(position);
-                for (ChatBean item : mItems) {
-                    item.setSelected(item == bean);
-                }
                 if (mListener != null) {
                     mListener.onChatSelect(bean.getId(), bean.getName());
                 }
