@@ -69,7 +69,7 @@ public class PermissionCheckActivity extends AppCompatActivity implements View.O
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == REQUEST_CODE && updateState()) {
+        if (requestCode == REQUEST_CODE) {
             enterRoom();
         }
     }
