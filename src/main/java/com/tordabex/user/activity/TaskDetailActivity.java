@@ -41,6 +41,7 @@ import com.tordabex.widget.SimplexToast;
 import com.bumptech.glide.Glide;
 import com.google.gson.reflect.TypeToken;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.broadcast.BroadcastAction;
 import com.luck.picture.lib.broadcast.BroadcastManager;
 import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
@@ -284,7 +285,7 @@ public class TaskDetailActivity extends BaseDetailActivity<Map> implements Swipe
         });
         // Preview deletions come back through this broadcast so the student grid can drop the
         // removed item.
-        BroadcastManager.getInstance(getApplication()).registerReceiver(broadcastReceiver, "com.luck.picture.lib.action.delete_preview_position");
+        BroadcastManager.getInstance(getApplication()).registerReceiver(broadcastReceiver, BroadcastAction.ACTION_DELETE_PREVIEW_POSITION);
     }
 
     /**
@@ -309,7 +310,7 @@ public class TaskDetailActivity extends BaseDetailActivity<Map> implements Swipe
             if (TextUtils.isEmpty(action)) {
                 return;
             }
-            if ("com.luck.picture.lib.action.delete_preview_position".equals(action)) {// 预览时删除图片刷新
+            if (BroadcastAction.ACTION_DELETE_PREVIEW_POSITION.equals(action)) {// 预览时删除图片刷新
                 Bundle extras = intent.getExtras();
                 if (extras != null) {
                     int position = extras.getInt(PictureConfig.EXTRA_PREVIEW_DELETE_POSITION);
