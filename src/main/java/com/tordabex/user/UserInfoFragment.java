@@ -19,8 +19,9 @@ import com.tordabex.user.bean.User;
 /**
  * The "me" tab of MainActivity (a static fragment of test_main): the logged-in user's avatar,
  * name and phone, and the entries to my courses, my homework, my questions, the password change
- * and the settings. The user is shown again each time the tab resumes, so changes made in those
- * screens appear. Its layout starts invisible: MainActivity shows it when its tab is chosen.
+ * and the settings. The user is shown each time the tab resumes (the first time too), so changes
+ * made in those screens appear. Its layout starts invisible: MainActivity shows it when its tab
+ * is chosen.
  */
 public class UserInfoFragment extends BaseFragment implements View.OnClickListener {
 
@@ -47,12 +48,6 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
         root.findViewById(R.id.tordabex_me_question).setOnClickListener(this);
         root.findViewById(R.id.tordabex_me_pwd).setOnClickListener(this);
         root.findViewById(R.id.tordabex_me_setting).setOnClickListener(this);
-    }
-
-    @Override
-    protected void initData() {
-        super.initData();
-        showUser();
     }
 
     @Override
