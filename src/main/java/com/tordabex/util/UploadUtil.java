@@ -1,10 +1,17 @@
 package com.tordabex.util;
 
+import android.text.TextUtils;
+
+import com.google.gson.reflect.TypeToken;
+import com.luck.picture.lib.entity.LocalMedia;
+import com.tordabex.common.result.Result;
 import com.tordabex.user.AccountHelper;
+import com.tordabex.widget.GsonUtils;
 
 import java.io.File;
 import java.io.IOException;
 import java.net.URLConnection;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.MediaType;
@@ -65,5 +72,27 @@ public class UploadUtil {
             }
             return response.body().string();
         }
+    }
+
+    /**
+     * Uploads a picked picture (its compressed or Android Q copy when there is one) and gives the
+     * address the server stored it at (the reply's data.path), or null when the upload failed.
+     * Blocking like upload.
+     */
+    public String uploadPicked(String url, LocalMedia media) {
+        String path = media.isCompressed() && !TextUtils.isEmpty(media.getCompressPath()) ? media.getCompressPath()
+                : !TextUtils.isEmpty(media.getAndroidQToPath()) ? media.getAndroidQToPath() : media.getPath();
+        File file = new File(path);
+        try {
+            Result<Map> reply = GsonUtils.fromJson(upload(url, file), new TypeToken<Result<Map>>() {
+            }.getType());
+            if (reply != null && "100".equals(reply.getCode()) && reply.getData() != null
+                    && reply.getData().get("path") != null) {
+                return reply.getData().get("path").toString();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
     }
 }

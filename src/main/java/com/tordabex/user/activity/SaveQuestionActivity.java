@@ -41,7 +41,6 @@ import com.tordabex.util.UploadUtil;
 import com.tordabex.widget.GsonUtils;
 import com.tordabex.widget.SimplexToast;
 
-import java.io.File;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -262,25 +261,12 @@ public class SaveQuestionActivity extends BaseDetailActivity<Map> {
     }
 
     /** Uploads a picked picture; once stored it is shown in the grid with its address. */
-    private void upload(LocalMedia media) {
-        String path = media.isCompressed() && !TextUtils.isEmpty(media.getCompressPath()) ? media.getCompressPath()
-                : !TextUtils.isEmpty(media.getAndroidQToPath()) ? media.getAndroidQToPath() : media.getPath();
-        final File file = new File(path);
+    private void upload(final LocalMedia media) {
         uploading++;
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String address = null;
-                try {
-                    Result<Map> reply = GsonUtils.fromJson(UploadUtil.getInstance().upload(UPLOAD_PICTURE_URL, file), getType());
-                    if (reply != null && "100".equals(reply.getCode()) && reply.getData() != null
-                            && reply.getData().get("path") != null) {
-                        address = reply.getData().get("path").toString();
-                    }
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-                final String uploaded = address;
+                final String uploaded = UploadUtil.getInstance().uploadPicked(UPLOAD_PICTURE_URL, media);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

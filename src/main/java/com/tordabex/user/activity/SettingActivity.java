@@ -28,10 +28,8 @@ import com.tordabex.user.bean.User;
 import com.tordabex.util.DialogHelper;
 import com.tordabex.util.GlideEngine;
 import com.tordabex.util.UploadUtil;
-import com.tordabex.widget.GsonUtils;
 import com.tordabex.widget.SimplexToast;
 
-import java.io.File;
 import java.lang.reflect.Type;
 import java.util.List;
 import java.util.Locale;
@@ -215,28 +213,13 @@ public class SettingActivity extends BaseDetailActivity<Map> {
                 });
     }
 
-    private void uploadAvatar(LocalMedia media) {
-        String path = media.isCompressed() && !TextUtils.isEmpty(media.getCompressPath()) ? media.getCompressPath()
-                : !TextUtils.isEmpty(media.getAndroidQToPath()) ? media.getAndroidQToPath() : media.getPath();
-        final File file = new File(path);
+    private void uploadAvatar(final LocalMedia media) {
         final Dialog upload = DialogHelper.getProgressDialog(this, "上传中");
         upload.show();
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String address = null;
-                try {
-                    Result<Map> reply = GsonUtils.fromJson(UploadUtil.getInstance().upload(UPLOAD_PICTURE_URL, file),
-                            new TypeToken<Result<Map>>() {
-                            }.getType());
-                    if (reply != null && "100".equals(reply.getCode()) && reply.getData() != null
-                            && reply.getData().get("path") != null) {
-                        address = reply.getData().get("path").toString();
-                    }
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-                final String uploaded = address;
+                final String uploaded = UploadUtil.getInstance().uploadPicked(UPLOAD_PICTURE_URL, media);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
