@@ -69,7 +69,6 @@ public class BoardWindowsTest extends BoardTestCase {
         assertTrue(!lastState().getBoolean("full"));
         assertTrue(window.getLayoutParams().width < ((View) window.getParent()).getWidth());
 
-        View f = shown(com.daldatia.R.id.ys_window_folder); int[] l = new int[2]; f.getLocationInWindow(l); int[] w = new int[2]; window.getLocationInWindow(w);
         tap(shown(com.daldatia.R.id.ys_window_folder));
         JSONObject global = got(other, "MoreWhiteboardGlobalState").get(got(other, "MoreWhiteboardGlobalState").size() - 1);
         assertEquals("visibleToggle", global.getString("type"));
