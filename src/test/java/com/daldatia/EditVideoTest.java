@@ -15,8 +15,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowSurfaceView;
 
-import java.util.List;
-
 import rtcstandin.RtcStandIn;
 
 import static org.junit.Assert.assertEquals;
@@ -31,12 +29,6 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class EditVideoTest extends ClassroomTestCase {
-
-    private static View editor(int id) {
-        List<View> found = shown(View.class, v -> v.getId() == id);
-        assertFalse("no view " + id, found.isEmpty());
-        return found.get(found.size() - 1);
-    }
 
     private static void touch(View v, int action, float x, float y) {
         long t = SystemClock.uptimeMillis();
@@ -59,7 +51,7 @@ public class EditVideoTest extends ClassroomTestCase {
         assertTrue(room.findViewById(R.id.edit_video_container).isShown());
         assertEquals(0, ShadowCamera.getLastOpenedCameraId());
 
-        ViewGroup tools = (ViewGroup) editor(R.id.ll_ev_tools);
+        ViewGroup tools = (ViewGroup) shown(R.id.ll_ev_tools);
         click(tools.getChildAt(0));
         assertEquals(1, ShadowCamera.getLastOpenedCameraId());
         click(tools.getChildAt(1));
@@ -68,7 +60,7 @@ public class EditVideoTest extends ClassroomTestCase {
         assertFalse(camera.optBoolean("flipV"));
 
         // A drag of the picture's top left corner (the host's part: the surface got its size).
-        View picture = editor(R.id.sf_video);
+        View picture = shown(R.id.sf_video);
         ((ShadowSurfaceView) shadowOf(picture)).getFakeSurfaceHolder().emitSurfaceChanged(0, 200, 100);
         touch(picture, MotionEvent.ACTION_DOWN, 10, 10);
         touch(picture, MotionEvent.ACTION_MOVE, 30, 20);
@@ -77,12 +69,12 @@ public class EditVideoTest extends ClassroomTestCase {
         assertEquals(0.1, corner.optDouble(0), 0.001);
         assertEquals(0.1, corner.optDouble(1), 0.001);
 
-        click(editor(R.id.tv_ev_reset));
+        click(shown(R.id.tv_ev_reset));
         corner = RtcStandIn.cameraEdit("31008", "201").optJSONArray("corners").optJSONArray(0);
         assertEquals(0, corner.optDouble(0), 0.001);
         assertTrue(RtcStandIn.cameraEdit("31008", "201").optBoolean("flipH"));
 
-        click(editor(R.id.tv_ev_over));
+        click(shown(R.id.tv_ev_over));
         assertFalse(room.findViewById(R.id.edit_video_container).isShown());
     }
 }

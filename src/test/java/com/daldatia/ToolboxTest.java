@@ -23,14 +23,12 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
-import java.util.List;
 
 import rtcstandin.Peer;
 import rtcstandin.RtcStandIn;
 import stubserver.WebStandIn;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,17 +44,11 @@ public class ToolboxTest extends ClassroomTestCase {
         click(button(name));
     }
 
-    private static View byId(int id) {
-        List<View> found = shown(View.class, v -> v.getId() == id);
-        assertFalse("no view " + id, found.isEmpty());
-        return found.get(found.size() - 1);
-    }
-
     /** The timer's four digits, "mmss". */
     private static String timer() {
         StringBuilder s = new StringBuilder();
         for (int id : new int[]{R.id.cview_timer_digit_0, R.id.cview_timer_digit_1, R.id.cview_timer_digit_2, R.id.cview_timer_digit_3}) {
-            s.append(((TextView) byId(id)).getText());
+            s.append(((TextView) shown(id)).getText());
         }
         return s.toString();
     }
@@ -77,7 +69,7 @@ public class ToolboxTest extends ClassroomTestCase {
     }
 
     private static int face() {
-        ImageView dice = (ImageView) byId(R.id.im_dice);
+        ImageView dice = (ImageView) shown(R.id.im_dice);
         return shadowOf(dice.getDrawable()).getCreatedFromResId();
     }
 
@@ -91,10 +83,10 @@ public class ToolboxTest extends ClassroomTestCase {
         tool("计时器");
         assertEquals("0500", timer());
         for (int i = 0; i < 5; i++) {
-            click(byId(R.id.cview_timer_down_1));
+            click(shown(R.id.cview_timer_down_1));
         }
         for (int i = 0; i < 3; i++) {
-            click(byId(R.id.cview_timer_up_3));
+            click(shown(R.id.cview_timer_up_3));
         }
         click(button("开始"));
         timerSoundLoaded();
@@ -105,7 +97,7 @@ public class ToolboxTest extends ClassroomTestCase {
         assertEquals("0000", timer());
         assertTrue(shadowOf(sounds()).wasResourcePlayed(R.raw.cview_sound_timer));
 
-        click(byId(R.id.cview_timer_close));
+        click(shown(R.id.cview_timer_close));
         assertTrue(saved("timer").isEmpty());
     }
 
@@ -133,13 +125,13 @@ public class ToolboxTest extends ClassroomTestCase {
         click(room.findViewById(R.id.v_class_begin));
         tool("骰子");
         assertEquals("0", json((String) other.received("onPubMsg").get(other.received("onPubMsg").size() - 1)[4]).optString("state"));
-        click(byId(R.id.im_dice));
+        click(shown(R.id.im_dice));
         Object[] rolled = other.received("onPubMsg").get(other.received("onPubMsg").size() - 1);
         assertEquals("Dice", rolled[1]);
         int value = json((String) rolled[4]).optInt("iRand");
         idleFor(5000);
         assertEquals(FACES[value], face());
-        assertEquals("李老师", ((TextView) byId(R.id.tv_nickname)).getText().toString());
+        assertEquals("李老师", ((TextView) shown(R.id.tv_nickname)).getText().toString());
     }
 
     @Test
@@ -150,7 +142,7 @@ public class ToolboxTest extends ClassroomTestCase {
         other.pubMsg("Dice", "Dice", "__all", "{\"state\":1,\"iRand\":4,\"nickname\":\"李老师\"}", "", "", true, "");
         idleFor(5000);
         assertEquals(FACES[4], face());
-        assertEquals("李老师", ((TextView) byId(R.id.tv_nickname)).getText().toString());
+        assertEquals("李老师", ((TextView) shown(R.id.tv_nickname)).getText().toString());
     }
 
     @Test
@@ -159,8 +151,8 @@ public class ToolboxTest extends ClassroomTestCase {
         Peer second = RtcStandIn.join(ROOM, "101", props(2, "张小明"));
         click(room.findViewById(R.id.v_class_begin));
         tool("抢答器");
-        click(byId(R.id.ys_arc_speak));
-        byId(R.id.ys_arc_start).performClick();
+        click(shown(R.id.ys_arc_speak));
+        shown(R.id.ys_arc_start).performClick();
         // (Robolectric runs the teacher's 10 s countdown to its end within one idle: the room's
         // messages are handled one by one until the contest is open.)
         while (!pubMsgs(other).contains("Contest_v1")) {
@@ -172,8 +164,8 @@ public class ToolboxTest extends ClassroomTestCase {
         other.pubMsg("c2", "ContestCommit_v1", "__none", "", "103", "Contest", false,
                 "{\"type\":\"sort\",\"modify\":0,\"actions\":{\"103\":\"王小华\"}}");
         idleFor(10000);
-        assertEquals("2 / 2", ((TextView) byId(R.id.ys_arc_num)).getText().toString());
-        assertEquals("张小明", ((TextView) byId(R.id.ys_arc_result)).getText().toString());
+        assertEquals("2 / 2", ((TextView) shown(R.id.ys_arc_num)).getText().toString());
+        assertEquals("张小明", ((TextView) shown(R.id.ys_arc_result)).getText().toString());
         assertEquals(1, RtcStandIn.properties(ROOM, "101").optInt("publishstate"));
         assertTrue(pubMsgs(second).contains("ContestResult_v1"));
     }
@@ -186,7 +178,7 @@ public class ToolboxTest extends ClassroomTestCase {
         other.pubMsg("Contest", "Contest_v1", "__all", "{\"maxSort\":300,\"subInterval\":1000}", "", "", true, "{\"type\":\"useSort\"}");
         other.pubMsg("ContestSubsort", "ContestSubsort_v1", "__none", "{\"min\":1,\"max\":300}", "", "Contest", false, "{\"type\":\"subSort\"}");
         idleFor(4000);
-        TextView center = (TextView) byId(R.id.ys_arc_tv_center);
+        TextView center = (TextView) shown(R.id.ys_arc_tv_center);
         assertEquals(room().getString(R.string.ys_contest_get), center.getText().toString());
         click(center);
         idleFor(1000);
@@ -203,7 +195,7 @@ public class ToolboxTest extends ClassroomTestCase {
         Activity room = teacherIn();
         click(room.findViewById(R.id.v_class_begin));
         click(button("视频轮播"));
-        click(byId(R.id.but_sure));
+        click(shown(R.id.but_sure));
         assertEquals(1, saved("VideoPolling").size());
         assertTrue(pubMsgs(other).contains("VideoPolling"));
         click(button("视频轮播"));
@@ -235,6 +227,6 @@ public class ToolboxTest extends ClassroomTestCase {
     }
 
     private static Activity room() {
-        return (Activity) byId(R.id.root_view).getContext();
+        return (Activity) shown(R.id.root_view).getContext();
     }
 }

@@ -67,13 +67,6 @@ public abstract class BoardTestCase extends AppTestCase {
 
     // ------------------------------------------------------------------ finding
 
-    /** The shown view with this id (the top window's). */
-    protected static View shown(int id) {
-        List<View> found = shown(View.class, v -> v.getId() == id);
-        assertNotNull("nothing shown with id " + id, found.isEmpty() ? null : found);
-        return found.get(found.size() - 1);
-    }
-
     /** The shown control labelled with this text: the text itself or its nearest clickable parent. */
     protected static View button(String text) {
         List<android.widget.TextView> found = shown(android.widget.TextView.class, t -> text.contentEquals(t.getText()));

@@ -235,6 +235,13 @@ public abstract class AppTestCase {
         return out;
     }
 
+    /** The shown view with this id (the top window's). */
+    protected static View shown(int id) {
+        List<View> found = shown(View.class, v -> v.getId() == id);
+        assertNotNull("nothing shown with id " + id, found.isEmpty() ? null : found);
+        return found.get(found.size() - 1);
+    }
+
     /** Adds the shown views of this type under v (v included) to out, in drawing order. */
     protected static <T extends View> void collect(View v, Class<T> type, Predicate<T> which, List<T> out) {
         if (!v.isShown()) {
