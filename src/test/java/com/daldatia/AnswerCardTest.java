@@ -23,11 +23,6 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class AnswerCardTest extends ClassroomTestCase {
 
-    /** The answer card's option or button with this text. */
-    static View card(String text) {
-        return button(text);
-    }
-
     static String cardInfo() {
         List<TextView> info = shown(TextView.class, t -> t.getId() == R.id.cview_answer_info);
         return info.isEmpty() ? null : info.get(0).getText().toString();
@@ -45,8 +40,8 @@ public class AnswerCardTest extends ClassroomTestCase {
         click(room.findViewById(R.id.v_class_begin));
         click(button("工具箱"));
         click(button("答题器"));
-        click(card("B"));
-        click(card("开始答题"));
+        click(button("B"));
+        click(button("开始答题"));
         JSONObject started = saved("Answer").get(0);
         String answerId = started.optString("id");
         assertTrue(pubMsgs(other).contains("Answer"));
@@ -56,8 +51,8 @@ public class AnswerCardTest extends ClassroomTestCase {
         idleFor(2000);
         assertTrue(cardInfo(), cardInfo().startsWith("答题人数：1"));
 
-        click(card("结束答题"));
-        click(card("公布结果"));
+        click(button("结束答题"));
+        click(button("公布结果"));
         JSONObject result = json(saved("AnswerPublicResult").get(0).optString("data"));
         assertEquals(1, result.optInt("answerCount"));
         assertEquals(1, result.optJSONObject("values").optInt("B"));
@@ -76,17 +71,17 @@ public class AnswerCardTest extends ClassroomTestCase {
         other.pubMsg("Answer_1", "Answer", "__all", "{\"quesID\":\"Answer_1\",\"options\":[{\"hasChose\":true},{\"hasChose\":false},{\"hasChose\":false}]}",
                 "", "ClassBegin", true, "");
         idle();
-        click(card("C"));
-        click(card("提交"));
+        click(button("C"));
+        click(button("提交"));
         other.pubMsg("AnswerGetResult", "AnswerGetResult", "__none", "{}", "201", "Answer_1", false, "{\"type\":\"getCount\"}");
         JSONObject counted = json((String) other.received("onPubMsg").get(other.received("onPubMsg").size() - 1)[9]);
         assertEquals(1, counted.optInt("answerCount"));
         assertEquals(1, counted.optJSONObject("values").optInt("C"));
 
         // The student starts to change the answer; the teacher closes the card first.
-        click(card("修改答案"));
-        click(card("A"));
-        View commit = card("提交");
+        click(button("修改答案"));
+        click(button("A"));
+        View commit = button("提交");
         other.delMsg("Answer_1", "Answer", "__all", "");
         idle();
         assertEquals(null, cardInfo());

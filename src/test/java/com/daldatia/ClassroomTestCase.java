@@ -103,15 +103,6 @@ public abstract class ClassroomTestCase extends AppTestCase {
         return found.get(found.size() - 1);
     }
 
-    /** The control labelled with this text: the text itself or its nearest clickable parent. */
-    protected static View button(String text) {
-        View v = text(text);
-        while (!v.isClickable() && v.getParent() instanceof View) {
-            v = (View) v.getParent();
-        }
-        return v;
-    }
-
     protected static boolean isShown(String text) {
         return !shown(TextView.class, t -> text.contentEquals(t.getText())).isEmpty();
     }

@@ -67,17 +67,6 @@ public abstract class BoardTestCase extends AppTestCase {
 
     // ------------------------------------------------------------------ finding
 
-    /** The shown control labelled with this text: the text itself or its nearest clickable parent. */
-    protected static View button(String text) {
-        List<android.widget.TextView> found = shown(android.widget.TextView.class, t -> text.contentEquals(t.getText()));
-        assertNotNull("no " + text + " shown", found.isEmpty() ? null : found);
-        View v = found.get(found.size() - 1);
-        while (!v.isClickable() && v.getParent() instanceof View) {
-            v = (View) v.getParent();
-        }
-        return v;
-    }
-
     /** The board window of this instance id, or null when none is open. */
     protected static CustomWhiteView window(String instanceId) {
         List<CustomWhiteView> found = shown(CustomWhiteView.class, w -> instanceId.equals(w.getWhiteInstanceId()));

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -240,6 +241,17 @@ public abstract class AppTestCase {
         List<View> found = shown(View.class, v -> v.getId() == id);
         assertNotNull("nothing shown with id " + id, found.isEmpty() ? null : found);
         return found.get(found.size() - 1);
+    }
+
+    /** The shown control labelled with this text: the text itself or its nearest clickable parent. */
+    protected static View button(String text) {
+        List<TextView> found = shown(TextView.class, t -> text.contentEquals(t.getText()));
+        assertNotNull("no " + text + " shown", found.isEmpty() ? null : found);
+        View v = found.get(found.size() - 1);
+        while (!v.isClickable() && v.getParent() instanceof View) {
+            v = (View) v.getParent();
+        }
+        return v;
     }
 
     /** Adds the shown views of this type under v (v included) to out, in drawing order. */
