@@ -2,10 +2,12 @@ package com.daldatia;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.media.SoundPool;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.daldatia.utils.SoundPlayUtils;
 import com.daldatia.view.widget.CHWidget;
 import com.tordabex.AppTestCase;
 
@@ -13,6 +15,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -116,6 +119,20 @@ public abstract class ClassroomTestCase extends AppTestCase {
 
     protected static Dialog dialog() {
         return ShadowDialog.getLatestDialog();
+    }
+
+    /** The room screen's sound pool (SoundPlayUtils'). */
+    protected static SoundPool sounds() {
+        return ReflectionHelpers.getField(SoundPlayUtils.getInstance(), "mSoundPool");
+    }
+
+    /** The student enters; the teacher begins the class and puts it on stage. */
+    protected Activity studentOnStage() {
+        Activity room = studentIn();
+        other.pubMsg("ClassBegin", json("{\"recordchat\":true}"), true);
+        other.setProperty("103", "__all", json("{\"publishstate\":1}"));
+        idle();
+        return room;
     }
 
     /** The saved room messages of the room with this name. */

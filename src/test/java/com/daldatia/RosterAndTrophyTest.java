@@ -1,11 +1,9 @@
 package com.daldatia;
 
 import android.app.Activity;
-import android.media.SoundPool;
 import android.view.View;
 import android.widget.TextView;
 
-import com.daldatia.utils.SoundPlayUtils;
 import com.daldatia.view.video.YSVideoView;
 import com.daldatia.view.widget.CHWidget;
 import com.google.gson.JsonElement;
@@ -15,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 
 import rtcstandin.RtcStandIn;
 import stubserver.WebStandIn;
@@ -33,16 +30,6 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class RosterAndTrophyTest extends ClassroomTestCase {
-
-    private static SoundPool sounds() {
-        try {
-            Field pool = SoundPlayUtils.class.getDeclaredField("mSoundPool");
-            pool.setAccessible(true);
-            return (SoundPool) pool.get(SoundPlayUtils.getInstance());
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
 
     private static String gifts(YSVideoView tile) {
         TextView gift = tile.findViewById(R.id.tv_gift);
@@ -92,10 +79,7 @@ public class RosterAndTrophyTest extends ClassroomTestCase {
 
     @Test
     public void studentGetsATrophy() {
-        studentIn();
-        other.pubMsg("ClassBegin", json("{\"recordchat\":true}"), true);
-        other.setProperty("103", "__all", json("{\"publishstate\":1}"));
-        idle();
+        studentOnStage();
         shadowOf(sounds()).notifyResourceLoaded(R.raw.cview_sound_trophy, true);
         other.setProperty("103", "__all", json("{\"giftnumber\":3}"));
         idle();

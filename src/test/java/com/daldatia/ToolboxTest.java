@@ -3,7 +3,6 @@ package com.daldatia;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.media.SoundPool;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -11,7 +10,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.daldatia.utils.SoundPlayUtils;
 import com.google.gson.JsonElement;
 
 import org.junit.Test;
@@ -22,7 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.lang.reflect.Field;
 
 import rtcstandin.Peer;
 import rtcstandin.RtcStandIn;
@@ -51,16 +48,6 @@ public class ToolboxTest extends ClassroomTestCase {
             s.append(((TextView) shown(id)).getText());
         }
         return s.toString();
-    }
-
-    private static SoundPool sounds() {
-        try {
-            Field pool = SoundPlayUtils.class.getDeclaredField("mSoundPool");
-            pool.setAccessible(true);
-            return (SoundPool) pool.get(SoundPlayUtils.getInstance());
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     /** The host's part: the sound pool has loaded the timer's sound. */

@@ -113,10 +113,7 @@ public class VideoTest extends ClassroomTestCase {
     @Test
     public void studentTurnsItsOwnCameraAndMicrophone() {
         frontCamera();
-        Activity room = studentIn();
-        other.pubMsg("ClassBegin", json("{\"recordchat\":true}"), true);
-        other.setProperty("103", "__all", json("{\"publishstate\":1}"));
-        idle();
+        studentOnStage();
         YSVideoView mine = tile("103");
         assertEquals("王小华", name(mine));
         assertTrue(RtcStandIn.streams(ROOM).contains("103:video:" + Peer.CAMERA));
@@ -160,13 +157,6 @@ public class VideoTest extends ClassroomTestCase {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
-    }
-
-    private void studentOnStage() {
-        studentIn();
-        other.pubMsg("ClassBegin", json("{\"recordchat\":true}"), true);
-        other.setProperty("103", "__all", json("{\"publishstate\":1}"));
-        idle();
     }
 
     @Test
