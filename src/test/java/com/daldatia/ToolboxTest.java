@@ -159,14 +159,14 @@ public class ToolboxTest extends ClassroomTestCase {
 
     @Test
     public void studentContestsAndSeesTheResult() {
-        studentIn();
+        Activity room = studentIn();
         other.pubMsg("ClassBegin", json("{\"recordchat\":true}"), true);
         other.pubMsg("ShowContest", "ShowContest_v1", "__all", "", "", "", true, "");
         other.pubMsg("Contest", "Contest_v1", "__all", "{\"maxSort\":300,\"subInterval\":1000}", "", "", true, "{\"type\":\"useSort\"}");
         other.pubMsg("ContestSubsort", "ContestSubsort_v1", "__none", "{\"min\":1,\"max\":300}", "", "Contest", false, "{\"type\":\"subSort\"}");
         idleFor(4000);
         TextView center = (TextView) shown(R.id.ys_arc_tv_center);
-        assertEquals(room().getString(R.string.ys_contest_get), center.getText().toString());
+        assertEquals(room.getString(R.string.ys_contest_get), center.getText().toString());
         click(center);
         idleFor(1000);
         Object[] sorted = other.received("onPubMsg").get(other.received("onPubMsg").size() - 1);
@@ -174,7 +174,7 @@ public class ToolboxTest extends ClassroomTestCase {
         assertTrue(((String) sorted[9]).contains("王小华"));
         other.pubMsg("ContestResult", "ContestResult_v1", "__all", "{\"nickName\":\"王小华\"}", "", "", false, "");
         idle();
-        assertEquals("王小华\n" + room().getString(R.string.ys_contest_success), center.getText().toString());
+        assertEquals("王小华\n" + room.getString(R.string.ys_contest_success), center.getText().toString());
     }
 
     @Test
@@ -211,9 +211,5 @@ public class ToolboxTest extends ClassroomTestCase {
             }
         }
         assertTrue(listed);
-    }
-
-    private static Activity room() {
-        return (Activity) shown(R.id.root_view).getContext();
     }
 }
