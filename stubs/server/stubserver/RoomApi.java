@@ -46,7 +46,7 @@ import java.util.Map;
 import rtcstandin.Peer;
 import rtcstandin.RtcStandIn;
 
-final class RoomApi {
+public final class RoomApi {
 
     /** Keys of a room entry that belong to the server, not to the "room" object sent. */
     private static final String[] SERVER_KEYS = {"start", "length", "teacher", "students", "passwords",
@@ -69,7 +69,7 @@ final class RoomApi {
     }
 
     /** The room entry with this serial, or null. */
-    static JsonObject room(String serial) {
+    public static JsonObject room(String serial) {
         if (serial == null || WebStandIn.data() == null || !WebStandIn.data().has("rooms")) {
             return null;
         }

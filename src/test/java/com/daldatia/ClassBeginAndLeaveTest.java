@@ -5,16 +5,13 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import rtcstandin.RtcStandIn;
-import stubserver.WebStandIn;
+import stubserver.RoomApi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -28,15 +25,6 @@ import static org.junit.Assert.assertTrue;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ClassBeginAndLeaveTest extends ClassroomTestCase {
-
-    private static JsonObject roomData() {
-        for (JsonElement e : WebStandIn.data().getAsJsonArray("rooms")) {
-            if (ROOM.equals(e.getAsJsonObject().get("serial").getAsString())) {
-                return e.getAsJsonObject();
-            }
-        }
-        throw new AssertionError("no room " + ROOM);
-    }
 
     private static String clock(Activity room) {
         View bar = room.findViewById(R.id.ab_timer);
@@ -54,7 +42,7 @@ public class ClassBeginAndLeaveTest extends ClassroomTestCase {
         assertEquals(1, saved("ClassBegin").size());
         assertTrue(pubMsgs(other).contains("ClassBegin"));
         assertEquals("下课", button.getText().toString());
-        waitFor("roomstart", () -> roomData().has("started"));
+        waitFor("roomstart", () -> RoomApi.room(ROOM).has("started"));
         idleFor(3000);
         assertEquals("00:03", clock(room));
 
@@ -62,7 +50,7 @@ public class ClassBeginAndLeaveTest extends ClassroomTestCase {
         click(room.findViewById(R.id.v_class_begin));
         click(dialog().findViewById(R.id.bt_dialog_ensure));
         assertEquals("ClassBegin", other.received("onDelMsg").get(0)[1]);
-        waitFor("roomover", () -> roomData().has("over"));
+        waitFor("roomover", () -> RoomApi.room(ROOM).has("over"));
         assertTrue(room.isFinishing());
         assertFalse(RtcStandIn.users(ROOM).contains("201"));
     }

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 
 import rtcstandin.RtcStandIn;
-import stubserver.WebStandIn;
+import stubserver.RoomApi;
 
 import static com.daldatia.VideoTest.rosterRow;
 import static com.daldatia.VideoTest.tile;
@@ -38,13 +38,11 @@ public class RosterAndTrophyTest extends ClassroomTestCase {
 
     private static int giftsAtTheWebStandIn(String receiver) {
         int n = 0;
-        for (JsonElement room : WebStandIn.data().getAsJsonArray("rooms")) {
-            JsonObject r = room.getAsJsonObject();
-            if (ROOM.equals(r.get("serial").getAsString()) && r.has("gifts")) {
-                for (JsonElement gift : r.getAsJsonArray("gifts")) {
-                    if (receiver.equals(gift.getAsJsonObject().get("receiveid").getAsString())) {
-                        n += gift.getAsJsonObject().get("giftnumber").getAsInt();
-                    }
+        JsonObject r = RoomApi.room(ROOM);
+        if (r.has("gifts")) {
+            for (JsonElement gift : r.getAsJsonArray("gifts")) {
+                if (receiver.equals(gift.getAsJsonObject().get("receiveid").getAsString())) {
+                    n += gift.getAsJsonObject().get("giftnumber").getAsInt();
                 }
             }
         }

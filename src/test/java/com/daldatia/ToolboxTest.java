@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.gson.JsonElement;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,7 +22,7 @@ import java.io.IOException;
 
 import rtcstandin.Peer;
 import rtcstandin.RtcStandIn;
-import stubserver.WebStandIn;
+import stubserver.RoomApi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -204,12 +203,6 @@ public class ToolboxTest extends ClassroomTestCase {
         }
         shadowOf(room).receiveResult(camera, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         waitFor("the photo in the room's documents", () -> pubMsgs(other).contains("DocumentChange"));
-        boolean listed = false;
-        for (JsonElement room31001 : WebStandIn.data().getAsJsonArray("rooms")) {
-            if (ROOM.equals(room31001.getAsJsonObject().get("serial").getAsString())) {
-                listed = room31001.getAsJsonObject().getAsJsonArray("files").size() > 0;
-            }
-        }
-        assertTrue(listed);
+        assertTrue(RoomApi.room(ROOM).getAsJsonArray("files").size() > 0);
     }
 }

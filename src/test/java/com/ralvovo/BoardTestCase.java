@@ -224,13 +224,9 @@ public abstract class BoardTestCase extends AppTestCase {
 
     /** The room's document with this id as the room server's data lists it. */
     protected static JSONObject roomFile(String fileid) {
-        for (com.google.gson.JsonElement r : stubserver.WebStandIn.data().getAsJsonArray("rooms")) {
-            if (ROOM.equals(r.getAsJsonObject().get("serial").getAsString())) {
-                for (com.google.gson.JsonElement file : r.getAsJsonObject().getAsJsonArray("files")) {
-                    if (fileid.equals(file.getAsJsonObject().get("fileid").getAsString())) {
-                        return json(file.toString());
-                    }
-                }
+        for (com.google.gson.JsonElement file : stubserver.RoomApi.room(ROOM).getAsJsonArray("files")) {
+            if (fileid.equals(file.getAsJsonObject().get("fileid").getAsString())) {
+                return json(file.toString());
             }
         }
         throw new AssertionError("no document " + fileid);

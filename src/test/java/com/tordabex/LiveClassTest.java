@@ -652,11 +652,7 @@ public class LiveClassTest extends AppTestCase {
     @Test
     public void documentsTabPlaysWarmUpSharedVideoAndMovie() throws Exception {
         // Before class: the room's warm-up video plays on the documents tab.
-        for (com.google.gson.JsonElement r : stubserver.WebStandIn.data().getAsJsonArray("rooms")) {
-            if (r.getAsJsonObject().get("serial").getAsString().equals(ROOM)) {
-                r.getAsJsonObject().addProperty("classbegin", false);
-            }
-        }
+        stubserver.RoomApi.room(ROOM).addProperty("classbegin", false);
         join();
         // (the room's documents come over HTTP after the join)
         waitFor("the warm-up video", () -> docMedia() instanceof com.daldatia.fragment.CHLiveWarmVideoFragment);
