@@ -350,11 +350,7 @@ public class LiveClassTest extends AppTestCase {
         teacher.pubMsg("getCount_" + voteId, "GetVoteCount", "__none", "", "", voteId, false,
                 "{\"type\":\"getCount\"}");
         List<Object[]> got = teacher.received("onPubMsg");
-        try {
-            return new JSONObject((String) got.get(got.size() - 1)[9]);
-        } catch (org.json.JSONException e) {
-            throw new AssertionError(e);
-        }
+        return json((String) got.get(got.size() - 1)[9]);
     }
 
     private static JSONObject vote(String id, String pattern, String... options) throws Exception {
