@@ -9,11 +9,9 @@ package stubserver;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.io.File;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 final class ClassroomApi {
@@ -25,14 +23,7 @@ final class ClassroomApi {
 
     /** Routes the media documents of every room of the data file (their paths do not change). */
     static void register() {
-        JsonObject data;
-        try {
-            data = JsonParser.parseString(new String(Files.readAllBytes(new File("stubs/server/data.json").toPath()),
-                    StandardCharsets.UTF_8)).getAsJsonObject();
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
-        for (JsonElement r : data.getAsJsonArray("rooms")) {
+        for (JsonElement r : WebStandIn.data().getAsJsonArray("rooms")) {
             JsonObject room = r.getAsJsonObject();
             if (!room.has("files")) {
                 continue;

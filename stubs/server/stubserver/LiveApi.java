@@ -19,12 +19,9 @@ package stubserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.json.JSONObject;
 
-import java.io.IOException;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -44,23 +41,17 @@ final class LiveApi {
             WebStandIn.route("/2016-08-15/proxy/" + env + "/addsignin/", LiveApi::signIn);
             WebStandIn.route("/2016-08-15/proxy/" + env + "/sendflowers/", LiveApi::sendFlowers);
         }
-        try {
-            JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/server/data.json")),
-                    StandardCharsets.UTF_8)).getAsJsonObject();
-            for (JsonElement room : data.getAsJsonArray("rooms")) {
-                JsonObject r = room.getAsJsonObject();
-                for (JsonElement f : r.has("files") ? r.getAsJsonArray("files") : new JsonArray()) {
-                    JsonObject file = f.getAsJsonObject();
-                    if (file.has("warmvideo") && file.get("warmvideo").getAsInt() == 1) {
-                        String swf = file.get("swfpath").getAsString();
-                        String path = swf.substring(0, swf.lastIndexOf('.')) + "-1" + swf.substring(swf.lastIndexOf('.'));
-                        Path bytes = Paths.get("stubs/server/files", path.substring(path.lastIndexOf('/') + 1));
-                        WebStandIn.route(path, req -> req.bytes(Files.readAllBytes(bytes), "video/mp4"));
-                    }
+        for (JsonElement room : WebStandIn.data().getAsJsonArray("rooms")) {
+            JsonObject r = room.getAsJsonObject();
+            for (JsonElement f : r.has("files") ? r.getAsJsonArray("files") : new JsonArray()) {
+                JsonObject file = f.getAsJsonObject();
+                if (file.has("warmvideo") && file.get("warmvideo").getAsInt() == 1) {
+                    String swf = file.get("swfpath").getAsString();
+                    String path = swf.substring(0, swf.lastIndexOf('.')) + "-1" + swf.substring(swf.lastIndexOf('.'));
+                    Path bytes = Paths.get("stubs/server/files", path.substring(path.lastIndexOf('/') + 1));
+                    WebStandIn.route(path, req -> req.bytes(Files.readAllBytes(bytes), "video/mp4"));
                 }
             }
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
         }
     }
 

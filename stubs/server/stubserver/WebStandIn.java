@@ -63,13 +63,6 @@ public final class WebStandIn {
      * listeners and serves with its own, so its tests read the data they change.
      */
     public static synchronized void start() {
-        ShellApi.register();
-        PlaybackApi.register();
-        AccountApi.register();
-        RoomApi.register();
-        TaskApi.register();
-        ClassroomApi.register();
-        LiveApi.register();
         try {
             Object running = System.getProperties().get(WebStandIn.class.getName());
             if (servers == null || running != servers) {
@@ -90,6 +83,13 @@ public final class WebStandIn {
                 System.getProperties().put(WebStandIn.class.getName(), servers);
             }
             reset();
+            ShellApi.register();
+            PlaybackApi.register();
+            AccountApi.register();
+            RoomApi.register();
+            TaskApi.register();
+            ClassroomApi.register();
+            LiveApi.register();
         } catch (Exception e) {
             throw new IllegalStateException("web stand-in failed to start", e);
         }
