@@ -46,8 +46,7 @@ final class LiveApi {
             for (JsonElement f : r.has("files") ? r.getAsJsonArray("files") : new JsonArray()) {
                 JsonObject file = f.getAsJsonObject();
                 if (file.has("warmvideo") && file.get("warmvideo").getAsInt() == 1) {
-                    String swf = file.get("swfpath").getAsString();
-                    String path = swf.substring(0, swf.lastIndexOf('.')) + "-1" + swf.substring(swf.lastIndexOf('.'));
+                    String path = RoomFiles.pagePath(file.get("swfpath").getAsString(), 1);
                     Path bytes = Paths.get("stubs/server/files", path.substring(path.lastIndexOf('/') + 1));
                     WebStandIn.route(path, req -> req.bytes(Files.readAllBytes(bytes), "video/mp4"));
                 }
