@@ -33,7 +33,7 @@ final class AccountApi {
         WebStandIn.route("/index/course/detail", AccountApi::courseDetail);
     }
 
-    private static JsonObject mustLogin() {
+    static JsonObject mustLogin() {
         return WebStandIn.reply("350", "请重新登录", null);
     }
 
@@ -242,7 +242,7 @@ final class AccountApi {
         return read;
     }
 
-    private static int parse(String value, int otherwise) {
+    static int parse(String value, int otherwise) {
         try {
             return Integer.parseInt(value);
         } catch (NumberFormatException e) {

@@ -99,7 +99,7 @@ final class ShellApi {
             JsonObject u = WebStandIn.user(req);
             String date = req.param("date");
             if (u == null) {
-                return WebStandIn.reply("350", "请重新登录", null);
+                return AccountApi.mustLogin();
             }
             if (date == null || date.length() < 7) {
                 return WebStandIn.reply("101", "日期错误", null);
@@ -129,7 +129,7 @@ final class ShellApi {
         WebStandIn.route("/index/day/courses", req -> {
             JsonObject u = WebStandIn.user(req);
             if (u == null) {
-                return WebStandIn.reply("350", "请重新登录", null);
+                return AccountApi.mustLogin();
             }
             JsonArray list = new JsonArray();
             List<JsonObject> mine = courses(u);

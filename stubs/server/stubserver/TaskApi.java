@@ -45,7 +45,7 @@ final class TaskApi {
     private static Object list(WebStandIn.Req req) {
         JsonObject me = WebStandIn.user(req);
         if (me == null) {
-            return mustLogin();
+            return AccountApi.mustLogin();
         }
         boolean submitted = "4".equals(req.param("status"));
         JsonArray list = new JsonArray();
@@ -66,7 +66,7 @@ final class TaskApi {
     private static Object detail(WebStandIn.Req req) {
         JsonObject me = WebStandIn.user(req);
         if (me == null) {
-            return mustLogin();
+            return AccountApi.mustLogin();
         }
         JsonObject task = task(req.param("id"), me);
         if (task == null) {
@@ -103,7 +103,7 @@ final class TaskApi {
     private static Object save(WebStandIn.Req req) {
         JsonObject me = WebStandIn.user(req);
         if (me == null) {
-            return mustLogin();
+            return AccountApi.mustLogin();
         }
         JsonObject task = req.json == null ? null : task(req.param("work_id"), me);
         if (task == null) {
@@ -133,7 +133,7 @@ final class TaskApi {
     private static Object edit(WebStandIn.Req req) {
         JsonObject me = WebStandIn.user(req);
         if (me == null) {
-            return mustLogin();
+            return AccountApi.mustLogin();
         }
         JsonObject work = null;
         for (JsonElement e : WebStandIn.data().getAsJsonArray("works")) {
@@ -158,7 +158,7 @@ final class TaskApi {
     private static Object questions(WebStandIn.Req req) {
         JsonObject me = WebStandIn.user(req);
         if (me == null) {
-            return mustLogin();
+            return AccountApi.mustLogin();
         }
         List<JsonObject> mine = new ArrayList<>();
         for (JsonElement e : WebStandIn.data().getAsJsonArray("questions")) {
@@ -166,8 +166,8 @@ final class TaskApi {
                 mine.add(0, e.getAsJsonObject());
             }
         }
-        int size = Math.max(1, number(req.param("pagesize"), 10));
-        int from = (Math.max(1, number(req.param("page"), 1)) - 1) * size;
+        int size = Math.max(1, AccountApi.parse(req.param("pagesize"), 10));
+        int from = (Math.max(1, AccountApi.parse(req.param("page"), 1)) - 1) * size;
         JsonArray list = new JsonArray();
         for (JsonObject q : mine.subList(Math.min(from, mine.size()), Math.min(from + size, mine.size()))) {
             JsonObject item = new JsonObject();
@@ -184,7 +184,7 @@ final class TaskApi {
     private static Object ask(WebStandIn.Req req) {
         JsonObject me = WebStandIn.user(req);
         if (me == null) {
-            return mustLogin();
+            return AccountApi.mustLogin();
         }
         String contents = req.param("contents");
         String contact = req.param("contact");
@@ -284,10 +284,6 @@ final class TaskApi {
         return WebStandIn.reply("100", "ok", data);
     }
 
-    private static JsonObject mustLogin() {
-        return WebStandIn.reply("350", "请重新登录", null);
-    }
-
     private static String type(String name) {
         String type = URLConnection.guessContentTypeFromName(name);
         return type != null ? type : name.endsWith(".m4a") ? "audio/mp4" : "application/octet-stream";
@@ -295,13 +291,5 @@ final class TaskApi {
 
     private static String now() {
         return LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm"));
-    }
-
-    private static int number(String value, int otherwise) {
-        try {
-            return Integer.parseInt(value);
-        } catch (NumberFormatException e) {
-            return otherwise;
-        }
     }
 }
