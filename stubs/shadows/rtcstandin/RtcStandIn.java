@@ -191,16 +191,7 @@ public final class RtcStandIn {
             s.listener.onConnectionStateChanged(3);
             s.listener.onRejoinChannelSuccess(serial, uid);
             s.listener.onServerTime(now());
-            for (Stream st : room.streams.values()) {
-                if (!st.uid.equals(uid)) {
-                    announce(s, st);
-                }
-            }
-            for (Msg m : room.sortedStore()) {
-                if (reaches(m.to, m.from, uid)) {
-                    s.listener.onPubMsg(m.id, m.name, m.from, m.to, m.data, m.assocUser, m.assocMsg, m.ts, m.seq, m.ext, true);
-                }
-            }
+            catchUp(s, room);
         }
     }
 
@@ -438,14 +429,7 @@ public final class RtcStandIn {
             for (Session o : room.members.values()) {
                 s.listener.onUserJoined(o.uid, o.props.toString(), true, serial);
             }
-            for (Stream st : room.streams.values()) {
-                announce(s, st);
-            }
-            for (Msg m : room.sortedStore()) {
-                if (reaches(m.to, m.from, uid)) {
-                    s.listener.onPubMsg(m.id, m.name, m.from, m.to, m.data, m.assocUser, m.assocMsg, m.ts, m.seq, m.ext, true);
-                }
-            }
+            catchUp(s, room);
             s.listener.onHistoryDataReady();
             if (s.listener instanceof RtcEnginePlusListener2) {
                 ((RtcEnginePlusListener2) s.listener).onDocAddr(new JSONArray().put(s.docHost).toString(), serial);
@@ -877,6 +861,20 @@ public final class RtcStandIn {
             s.listener.onUserPublished(st.uid, st.type, st.src, st.sid);
         }
         s.listener.onRemoteVideoStateChanged(st.uid, st.type, st.src, st.sid, st.muted ? 0 : 1, st.muted ? 5 : 10);
+    }
+
+    /** What a (re)joining user gets of the room: the others' streams and the saved messages that reach it (as history). */
+    private static void catchUp(Session s, Room room) {
+        for (Stream st : room.streams.values()) {
+            if (!st.uid.equals(s.uid)) {
+                announce(s, st);
+            }
+        }
+        for (Msg m : room.sortedStore()) {
+            if (reaches(m.to, m.from, s.uid)) {
+                s.listener.onPubMsg(m.id, m.name, m.from, m.to, m.data, m.assocUser, m.assocMsg, m.ts, m.seq, m.ext, true);
+            }
+        }
     }
 
     /** Drops a member from its room: its streams end, the others see it leave. */
