@@ -814,7 +814,6 @@ public final class RtcStandIn {
         }
     }
 
-    /** Runs a task on the main looper after a delay (movie progress, sort results). */
     /**
      * While an injected stream plays (not paused, not at its end), the core reports its position
      * to everyone each second.
@@ -840,6 +839,7 @@ public final class RtcStandIn {
         }, 1000);
     }
 
+    /** Runs a task on the main looper after a delay (movie progress, sort results). */
     static void later(Runnable task, long delayMs) {
         synchronized (LOCK) {
             if (clock == null) {
