@@ -16,8 +16,6 @@ import java.nio.file.Files;
 
 final class ClassroomApi {
 
-    private static final File DATA = new File("stubs/server/files");
-
     private ClassroomApi() {
     }
 
@@ -50,7 +48,7 @@ final class ClassroomApi {
         if (room != null && room.has("files")) {
             for (JsonElement f : room.getAsJsonArray("files")) {
                 if (path.equals(f.getAsJsonObject().get("swfpath").getAsString())) {
-                    return Files.readAllBytes(new File(DATA, path.substring(path.lastIndexOf('/') + 1)).toPath());
+                    return Files.readAllBytes(new File(PlaybackApi.FILES, path.substring(path.lastIndexOf('/') + 1)).toPath());
                 }
             }
         }

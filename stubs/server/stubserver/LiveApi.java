@@ -24,7 +24,6 @@ import org.json.JSONObject;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 
 import rtcstandin.RtcStandIn;
 
@@ -47,7 +46,7 @@ final class LiveApi {
                 JsonObject file = f.getAsJsonObject();
                 if (file.has("warmvideo") && file.get("warmvideo").getAsInt() == 1) {
                     String path = RoomFiles.pagePath(file.get("swfpath").getAsString(), 1);
-                    Path bytes = Paths.get("stubs/server/files", path.substring(path.lastIndexOf('/') + 1));
+                    Path bytes = PlaybackApi.FILES.toPath().resolve(path.substring(path.lastIndexOf('/') + 1));
                     WebStandIn.route(path, req -> req.bytes(Files.readAllBytes(bytes), "video/mp4"));
                 }
             }

@@ -25,8 +25,6 @@ import java.nio.file.Files;
 
 final class RoomFiles {
 
-    private static final File DATA = new File("stubs/server/files");
-
     private RoomFiles() {
     }
 
@@ -69,9 +67,9 @@ final class RoomFiles {
         String path = path(file);
         String name = path.substring(path.lastIndexOf('/') + 1);
         if (name.toLowerCase().endsWith(".pdf")) {
-            return pdfPage(new File(DATA, name), n);
+            return pdfPage(new File(PlaybackApi.FILES, name), n);
         }
-        return Files.readAllBytes(new File(DATA, pagePath(name, n)).toPath());
+        return Files.readAllBytes(new File(PlaybackApi.FILES, pagePath(name, n)).toPath());
     }
 
     /** Page n (from 1) of the PDF data file as a PDF of its own. */

@@ -35,7 +35,7 @@ final class TaskApi {
         WebStandIn.route("/index/question/list", TaskApi::questions);
         WebStandIn.route("/index/question/types", req -> ok(WebStandIn.data().getAsJsonArray("question_types")));
         WebStandIn.route("/index/question/save", TaskApi::ask);
-        File[] files = new File("stubs/server/files").listFiles((dir, name) -> name.startsWith("task_"));
+        File[] files = PlaybackApi.FILES.listFiles((dir, name) -> name.startsWith("task_"));
         for (File f : files == null ? new File[0] : files) {
             WebStandIn.route("/files/" + f.getName(), req -> req.bytes(Files.readAllBytes(f.toPath()), type(f.getName())));
         }
