@@ -109,6 +109,16 @@ public abstract class AppTestCase {
      * screen it opens.
      */
     protected static Activity enterClass(String mobile, String roomId) {
+        tapCourse(mobile, roomId);
+        waitFor("the room screen", () -> nextScreen() != null);
+        return start(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    /**
+     * The user `mobile` (devices checked before) taps today's course row of the room on the home
+     * tab: the EnterCourseActivity that room/enter's acceptance opens, started.
+     */
+    protected static Activity tapCourse(String mobile, String roomId) {
         signedIn(mobile);
         devicesChecked();
         Activity home = launch();
@@ -116,8 +126,6 @@ public abstract class AppTestCase {
         waitFor("today's course of room " + roomId, () -> courseRow(list, roomId) != null);
         click(courseRow(list, roomId).findViewById(com.tordabex.myapplication.R.id.list));
         waitFor("EnterCourseActivity", () -> nextScreen() != null);
-        Activity enter = start(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-        waitFor("the room screen", () -> nextScreen() != null);
         return start(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 

@@ -38,11 +38,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabTest extends AppTestCase {
 
-    /** The home tab of 张小明 (two courses today, 1/2/1 on the 3rd/10th/17th of next month). */
+    /** The home tab of 张小明 (five courses today, 1/2/1 on the 3rd/10th/17th of next month). */
     private static Activity home() {
         signedIn("13800000001");
         Activity home = launch();
-        waitFor("today's courses", () -> ((ListView) home.findViewById(R.id.curlist)).getCount() == 2);
+        waitFor("today's courses", () -> ((ListView) home.findViewById(R.id.curlist)).getCount() == 5);
         return home;
     }
 
@@ -85,7 +85,7 @@ public class HomeTabTest extends AppTestCase {
     public void todaysCoursesOrTheEmptyView() {
         Activity home = home();
         ListView list = home.findViewById(R.id.curlist);
-        assertEquals("2", ((TextView) home.findViewById(R.id.sumnum)).getText().toString());
+        assertEquals("5", ((TextView) home.findViewById(R.id.sumnum)).getText().toString());
         assertEquals(LocalDate.now().toString(), ((TextView) home.findViewById(R.id.curdate)).getText().toString());
         View row = list.getAdapter().getView(1, null, list);
         assertEquals("线下课", text(row, R.id.type));
@@ -112,7 +112,7 @@ public class HomeTabTest extends AppTestCase {
         Activity home = home();
         CustomCalendar cal = home.findViewById(R.id.cal);
         LocalDate today = LocalDate.now();
-        waitFor("this month's counts", () -> counted(cal, today.getDayOfMonth(), "2"));
+        waitFor("this month's counts", () -> counted(cal, today.getDayOfMonth(), "5"));
         assertEquals("0", shown(cal, today.getDayOfMonth() == 1 ? 2 : 1).getNum());
 
         float dp = cal.getResources().getDisplayMetrics().density;

@@ -137,23 +137,30 @@ public class JoinClassTest extends AppTestCase {
 
     @Test
     public void joinRefusedWithTheCodesMessage() {
-        devicesChecked();
         Object[][] cases = {
-                // mobile, room, expected message
-                {"13800000001", 31006, app().getString(com.tordabex.myapplication.R.string.ys_error_4008)},
-                {"13800000001", 31004, app().getString(com.tordabex.myapplication.R.string.ys_error_3003)},
-                {"13800000001", 31005, app().getString(com.tordabex.myapplication.R.string.ys_error_4109)},
-                {"13700000001", 31007, app().getString(com.tordabex.myapplication.R.string.ys_error_4110)},
-                {"13800000002", 31001, "您不在该课堂中"},
+                // mobile, room of a course row on the home tab, expected message
+                {"13800000001", "31006", app().getString(com.tordabex.myapplication.R.string.ys_error_4008)},
+                {"13800000001", "31004", app().getString(com.tordabex.myapplication.R.string.ys_error_3003)},
+                {"13800000001", "31005", app().getString(com.tordabex.myapplication.R.string.ys_error_4109)},
+                {"13700000001", "31007", app().getString(com.tordabex.myapplication.R.string.ys_error_4110)},
         };
         for (Object[] c : cases) {
             resetRoomLayer();
-            signedIn((String) c[0]);
-            enterCourse((Integer) c[1]);
+            tapCourse((String) c[0], (String) c[1]);
             waitFor("the message " + c[2], () -> c[2].equals(lastToast()));
-            idle();
-            assertNull(nextScreen());
-            assertTrue(!RoomSession.isInRoom);
+            refused();
         }
+        // No course row leads a user into a course they are not in: EnterCourseActivity by hand.
+        resetRoomLayer();
+        signedIn("13800000002");
+        enterCourse(31001);
+        waitFor("the course service's message", () -> "您不在该课堂中".equals(lastToast()));
+        refused();
+    }
+
+    private static void refused() {
+        idle();
+        assertNull(nextScreen());
+        assertTrue(!RoomSession.isInRoom);
     }
 }

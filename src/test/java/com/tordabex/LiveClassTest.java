@@ -72,7 +72,7 @@ public class LiveClassTest extends AppTestCase {
 
     /** Another student joins (102, as a web client does). */
     private static Peer student102() throws Exception {
-        Peer s = RtcStandIn.join(ROOM, "102", new JSONObject().put("role", 2).put("nickname", "李小红")
+        Peer s = RtcStandIn.join(ROOM, "102", new JSONObject().put("role", 2).put("nickname", "张小红")
                 .put("publishstate", 0)
                 .put("cameras", new JSONObject().put(Peer.CAMERA, new JSONObject().put("mute", 0).put("vfail", 0)))
                 .put("mic", new JSONObject().put("afail", 0).put("mute", 0)));
@@ -172,7 +172,7 @@ public class LiveClassTest extends AppTestCase {
         assertEquals(1, tiles.getChildCount());
         YSVideoView tile = (YSVideoView) tiles.getChildAt(0);
         assertEquals("102", tile.getPeerId());
-        assertTrue(texts(tile).contains("李小红"));
+        assertTrue(texts(tile).contains("张小红"));
         View mic = tile.findViewById(R.id.view_volume);
         other.setProperty("mic", new JSONObject().put("mute", 1).put("afail", 0));
         idle();
@@ -437,13 +437,13 @@ public class LiveClassTest extends AppTestCase {
         assertEquals(View.VISIBLE, drawing.findViewById(R.id.frame_lucky_draw).getVisibility());
         teacher.pubMsg("LiveLuckDrawResult", new JSONObject().put("winners", new JSONObject().put("winners", new JSONArray()
                 .put(new JSONObject().put("buddyname", "张小明").put("buddyid", "101"))
-                .put(new JSONObject().put("buddyname", "李小红").put("buddyid", "102")))), true);
+                .put(new JSONObject().put("buddyname", "张小红").put("buddyid", "102")))), true);
         idle();
         View winners = popup().getContentView();
         assertEquals(View.VISIBLE, winners.findViewById(R.id.frame_winning).getVisibility());
         ListView list = winners.findViewById(R.id.lv_winning);
         assertEquals(2, list.getAdapter().getCount());
-        assertTrue(texts(list.getAdapter().getView(1, null, list)).contains("李小红"));
+        assertTrue(texts(list.getAdapter().getView(1, null, list)).contains("张小红"));
         // The win is noticed in the room tab, with its red dot.
         assertTrue(redDot(1));
         tab(1);
@@ -548,14 +548,14 @@ public class LiveClassTest extends AppTestCase {
         join("13700000002");
         // Student 102 raises a hand (its client sends the sort request).
         other.pubMsg("hand1", "RaiseHand", "__none", "", "102", "RaiseHandStart_31002_1", false,
-                "{\"type\":\"sort\",\"modify\":0,\"actions\":{\"102\":\"李小红\"}}");
+                "{\"type\":\"sort\",\"modify\":0,\"actions\":{\"102\":\"张小红\"}}");
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(2500));
         View hand = view(R.id.ys_hand_view);
         assertTrue(texts(hand), texts(hand).startsWith("1/"));
         click(hand);
         View list = popup().getContentView();
         androidx.recyclerview.widget.RecyclerView hands = list.findViewById(R.id.hand_recyclerview);
-        assertEquals("[李小红]", rows(hands).toString());
+        assertEquals("[张小红]", rows(hands).toString());
         click(hands.getChildAt(0).findViewById(R.id.iv_hand_stage));
         assertEquals(1, RtcStandIn.properties(ROOM, "102").getInt("publishstate"));
         ViewGroup tiles = view(R.id.ll_mic_stu);
@@ -631,7 +631,7 @@ public class LiveClassTest extends AppTestCase {
         teacher.pubMsg("LiveNoticeBoard", new JSONObject().put("text", "今天学习动物单词"), true);
         teacher.chat("大家好");
         teacher.pubMsg("q1", "LiveQuestions", "__all", new JSONObject().put("hasPassed", true).put("id", "q1")
-                .put("msg", "dog 怎么拼？").put("sender", new JSONObject().put("nickname", "李小红")).toString(), "", "", true, "");
+                .put("msg", "dog 怎么拼？").put("sender", new JSONObject().put("nickname", "张小红")).toString(), "", "", true, "");
         idle();
         // What came on the other tabs is marked until the tab is opened.
         assertFalse(redDot(0));
