@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.DatePicker;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -84,6 +85,28 @@ public class MeTabTest extends AppTestCase {
         waitFor("lessons", () -> texts(lessons).contains("第2课 比大小"));
         assertTrue(texts(lessons).containsAll(Arrays.asList(
                 "第1课 数一数", "2023-10-07 14:00-15:30", "东校区 305 教室", "李老师", "线下", "180.00")));
+
+        // More lessons than fit: after the scroll, online lessons without a place (6–10) and without
+        // teachers (6, 8, 10) are bound into the rows of the offline ones at 南校区 402 教室.
+        click(list.findViewHolderForAdapterPosition(1).itemView);
+        Activity many = next(courses, MyCourseDetailActivity.class);
+        waitFor("lessons", () -> texts(many).contains("第1课 描红"));
+        RecyclerView rows = many.findViewById(R.id.recyclerView);
+        waitFor("the last lesson", () -> {
+            rows.scrollBy(0, rows.getHeight() / 2);
+            return texts(many).contains("第10课 作品");
+        });
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            int lesson = rows.getChildAdapterPosition(rows.getChildAt(i)) + 1;
+            if (lesson >= 6 && lesson <= 10) {
+                List<TextView> place = new ArrayList<>();
+                collect(rows.getChildAt(i), TextView.class, t -> t.getText().toString().contains("南校区"), place);
+                assertEquals("lesson " + lesson, 0, place.size());
+                GridView teachers = rows.getChildAt(i).findViewById(R.id.laoshilist);
+                assertEquals("lesson " + lesson, lesson % 2 == 0 ? 0 : 1,
+                        teachers.getAdapter() == null ? 0 : teachers.getAdapter().getCount());
+            }
+        }
     }
 
     @Test

@@ -82,6 +82,7 @@ public class MyCourseDetailHolder extends BaseHolder<CourseDetail> {
         //无返回地址，直接隐藏
         if (TextUtils.isEmpty(mConsult.getAddress())) {
             imgdz.setVisibility(View.GONE);
+            dz.setText("");
         } else {
             imgdz.setVisibility(View.VISIBLE);
             dz.setText(mConsult.getAddress());//地址
@@ -92,6 +93,8 @@ public class MyCourseDetailHolder extends BaseHolder<CourseDetail> {
         if (mConsult.getTeachers().size() > 0) {
             teacherListHolder = new TeacherListHolder(AppContext.context(), mConsult.getTeachers());
             laoshilist.setAdapter(teacherListHolder);
+        } else {
+            laoshilist.setAdapter(null);
         }
 
         // Type "1" (online) and every other value get different backgrounds; the label comes from
