@@ -39,6 +39,15 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w640dp-h360dp-land-xhdpi")
 public class BoardDocumentsTest extends BoardTestCase {
 
+    private static final int ORANGE = Color.rgb(230, 120, 20);
+    private static final int BLUE = Color.rgb(30, 90, 200);
+
+    /** Each channel within a few steps (a JPEG's loss). */
+    private static boolean near(int color, int expected) {
+        return Math.abs(Color.red(color) - Color.red(expected)) < 8 && Math.abs(Color.green(color) - Color.green(expected)) < 8
+                && Math.abs(Color.blue(color) - Color.blue(expected)) < 8;
+    }
+
     /** The pages the PDF view shows (rendered by pdfium, here its stand-in over PDFBox). */
     private static List<Bitmap> pdfPages(String instanceId) {
         PDFView pdf = in(instanceId, com.gardavex.whiteboardsdk.R.id.wb_pdf);
@@ -141,19 +150,25 @@ public class BoardDocumentsTest extends BoardTestCase {
         click(button("相册上传"));
         Intent asked = shadowOf(room).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, asked.getAction());
+        // The picked picture: an orange left half and a blue right half.
+        int[] halves = new int[80 * 60];
+        for (int i = 0; i < halves.length; i++) {
+            halves[i] = i % 80 < 40 ? ORANGE : BLUE;
+        }
         File photo = new File(room.getFilesDir(), "album.png");
         try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            Bitmap.createBitmap(halves, 80, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         shadowOf(room).receiveResult(asked, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
 
         // Uploaded (uploaddocument), told to the room (DocumentChange) and opened on the board.
         waitFor("the picture told to the room", () -> !got(other, "DocumentChange").isEmpty());
         JSONObject file = got(other, "DocumentChange").get(0).getJSONObject("filedata");
-        // The board's one page is the picture (scaled to the 4:3 it was taken in).
+        // The board's one page is the picture, drawn in its own colours (sent as a JPEG).
         waitFor("the picture on the board", () -> file.optString("fileid").equals(window(BOARD).getBaseFileID())
-                && "1  /  1".equals(pageOf(BOARD)) && picture(BOARD) != null);
-        assertEquals(4, picture(BOARD).getWidth() * 3 / picture(BOARD).getHeight());
+                && "1  /  1".equals(pageOf(BOARD)) && picture(BOARD) != null
+                && near(picture(BOARD).getPixel(picture(BOARD).getWidth() / 4, picture(BOARD).getHeight() / 2), ORANGE)
+                && near(picture(BOARD).getPixel(picture(BOARD).getWidth() * 3 / 4, picture(BOARD).getHeight() / 2), BLUE));
         // …and the student's board is told to show it (ShowPage, its first page).
         JSONObject shown = got(other, "ShowPage").get(got(other, "ShowPage").size() - 1).getJSONObject("filedata");
         assertEquals(file.getString("fileid"), shown.getString("fileid"));
