@@ -59,16 +59,16 @@ png $D/ralvovo_ic_circle_solid 56x56 oval '#4DB6AC' 实心 20 cut
 # Page bar (PagesView): normal, pressed (blue) and disabled (grey) of each button; the round
 # reload button, amber while the page loads (selected).
 page() {
-  png $D/ralvovo_ic_$1 52x52 round "$3" "$4" 20 $INK
-  png $D/ralvovo_ic_page_$2_pressed 52x52 round '#3D8AF7' "$4" 20 '#FFFFFF'
-  if [ -n "${5:-}" ]; then png $M/ys_icon_page_$2_disable 52x52 round '#5A5E6A' "$4" 20 '#B8BCC6'; fi
+  png $D/ralvovo_ic_$1 52x52 round "$2" "$3" 20 $INK
+  png $D/ralvovo_ic_page_$1_pressed 52x52 round '#3D8AF7' "$3" 20 '#FFFFFF'
+  if [ -n "${4:-}" ]; then png $M/ys_icon_page_$1_disable 52x52 round '#5A5E6A' "$3" 20 '#B8BCC6'; fi
 }
-page left left '#80CBC4' 上页 disable
-page right right '#9FA8DA' 下页 disable
-page large large '#FFCC80' 放大 disable
-page small small '#FFAB91' 缩小 disable
-page fullscreen fullscreen '#CE93D8' 全屏
-page exit_fullscreen exit_fullscreen '#F48FB1' 还原
+page left '#80CBC4' 上页 disable
+page right '#9FA8DA' 下页 disable
+page large '#FFCC80' 放大 disable
+page small '#FFAB91' 缩小 disable
+page fullscreen '#CE93D8' 全屏
+page exit_fullscreen '#F48FB1' 还原
 png $D/ralvovo_ic_reload_normal 40x40 oval '#C5E1A5' 刷新 16 $INK
 png $D/ralvovo_ic_reload_loading 40x40 oval '#FFD54F' 刷新 16 $INK
 
