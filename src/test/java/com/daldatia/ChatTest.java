@@ -24,8 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
@@ -123,11 +121,8 @@ public class ChatTest extends ClassroomTestCase {
         click(shown(View.class, v -> v.getId() == R.id.cview_chat_album).get(0));
         Intent started = shadowOf(room).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, started.getAction());
-        File picture = new File(RuntimeEnvironment.getApplication().getFilesDir(), "board.png");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        shadowOf(room).receiveResult(started, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        Uri picture = pictureFile("board.png", Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888));
+        shadowOf(room).receiveResult(started, Activity.RESULT_OK, new Intent().setData(picture));
         // (the student got its own line too)
         waitFor("the picture in the chat", () -> other.received("onChatMessageArrival").size() == 3);
         assertEquals("onlyimg", json((String) other.received("onChatMessageArrival").get(2)[2]).optString("msgtype"));

@@ -14,10 +14,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 
 import rtcstandin.Peer;
@@ -197,11 +194,8 @@ public class ToolboxTest extends ClassroomTestCase {
         Intent camera = shadowOf(room).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         // The host's part: the camera app took a picture and hands back its file.
-        File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "photo.png");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        shadowOf(room).receiveResult(camera, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        Uri photo = pictureFile("photo.png", Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888));
+        shadowOf(room).receiveResult(camera, Activity.RESULT_OK, new Intent().setData(photo));
         waitFor("the photo in the room's documents", () -> pubMsgs(other).contains("DocumentChange"));
         assertTrue(RoomApi.room(ROOM).getAsJsonArray("files").size() > 0);
     }

@@ -20,8 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.List;
 
@@ -155,20 +153,19 @@ public class BoardDocumentsTest extends BoardTestCase {
         for (int i = 0; i < halves.length; i++) {
             halves[i] = i % 80 < 40 ? ORANGE : BLUE;
         }
-        File photo = new File(room.getFilesDir(), "album.png");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(halves, 80, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        shadowOf(room).receiveResult(asked, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        Uri photo = pictureFile("album.png", Bitmap.createBitmap(halves, 80, 60, Bitmap.Config.ARGB_8888));
+        shadowOf(room).receiveResult(asked, Activity.RESULT_OK, new Intent().setData(photo));
 
         // Uploaded (uploaddocument), told to the room (DocumentChange) and opened on the board.
         waitFor("the picture told to the room", () -> !got(other, "DocumentChange").isEmpty());
         JSONObject file = got(other, "DocumentChange").get(0).getJSONObject("filedata");
         // The board's one page is the picture, drawn in its own colours (sent as a JPEG).
-        waitFor("the picture on the board", () -> file.optString("fileid").equals(window(BOARD).getBaseFileID())
-                && "1  /  1".equals(pageOf(BOARD)) && picture(BOARD) != null
-                && near(picture(BOARD).getPixel(picture(BOARD).getWidth() / 4, picture(BOARD).getHeight() / 2), ORANGE)
-                && near(picture(BOARD).getPixel(picture(BOARD).getWidth() * 3 / 4, picture(BOARD).getHeight() / 2), BLUE));
+        waitFor("the picture on the board", () -> {
+            Bitmap page = picture(BOARD);
+            return file.optString("fileid").equals(window(BOARD).getBaseFileID()) && "1  /  1".equals(pageOf(BOARD))
+                    && page != null && near(page.getPixel(page.getWidth() / 4, page.getHeight() / 2), ORANGE)
+                    && near(page.getPixel(page.getWidth() * 3 / 4, page.getHeight() / 2), BLUE);
+        });
         // …and the student's board is told to show it (ShowPage, its first page).
         JSONObject shown = got(other, "ShowPage").get(got(other, "ShowPage").size() - 1).getJSONObject("filedata");
         assertEquals(file.getString("fileid"), shown.getString("fileid"));
