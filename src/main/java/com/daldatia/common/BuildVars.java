@@ -149,7 +149,7 @@ public class BuildVars {
                 agreementPrivacyUrl = "https://docs.classhost.example/document/Android_Privacy_PolicyJ.png";//中文
                 break;
             case "tw":
-                agreementPrivacyUrl = "https://docs.classhost.example/document/Android_Privacy_PolicyF .png";//繁体
+                agreementPrivacyUrl = "https://docs.classhost.example/document/Android_Privacy_PolicyF.png";//繁体
                 break;
             case "en":
                 agreementPrivacyUrl = "https://docs.classhost.example/document/Android_Privacy_PolicyE.png";//英文版
