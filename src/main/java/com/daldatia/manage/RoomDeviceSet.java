@@ -40,7 +40,7 @@ public class RoomDeviceSet {
                         int giftNum = 0;
                         // Sums giftnumber across all gift records. A record missing the field
                         // counts as 0.
-                        if (unitArray.length() > 0){
+                        if (unitArray != null && unitArray.length() > 0){
                             for (int i = 0; i < unitArray.length(); i++) {
                                 JSONObject giftInfo = unitArray.getJSONObject(i);
                                 int giftNumber = giftInfo.optInt("giftnumber",0);
