@@ -105,6 +105,7 @@ public class DicePopupWindow {
             public void onClick(View v) {
                 if(mDicePopupWindow != null) {
                     mDicePopupWindow.dismiss();
+                    mDicePopupWindow = null;
                 }
                 // Closing also deletes the shared "Dice" message for every other user in the room.
                 YSRoomInterface.getInstance().delMsg("Dice","Dice", MsgType.__allExceptSender.name(),null);
