@@ -77,9 +77,7 @@ public class HandPopupWindow {
         mRecyclerView.setLayoutManager(linearLayoutManager);
         mRecyclerView.setOverScrollMode(View.OVER_SCROLL_NEVER);
 
-        if (mAdapter == null) {
-            mAdapter = new HandAdapter(mContext, mUsers);
-        }
+        mAdapter = new HandAdapter(mContext, mUsers);
         mRecyclerView.setAdapter(mAdapter);
 
         contentView.measure(0, 0);
