@@ -82,7 +82,7 @@ public class LuckDrawPopupWindow {
         mLuckyDraw.setVisibility(View.VISIBLE);
     }
     /**
-     * Unlike showLucking, this shows without checking whether the Activity is finishing.
+     * Like showLucking, this shows the popup only while the Activity is not finishing.
      */
     public void showLuckDrawDatas(Context context, int width, int height, List<String> winning,String myID) {
         mContext = context;
@@ -90,7 +90,7 @@ public class LuckDrawPopupWindow {
         initPopupWindow();
         luckDrawPopupWindow.setWidth(width);
         luckDrawPopupWindow.setHeight(height);
-        if (!luckDrawPopupWindow.isShowing()) {
+        if (!((Activity) mContext).isFinishing() && !luckDrawPopupWindow.isShowing()) {
             View decorView = ((Activity) mContext).getWindow().getDecorView();
             luckDrawPopupWindow.showAtLocation(decorView, Gravity.BOTTOM, 0, 0);
         }
