@@ -103,6 +103,9 @@ public class TimerPopupWindow {
             if (timerPopupWindow != null) {
                 timerPopupWindow.dismiss();
             }
+            if (mTimerSign != null) {
+                mTimerSign.release();
+            }
 
             ViewGroup timerContent = (ViewGroup) LayoutInflater.from(mContext).inflate(R.layout.ppw_timer_ys, null);
             mTimerSign = (CHTimerView) timerContent.findViewById(R.id.sign_timer);
