@@ -113,8 +113,8 @@ public class VideoPollPopupWindow implements View.OnClickListener {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
-                    // Throws NumberFormatException if the field is empty or not numeric.
-                    int time = Integer.parseInt(mEdittime.getText().toString().trim());
+                    // Falls back to the stored interval if the field is empty or not numeric.
+                    int time = readTime();
                     // Clamps to 10..99 but leaves mTime unchanged when the value is already in
                     // range; verifyTime stores it later.
                     if (time > 99) {
@@ -198,8 +198,8 @@ public class VideoPollPopupWindow implements View.OnClickListener {
 
     private void verifyTime() {
         if (mEdittime != null) {
-            // An empty or non-numeric field throws here.
-            int time = Integer.parseInt(mEdittime.getText().toString().trim());
+            // An empty or non-numeric field keeps the stored interval.
+            int time = readTime();
             mTime = time;
             if (time > 99) {
                 mTime = 99;
@@ -208,6 +208,14 @@ public class VideoPollPopupWindow implements View.OnClickListener {
                 mTime = 10;
             }
             mEdittime.setText(String.valueOf(mTime));
+        }
+    }
+
+    private int readTime() {
+        try {
+            return Integer.parseInt(mEdittime.getText().toString().trim());
+        } catch (NumberFormatException e) {
+            return mTime;
         }
     }
 
@@ -458,7 +466,7 @@ public class VideoPollPopupWindow implements View.OnClickListener {
      */
     private void addTextNums() {
         if (mEdittime != null) {
-            int time = Integer.parseInt(mEdittime.getText().toString().trim()) + 1;
+            int time = readTime() + 1;
             if (time > 99) {
                 mEdittime.setText(String.valueOf(10));
             } else {
@@ -473,7 +481,7 @@ public class VideoPollPopupWindow implements View.OnClickListener {
      */
     private void reduceTextNums() {
         if (mEdittime != null) {
-            int time = Integer.parseInt(mEdittime.getText().toString().trim()) - 1;
+            int time = readTime() - 1;
             if (time < 10) {
                 mEdittime.setText(String.valueOf(99));
             } else {
