@@ -917,7 +917,7 @@ public class OneToOneActivity extends BaseActivity_YS implements IWBStateCallBac
             return;
         }
         //音量回调
-        if (user.mic == null || user.mic.mute == 0 || user.mic.afail == 0) {
+        if (user.mic == null || user.mic.mute != 0 || user.mic.afail != 0) {
             return;
         }
         //设置音量图标显示
