@@ -162,7 +162,7 @@ public class OneToManyFreeLayoutUtil {
 			if (notMoveVideoItems.size() > 12 && notMoveVideoItems.size() <= 16){
 				rowNumber = 4;
 				columnNumber = 4;
-			}else if (notMoveVideoItems.size() > 16) {
+			}else if (notMoveVideoItems.size() > 16 && notMoveVideoItems.size() <= 20) {
 				rowNumber = 5;
 				columnNumber = 4;
 			}
