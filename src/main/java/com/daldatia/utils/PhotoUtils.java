@@ -121,9 +121,9 @@ public class PhotoUtils {
                 } else {
                     uri = imageUri; // 返回的data为空时使用拍照前保存的Uri
                 }
-                // uri.toString() throws if imageUri was never set, for example when openCamera
+                // Nothing is uploaded if imageUri was never set, for example when openCamera
                 // returned early.
-                if (!TextUtils.isEmpty(uri.toString())) {
+                if (uri != null && !TextUtils.isEmpty(uri.toString())) {
                     Uri uri2 = PersonInfo_ImageUtils.getFileUri(uri, context);
                     // The image is scaled to at most 800 by 800 before upload, and the path of the
                     // scaled copy is used from then on.
