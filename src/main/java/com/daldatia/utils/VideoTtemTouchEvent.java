@@ -78,6 +78,7 @@ public class VideoTtemTouchEvent {
                                 float scaleY = gapLenght / ytemvideo.getWidth();// 竖向缩放系数
                                 scaleX = scaleX + scaleY;
                                 LayoutZoomOrIn.zoomVideoViewWithScale(ytemvideo, scaleX);
+                                beforeLenght = afterLenght;
                             }
 
                         } else if (mode == DRAG) {
