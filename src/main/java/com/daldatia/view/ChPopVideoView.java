@@ -166,7 +166,12 @@ public class ChPopVideoView extends FrameLayout implements View.OnTouchListener,
             return;
         }
 
-        if (mSelectType == 1&&mTeacherVideoViewList.size()>0) {//显示老师视频
+        if (mSelectType == 1) {//显示老师视频
+            for (CHVideoView popView : mPopVideoItems.values()) {
+                if (popView != null && !mTeacherVideoViewList.contains(popView)) {
+                    popView.unPlayVideo(popView.getPeerId());
+                }
+            }
             // Views are re-added on every call, so clearing first keeps a view from being added to
             // the container twice.
             mVideoContainer.removeAllViews();
@@ -246,6 +251,7 @@ public class ChPopVideoView extends FrameLayout implements View.OnTouchListener,
         // The whole set is rebuilt from the given map. Fresh CHVideoView instances are created
         // instead of reusing the caller's, because a view can only have one parent. Teacher views
         // sit in both collections as the same object.
+        unPlayVideo();
         mPopVideoItems.clear();
         mTeacherVideoViewList.clear();
 
@@ -304,9 +310,13 @@ public class ChPopVideoView extends FrameLayout implements View.OnTouchListener,
         }
         CHVideoView videoView = createVideoView(roomUser.peerId, roomUser.nickName, videoId,
                 roomUser.role,streamId);
-        // An existing videoId is replaced in the map, but a teacher view is appended to the list
-        // again, so the list can hold the old view too.
-        mPopVideoItems.put(videoId, videoView);
+        // An existing videoId is replaced in the map, and the old view is stopped and dropped
+        // from the teacher list.
+        CHVideoView oldVideoView = mPopVideoItems.put(videoId, videoView);
+        if (oldVideoView != null) {
+            oldVideoView.unPlayVideo(oldVideoView.getPeerId());
+            mTeacherVideoViewList.remove(oldVideoView);
+        }
 
         if (roomUser.role == RoomUser.ROLE_TYPE_TEACHER) {
             mTeacherVideoViewList.add(videoView);
@@ -358,6 +368,9 @@ public class ChPopVideoView extends FrameLayout implements View.OnTouchListener,
             }
 
             if (id.equals(videoId)) {
+                if (chVideoView != null) {
+                    chVideoView.unPlayVideo(chVideoView.getPeerId());
+                }
                 // Removing through the iterator avoids ConcurrentModificationException while
                 // walking the key set.
                 videoIdItr.remove();
