@@ -302,9 +302,20 @@ public class YSHandView extends SkinCompatRelativeLayout {
     public void release() {
         if (mHandler != null) {
             mHandler.removeMessages(EVENT_MES);
-            // With the handler null the pending tick ends the loop, since the UI runnable and the
-            // repost both check or use it.
+            mHandler.getLooper().quit();
+            // With the handler null the pending tick ends the loop, since the UI runnable checks
+            // it before reposting.
             mHandler = null;
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mHandler == null && mContext != null) {
+            HandlerThread handlerThread = new HandlerThread("thread_hand");
+            handlerThread.start();
+            mHandler = new ResponderHandler(handlerThread.getLooper());
         }
     }
 
@@ -367,12 +378,13 @@ public class YSHandView extends SkinCompatRelativeLayout {
                         } else {
                             mTime.setText(String.valueOf(mCountDownNum));
                             mCountDownNum--;
+                            // The next tick is queued only while the count is still running.
+                            if (mHandler != null) {
+                                mHandler.sendEmptyMessageDelayed(EVENT_MES, 1000);
+                            }
                         }
                     }
                 });
-                // This runs on every tick, including the last, and after the removeMessages posted
-                // on the UI thread.
-                mHandler.sendEmptyMessageDelayed(EVENT_MES, 1000);
             }
             super.handleMessage(msg);
         }
