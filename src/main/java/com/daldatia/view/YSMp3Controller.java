@@ -18,6 +18,7 @@ import com.ixsara.utils.Tools;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Map;
+import java.util.TimeZone;
 
 /**
  * Floating MP3 playback bar for an injected stream: shows name, elapsed/total time and a seek bar,
@@ -230,6 +231,7 @@ public class YSMp3Controller extends RelativeLayout implements SeekBar.OnSeekBar
             // Date and SimpleDateFormat treat the values as epoch milliseconds, so times of an
             // hour or more wrap in the mm:ss display.
             SimpleDateFormat sdf = new SimpleDateFormat("mm:ss ");
+            sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
             Date curTimeDateObject = new Date(ysPositionChange);
             Date totalTimeDateObject = new Date((int) onUpdateAttributeAttrs.get("duration"));
 
