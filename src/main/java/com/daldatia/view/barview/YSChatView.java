@@ -131,7 +131,7 @@ public class YSChatView extends SkinCompatLinearLayout implements
 			mAdapter.setList(RoomSession.messages);
 			mAdapter.notifyDataSetChanged();
 			//重新定位聊天区域到最后一条
-			mChatListView.smoothScrollToPosition(mAdapter.getCount() - 1, Integer.MIN_VALUE);
+			mChatListView.smoothScrollToPosition(mAdapter.getCount() - 1);
 		}
 
 	}
