@@ -131,9 +131,9 @@ public class YSRosterView extends SkinCompatLinearLayout implements View.OnClick
         String num = pageNum + "\u0020/\u0020" + pageTotal;
         mTvNum.setText(num);
         mIvLeft.setEnabled(pageNum != 1);
-        // Enabled while this page's end is at or below the total, so with 20 users at 10 per page,
-        // page 2 still enables the right arrow.
-        mIvRight.setEnabled(pageNum * RoomOperation.sizeForPage <= totalNum);
+        // Enabled while this page's end is below the total, so with 20 users at 10 per page,
+        // page 2 disables the right arrow.
+        mIvRight.setEnabled(pageNum * RoomOperation.sizeForPage < totalNum);
     }
 
     public void refreshList() {
@@ -274,6 +274,7 @@ public class YSRosterView extends SkinCompatLinearLayout implements View.OnClick
                 return true;
             }
             isSearch = true;
+            mSearchPageNum = 1;
             // Stops the big-room refresh before searching, so its results do not replace the
             // search list.
             RoomOperation.getInstance().cancelGetBigRoomUnmberAndUsers();
