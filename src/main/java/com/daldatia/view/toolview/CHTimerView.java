@@ -124,8 +124,7 @@ public class CHTimerView extends SkinCompatLinearLayout {
     }
 
     /**
-     * Posting while a countdown is queued adds a second copy of the same runnable, and the count
-     * then drops two per second.
+     * Any countdown already queued is removed before posting, so the count drops one per second.
      */
     public void starCountTimer(int time) {
         mCountTimerTotalTime = time;
@@ -134,6 +133,7 @@ public class CHTimerView extends SkinCompatLinearLayout {
         }
         // This uses mHandler without a null check, so calling it after release() throws a
         // NullPointerException.
+        mHandler.removeCallbacks(mCountTimerRunnable);
         mHandler.post(mCountTimerRunnable);
     }
 
