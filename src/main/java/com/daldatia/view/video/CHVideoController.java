@@ -292,8 +292,8 @@ public class CHVideoController extends SkinCompatFrameLayout implements View.OnC
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         if(fromUser){
-            // Once a drag has happened, isFromUser stays true for the rest of this view's life. A
-            // later tap-and-release without moving will seek to the last dragged value again.
+            // A drag sets isFromUser until the touch is released. A tap-and-release without
+            // moving sends no seek.
             isFromUser = true;
             mProgress = progress;
         }
@@ -313,5 +313,6 @@ public class CHVideoController extends SkinCompatFrameLayout implements View.OnC
             long seekTime = (long) ((double) mProgress / (double) seekBar.getMax() * (double) duration);
             YSRoomInterface.getInstance().seekInjectStreamUrl(mUrl, seekTime);
         }
+        isFromUser = false;
     }
 }
