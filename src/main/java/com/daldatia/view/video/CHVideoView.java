@@ -741,11 +741,12 @@ public class CHVideoView extends RelativeLayout implements View.OnClickListener,
     private int getMirrorMode() {
         RoomUser roomUser = CHRoomInterface.getInstance().getUser(mPeerId);
         boolean isMirror = false;
-        // This calls getMySelf() without a null check, unlike playVideo, so it assumes the local
-        // user is known. The local tile reads the mirror choice from preferences, and a stored
+        // As in playVideo, a missing local user means the tile is treated as remote. The local
+        // tile reads the mirror choice from preferences, and a stored
         // value that is not a Boolean counts as off. Remote tiles use the user's own flag, which
         // defaults to off for unknown users.
-        if (CHRoomInterface.getInstance().getMySelf().peerId.equals(mPeerId)) {
+        RoomUser mySelf = CHRoomInterface.getInstance().getMySelf();
+        if (mySelf != null && mySelf.peerId.equals(mPeerId)) {
             Object videoMirror = SPUtils.get(mContext, "classroom", "isVideoMirror", false);
             if (videoMirror instanceof Boolean){
                 isMirror = (boolean) videoMirror;
