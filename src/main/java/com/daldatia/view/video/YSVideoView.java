@@ -672,7 +672,8 @@ public class YSVideoView extends RelativeLayout implements View.OnClickListener,
     //镜像模式: 1镜像 2不镜像
     private int getMirrorMode() {
         RoomUser roomUser = YSRoomInterface.getInstance().getUser(mPeerId);
-        boolean myself = YSRoomInterface.getInstance().getMySelf().peerId.equals(mPeerId);
+        RoomUser mySelf = YSRoomInterface.getInstance().getMySelf();
+        boolean myself = mySelf != null && mySelf.peerId.equals(mPeerId);
         boolean videoMirror = false;
         if (myself) {
             // For the local user, the mirror setting comes from the stored "classroom" preference
