@@ -185,9 +185,9 @@ public class CHWidgetSwitchIcon extends CHWidget {
         int publishstate = user.publishstate;
         switch (getType()) {
             case CHWidget.TYPE_WIDGET_SWITCH_AUDIO://麦克风
-                // The mic entry checked here is the local user's, and its afail is what gets sent
+                // The mic entry checked here is the target user's, and its afail is what gets sent
                 // for the target user.
-                if (publishstate == RoomUser.PUBLISH_STATE && mySelf.mic != null) {
+                if (publishstate == RoomUser.PUBLISH_STATE && user.mic != null) {
                     //全体禁麦时只有角色0可操作
                     if (RoomSession.isAllNoAudio && mySelf.role != 0) {
                         return;
@@ -199,7 +199,7 @@ public class CHWidgetSwitchIcon extends CHWidget {
                         } else {
                             object.put("mute", 0);
                         }
-                        object.put("afail", mySelf.mic.afail);
+                        object.put("afail", user.mic.afail);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -247,12 +247,11 @@ public class CHWidgetSwitchIcon extends CHWidget {
                                 }
                                 json.put(cameraId, o);
                             }
+                            // This is sent only when sourceId is one of the user's cameras.
+                            YSRoomInterface.getInstance().changeUserProperty(getPeerId(),
+                                    MsgType.__all.name(), "cameras", json);
                         }
                     }
-                    // This runs even if sourceId is empty or unknown, in which case it sends an
-                    // empty cameras object.
-                    YSRoomInterface.getInstance().changeUserProperty(getPeerId(),
-                            MsgType.__all.name(), "cameras", json);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
