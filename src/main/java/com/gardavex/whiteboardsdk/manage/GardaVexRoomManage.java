@@ -202,6 +202,9 @@ public class GardaVexRoomManage {
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                if(_WhiteObardCBK != null){
+                    _WhiteObardCBK.onFileList(null);
+                }
             }
 
             @Override
