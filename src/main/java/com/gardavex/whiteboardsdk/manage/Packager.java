@@ -163,9 +163,8 @@ public class Packager {
                 doc.setFiletype(Tools.optString(obj, "filetype"));
                 doc.setCurrentPage(1);
                 doc.setCurrentTime(obj.optDouble("currenttime"));
-                // parseInt throws NumberFormatException for a missing or non-numeric "type", and
-                // that too escapes the JSONException catch.
-                doc.setType(Integer.parseInt(Tools.optString(obj, "type")));
+                // A missing or non-numeric "type" gives 0.
+                doc.setType(obj.optInt("type"));
                 doc.setMedia(Tools.isMedia(doc.getFilename()));
                 doc.setFileprop(obj.optInt("fileprop"));
                 doc.setFilecategory(obj.optInt("filecategory"));
