@@ -189,6 +189,7 @@ public class WhiteBoard implements FileDownLoad.FileDownLoadDelegate, FaceShareC
                 }else{
                     if(shareDoc.getFileid().equals("0")){
                         ShareDoc blackBoard = CreateBlackBoard();
+                        openDoc(blackBoard,isSync);
                     }else{
                         ShareDoc shareDoc1 = (ShareDoc) GardaVexWhiteBoardKit.getInstance().getAllDocDatas().get(shareDoc.getFileid());
                         if (shareDoc1 !=null) {
@@ -1147,7 +1148,7 @@ public class WhiteBoard implements FileDownLoad.FileDownLoadDelegate, FaceShareC
                         paramJsonObject.put("seq",otherSeq);
                     }
 
-                    long redoSeq = jsonObject.optLong("seq");
+                    long redoSeq = jsonObject != null ? jsonObject.optLong("seq") : seq;
                     if(actionName != null&&actionName.equals("AddShapeAction")){
                         if(!TextUtils.isEmpty(fromId) && userID != null && fromId.equals(userID)){
                             boolean isUpdateSeq = BrushUtil.updataDrawSeq(id, redoSeq,mAllPaintDrawData);
