@@ -104,7 +104,7 @@ public class CallJSInterface {
      * call or init drains it.
      */
     private void loadUrlOnUiThread() {
-        if (mWebView != null && mActivity != null) {
+        if (mWebView != null && mActivity != null && mLoadRunnable != null) {
             mActivity.runOnUiThread(mLoadRunnable);
         }
     }
