@@ -389,7 +389,7 @@ public class BrushUtil {
                     from = action.points.get(0);
                     to = action.ptSizingEnd;
                 }
-                if (from == null && to == null) {
+                if (from == null || to == null) {
                     return null;
                 }
                 // The first cap is always empty. Only the second cap carries "arrow", matching
