@@ -761,6 +761,7 @@ public class CustomMultiView extends BaseWhiteboard implements PaintPadActionUp,
                 // size.
                 PdfDocument ppt = old.createDocument(mContext, pdfiumCore, "");
                 Size mSize = pdfiumCore.getPageSize(ppt, 0);
+                pdfiumCore.closeDocument(ppt);
                 int w = mSize.getWidth();
                 int h = mSize.getHeight();
                 mPDFwidth = w;
