@@ -198,9 +198,11 @@ public class PaintPad extends View {
         if (mBufferBitmap == null) {
             initBuffer();
         }
-        mBufferBitmap.eraseColor(0x00000000);
+        if (mBufferBitmap != null) {
+            mBufferBitmap.eraseColor(0x00000000);
+        }
 
-        if (m_tl_CurrentPadAction != null) {
+        if (m_tl_CurrentPadAction != null && m_tl_CurrentPadAction.nActionMode == ToolsType.select) {
             // Cleared first so the union starts from the items still marked isDrag, not from the
             // previous box.
             m_tl_CurrentPadAction.mRectF.setEmpty();
@@ -211,7 +213,7 @@ public class PaintPad extends View {
                     if (!TextUtils.isEmpty(mVirtualWbId)) {
                         if (mFilesData.get(i).isBaseData || mVirtualWbId.equals(mFilesData.get(i).virtualWbId)) {
                             PaintPadAction(mFilesData.get(i), mBufferCanvas);
-                            if (m_tl_CurrentPadAction != null && mFilesData.get(i).isDrag) {
+                            if (m_tl_CurrentPadAction != null && m_tl_CurrentPadAction.nActionMode == ToolsType.select && mFilesData.get(i).isDrag) {
                                 m_tl_CurrentPadAction.mRectF.union(mFilesData.get(i).mRectF);
                                 m_tl_CurrentPadAction.mRectF.left += -1;
                                 m_tl_CurrentPadAction.mRectF.top += -1;
@@ -222,7 +224,7 @@ public class PaintPad extends View {
                         }
                     } else {
                         PaintPadAction(mFilesData.get(i), mBufferCanvas);
-                        if (m_tl_CurrentPadAction != null && mFilesData.get(i).isDrag) {
+                        if (m_tl_CurrentPadAction != null && m_tl_CurrentPadAction.nActionMode == ToolsType.select && mFilesData.get(i).isDrag) {
                             m_tl_CurrentPadAction.mRectF.union(mFilesData.get(i).mRectF);
                             m_tl_CurrentPadAction.mRectF.left += -1;
                             m_tl_CurrentPadAction.mRectF.top += -1;
@@ -235,7 +237,7 @@ public class PaintPad extends View {
                     break;
                 }
             }
-            if (m_tl_CurrentPadAction != null) {
+            if (m_tl_CurrentPadAction != null && m_tl_CurrentPadAction.nActionMode == ToolsType.select) {
                 if (m_tl_CurrentPadAction.mRectF.isEmpty()) {
                     m_tl_CurrentPadAction = null;
                 }
@@ -281,6 +283,7 @@ public class PaintPad extends View {
                     for (int i = 0; i < data.points.size(); i++) {
                         data.alActionPoint.add(UnWhithXYLinePath(data.points.get(i)));
                     }
+                    data.mPath.reset();
                     // Two or fewer points are drawn as a zero-length segment, which the ROUND cap
                     // renders as a dot of the stroke width.
                     if (data.alActionPoint.size() <= 2) {
