@@ -83,6 +83,8 @@ public class CHThemeUtils {
         for (int i = 0; i < curVer.length; i++) {
             if (Integer.parseInt(newVer[i]) > Integer.parseInt(curVer[i])) {
                 return true;
+            } else if (Integer.parseInt(newVer[i]) < Integer.parseInt(curVer[i])) {
+                return false;
             }
         }
         return false;
@@ -112,6 +114,7 @@ public class CHThemeUtils {
                 if (file != null && file.exists()) {
                     file.delete();
                 }
+                listener.onSkinLoadImage(null);
             }
         });
     }
