@@ -130,7 +130,7 @@ public class BlackboardManager {
         release();
         RoomUser remoteUser = YSRoomInterface.getInstance().getMySelf();
         // Teachers close with every board reported. Other users close only their own.
-        boolean isReportAllBlackboards = remoteUser.role == remoteUser.ROLE_TYPE_TEACHER ? true : false;
+        boolean isReportAllBlackboards = remoteUser != null && remoteUser.role == remoteUser.ROLE_TYPE_TEACHER ? true : false;
         MultiWhiteboardManager.getInstance().closeBlackboard(isReportAllBlackboards);
         GardaVexWhiteBoardKit.getInstance().destroyWhiteboard("small-black-board");
     }
@@ -139,7 +139,7 @@ public class BlackboardManager {
 
     /**
      * Builds the board only once, and only after setWhiteBoardView has supplied a context. Without
-     * a context and an existing board, the cast below dereferences null.
+     * a context and an existing board, the current user is not set.
      */
     public void createBlackboard(String peerId) {
         if (mBlackboard == null && null != mContext) {
@@ -154,7 +154,9 @@ public class BlackboardManager {
             // ready view.
             dispatchObserverCache();
         }
-        ((BlackboardView) mBlackboard).setCurrentUser(peerId);//发布者id
+        if (mBlackboard != null) {
+            ((BlackboardView) mBlackboard).setCurrentUser(peerId);//发布者id
+        }
     }
 
     protected void switchUser(String peerId) {
