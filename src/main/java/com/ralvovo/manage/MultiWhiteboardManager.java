@@ -275,6 +275,7 @@ public class MultiWhiteboardManager {
             mDrawView.setWhiteBoard(mBlackboard.getWhiteBoard());
         } else {
             if (!instanceId.equals(mInstanceId)) {
+                mInstanceId = instanceId;
                 updateHierarchy(instanceId, isPublish);
                 // 画笔的更新
                 if (mWhiteBoardViewItems.containsKey(instanceId)) {
@@ -875,8 +876,8 @@ public class MultiWhiteboardManager {
                 continue;
             }
 
-            closeMediaWindow(fileId);
-            closeWindow(fileId);
+            closeMediaWindow(key);
+            closeWindow(key);
         }
     }
 
