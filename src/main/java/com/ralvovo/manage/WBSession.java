@@ -338,8 +338,8 @@ public class WBSession implements GardaVexWhiteBoardObserver {
     }
 
     /**
-     * The normalized JSON object is built but never passed on. acceptMoreWhiteboardState receives
-     * the raw data, so the defaults set here for x, y, width and height do not apply.
+     * The normalized JSON object is passed on to acceptMoreWhiteboardState, so the defaults set
+     * here for x, y, width and height apply when the raw data lacks them.
      */
     private void conversionMoreStatus(JSONObject data, boolean local) {
         JSONObject jsonObject = new JSONObject();
@@ -352,7 +352,7 @@ public class WBSession implements GardaVexWhiteBoardObserver {
             jsonObject.put("width", data.optDouble("width", 1));
             jsonObject.put("height", data.optDouble("height", 1));
             jsonObject.put("instanceId", Tools.optString(data,"instanceId"));
-            acceptMoreWhiteboardState(local, data);
+            acceptMoreWhiteboardState(local, jsonObject);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -414,9 +414,9 @@ public class WBSession implements GardaVexWhiteBoardObserver {
             MultiWhiteboardManager.getInstance().createWhiteBoard(
                     instanceId, DocumentUtil.DOCUMENT_TYPE.WHITEBOARD, false, shareDoc.getFileid());
             RoomUser me = YSRoomInterface.getInstance().getMySelf();
-            // getMySelf is used here without a null check, unlike the other callers. A user with
+            // getMySelf may return null, so it is checked first. A user with
             // role 2 is marked so that signaling for this window is sent by the student side.
-            if (me.role == 2){
+            if (me != null && me.role == 2){
                 MultiWhiteboardManager.getInstance().setSendStudentSignaling(instanceId);
             }
             MultiWhiteboardManager.getInstance().openDoc(instanceId, shareDoc.getFileid(), isClassBegin);
