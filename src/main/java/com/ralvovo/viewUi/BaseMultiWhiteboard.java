@@ -267,11 +267,10 @@ public abstract class BaseMultiWhiteboard extends SkinCompatLinearLayout
             return false;
         }
         // The window counts as front when its index equals the index of the last visible child.
-        // GONE siblings are subtracted, which assumes they sit above this window in the stacking
-        // order.
+        // Only GONE siblings above this window in the stacking order are subtracted.
         int count = mParentView.getChildCount() - 1;
         int index = mParentView.indexOfChild(this);
-        for (int i = 0; i < mParentView.getChildCount(); i++) {
+        for (int i = index + 1; i < mParentView.getChildCount(); i++) {
             View view = mParentView.getChildAt(i);
             if (view.getVisibility() == View.GONE) {
                 count--;
@@ -540,8 +539,8 @@ public abstract class BaseMultiWhiteboard extends SkinCompatLinearLayout
                 mPositionLeft = left;
                 mPositionTop = top;
 
-                mScaleOfPositionLeft = (double) mPositionLeft / (double) (mWhiteboardWidth - mWindowWidth);
-                mScaleOfPositionTop = (double) mPositionTop / (double) (mWhiteboardHeight - mWindowHeight);
+                mScaleOfPositionLeft = mWhiteboardWidth == mWindowWidth ? 0 : (double) mPositionLeft / (double) (mWhiteboardWidth - mWindowWidth);
+                mScaleOfPositionTop = mWhiteboardHeight == mWindowHeight ? 0 : (double) mPositionTop / (double) (mWhiteboardHeight - mWindowHeight);
 
                 layoutParams_.leftMargin = left;
                 layoutParams_.topMargin = top;
