@@ -302,9 +302,9 @@ public class BlackboardView extends BaseMultiWhiteboard implements YSUserListPop
     public void onClick(View v) {
         super.onClick(v);
 
-        // Clicks from a teacher, or made before the local user is known, stop here after the base
-        // class has handled them.
-        if (mMySelf == null || mMySelfRole == RoomUser.ROLE_TYPE_TEACHER) {
+        // Clicks made before the local user is known stop here after the base class has handled
+        // them.
+        if (mMySelf == null) {
             return;
         }
 
@@ -543,9 +543,9 @@ public class BlackboardView extends BaseMultiWhiteboard implements YSUserListPop
      */
     public void switchUser(String userId) {
         BlackboardState state = BlackboardManager.getInstance().getBlackboardState();
-        // Switching users only takes effect in the RECYCLE state; in any other state this returns
-        // without change.
-        if (state != BlackboardState.RECYCLE) {
+        // Switching users only takes effect in the RECYCLE or DISPENSE state; in any other state
+        // this returns without change.
+        if (state != BlackboardState.RECYCLE && state != BlackboardState.DISPENSE) {
             return;
         }
         RoomUser user = YSRoomInterface.getInstance().getUser(userId);
@@ -577,6 +577,7 @@ public class BlackboardView extends BaseMultiWhiteboard implements YSUserListPop
      * @param uid uid
      */
     public void setCurrentUser(String uid) {
+        mCurrentUser = uid;
         if (mWhiteBoard != null) {
             mWhiteBoard.setVirtualWbId(uid);
         }
