@@ -21,6 +21,7 @@ import com.ixsara.utils.Tools;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Map;
+import java.util.TimeZone;
 
 /**
  * Floating audio-player window for an injected media stream. Role 0 gets the full controller (seek
@@ -298,10 +299,10 @@ public class CustomMp3View extends BaseMultiWhiteboard implements SeekBar.OnSeek
                 }
             }
             if (mTvTime != null) {
-                // The pattern has no hour field, so 3,700,000 ms shows as "01:40". The default
-                // time zone applies to this format, so zones with a non-whole-hour offset shift
-                // the minutes.
-                SimpleDateFormat format = new SimpleDateFormat("mm:ss ");
+                // The pattern gains an hour field for media of an hour or longer, and the format
+                // uses UTC so the device time zone does not shift the times.
+                SimpleDateFormat format = new SimpleDateFormat((int) onUpdateAttributeAttrs.get("duration") >= 3600000 ? "HH:mm:ss " : "mm:ss ");
+                format.setTimeZone(TimeZone.getTimeZone("UTC"));
                 Date date1 = new Date(pos);
                 Date date2 = new Date((int) onUpdateAttributeAttrs.get("duration"));
                 String time1 = format.format(date1);
