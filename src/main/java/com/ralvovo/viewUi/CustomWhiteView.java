@@ -12,6 +12,7 @@ import gardavex.room.YSRoomInterface;
 import com.gardavex.whiteboardsdk.listener.OnFileStatusListener;
 import com.gardavex.whiteboardsdk.listener.OnTextEventListener;
 import com.gardavex.whiteboardsdk.manage.GardaVexWhiteBoardKit;
+import com.gardavex.whiteboardsdk.manage.WhiteBoard;
 import com.gardavex.whiteboardsdk.model.ToolsType;
 import com.gardavex.whiteboardsdk.widget.WhiteBoardView;
 import com.ralvovo.R;
@@ -40,6 +41,7 @@ public class CustomWhiteView extends BaseMultiWhiteboard {
     private int mToolsColor;
     private WhiteInputPop inputWindowPop;
     private Mp4View mMp4View;
+    private WhiteBoard mMainWhiteBoard;
 
     public CustomWhiteView(Context context, String instanceId) {
         super(context, instanceId);
@@ -240,8 +242,9 @@ public class CustomWhiteView extends BaseMultiWhiteboard {
             // pass the new stream and attributes through.
             mMp4View = new Mp4View(mContext);
             // The board returned here replaces the one created in initView, so later tool, undo,
-            // reload and openDoc calls go to the video's board; it is not restored when the video
+            // reload and openDoc calls go to the video's board; it is restored when the video
             // window is removed.
+            mMainWhiteBoard = mWhiteBoard;
             mWhiteBoard = mMp4View.setCurrentDocStatus(String.valueOf(extentionAttr.get("fileid")), mToolsType, mToolsSize, mToolsColor);
             // The new view takes its size from the cached child size, because setChildViewSize may
             // have run before this view existed.
@@ -287,6 +290,7 @@ public class CustomWhiteView extends BaseMultiWhiteboard {
             mMp4View.stopVideo();
             mFrameLayout.removeView(mMp4View);
             mMp4View = null;
+            mWhiteBoard = mMainWhiteBoard;
         }
     }
 
@@ -298,6 +302,7 @@ public class CustomWhiteView extends BaseMultiWhiteboard {
             mMp4View.stopVideo();
             mFrameLayout.removeView(mMp4View);
             mMp4View = null;
+            mWhiteBoard = mMainWhiteBoard;
         }
     }
 
