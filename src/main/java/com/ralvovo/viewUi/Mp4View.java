@@ -173,12 +173,12 @@ public class Mp4View extends RelativeLayout implements View.OnClickListener {
         ObjectAnimator objectAnimator = null;
         if (isShow) {
             objectAnimator = ObjectAnimator.ofFloat(mVideoControl, "translationY", 0);
+            // Restarting the timer on show hides the controls again after 5 seconds.
+            setDownTimer();
         } else {
             // The controller is moved below the view by its own height plus 15 pixels so none of
             // it stays visible.
             objectAnimator = ObjectAnimator.ofFloat(mVideoControl, "translationY", mVideoControl.getHeight() + 15);
-            // Restarting the timer on hide keeps the timer cycling.
-            setDownTimer();
         }
         objectAnimator.setDuration(300);
         objectAnimator.start();
@@ -345,8 +345,10 @@ public class Mp4View extends RelativeLayout implements View.OnClickListener {
     @SuppressLint("ClickableViewAccessibility")
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        // Every touch, including moves, shows or toggles the controls before normal dispatch.
-        controllerOfdisplayHiding();
+        // Each touch down shows or toggles the controls before normal dispatch.
+        if (ev.getAction() == MotionEvent.ACTION_DOWN) {
+            controllerOfdisplayHiding();
+        }
 
         if (ev.getAction() == MotionEvent.ACTION_UP) {
             // performClick on ACTION_UP keeps accessibility click handling for this custom touch
