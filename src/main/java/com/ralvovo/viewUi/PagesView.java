@@ -243,9 +243,9 @@ public class PagesView extends SkinCompatFrameLayout implements View.OnClickList
             if(mCustomWhiteView != null){
                 mCustomWhiteView.setFullScreen(fullScreenStatus);
             }
-            if(stateCallBack != null){
-                // mWhiteBoard is dereferenced here without a null check, so this button assumes
-                // setWhiteBoard was called with a non-null whiteboard.
+            if(stateCallBack != null && mWhiteBoard != null){
+                // The callback is only reported when setWhiteBoard was called with a non-null
+                // whiteboard.
                 stateCallBack.onWhiteBoardFullScreen(mWhiteBoard.getInstanceId(), isFullScreen);
             }
 
