@@ -21,6 +21,7 @@ import com.ixsara.utils.Tools;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Map;
+import java.util.TimeZone;
 
 import skin.support.widget.SkinCompatRelativeLayout;
 
@@ -191,6 +192,7 @@ public class YSVideoController extends SkinCompatRelativeLayout implements SeekB
             // The pattern mm:ss shows minutes only up to 59, so 65 minutes shows as 05:00; times
             // are treated as milliseconds since the epoch.
             SimpleDateFormat formatter = new SimpleDateFormat("mm:ss");
+            formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
 
             Date start = new Date(recvTime);
             Date end = new Date((Integer)attrs.get("duration"));
