@@ -8,13 +8,11 @@ import com.tordabex.myapplication.R;
 import com.tordabex.widget.GsonUtils;
 import com.tordabex.widget.SimplexToast;
 import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.TextHttpResponseHandler;
 
 import cz.msebera.android.httpclient.Header;
 
 import java.lang.reflect.Type;
-import java.util.Map;
 
 /**
  * Detail screen. mHandler parses a Result response and passes it to setData. The back icon
@@ -55,10 +53,8 @@ public abstract class BaseDetailActivity<T> extends BaseTitleActivity {
 			public void onSuccess(int statusCode, Header[] headers,
 					String responseString) {
 				try {
-					// Success parses as Result<Map> whatever T is. onFailure parses with getType()
-					// instead.
-					Type jsontype = new TypeToken<Result<Map>>() {
-					}.getType();
+					// Success parses with getType(), as onFailure does.
+					Type jsontype = getType();
 					result = new Gson().fromJson(responseString, jsontype);
 					if (result != null || result.getData() != null) {
 						setData(result);
