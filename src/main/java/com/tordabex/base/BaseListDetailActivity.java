@@ -82,12 +82,17 @@ public abstract class BaseListDetailActivity<T> extends BaseTitleActivity {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString,
                                   Throwable e) {
-                // setData receives whatever Gson returns here, including null for an empty body.
-                // onRequestError then shows the read-failure toast by default.
+                // setData receives what Gson returns here, and nothing for an empty or unparseable
+                // body. onRequestError then shows the read-failure toast by default.
                 Type jsontype = new TypeToken<ListResult<Map>>() {
                 }.getType();
-                result = new Gson().fromJson(responseString, jsontype);
-                setData(result);
+                try {
+                    result = new Gson().fromJson(responseString, jsontype);
+                } catch (Exception ex) {
+                    result = null;
+                }
+                if (result != null)
+                    setData(result);
                 onRequestError();
             }
 
