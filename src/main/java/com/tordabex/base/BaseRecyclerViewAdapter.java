@@ -211,7 +211,7 @@ public abstract class BaseRecyclerViewAdapter<T> extends RecyclerView.Adapter {
                 onLoadingHeaderCallBack.onBindHeaderHolder(holder, position);
             }
         } else {
-            onBindDefaultViewHolder(holder, mItems.get(position), position);
+            onBindDefaultViewHolder(holder, mItems.get(getIndex(position)), position);
             if (position == 0)
                 state = STATE_NO_MORE;
         }
@@ -297,6 +297,13 @@ public abstract class BaseRecyclerViewAdapter<T> extends RecyclerView.Adapter {
         return position;
     }
 
+    private int toAdapterPosition(int index) {
+        if (BEHAVIOR_MODE == ONLY_HEADER || BEHAVIOR_MODE == BOTH_HEADER_FOOTER) {
+            return index + 1;
+        }
+        return index;
+    }
+
     /**
      * Counts data items only, without the header or footer.
      */
@@ -319,22 +326,23 @@ public abstract class BaseRecyclerViewAdapter<T> extends RecyclerView.Adapter {
     public void addAll(List<T> data) {
         // A null list is ignored.
         if (data != null) {
+            int start = toAdapterPosition(mItems.size());
             mItems.addAll(data);
-            notifyItemRangeInserted(mItems.size(), data.size());
+            notifyItemRangeInserted(start, data.size());
         }
     }
 
     public final void addItem(T item) {
         if (item != null) {
             mItems.add(item);
-            notifyItemChanged(mItems.size());
+            notifyItemInserted(toAdapterPosition(mItems.size() - 1));
         }
     }
 
     public void addItem(int position, T item) {
         if (item != null) {
             mItems.add(position, item);
-            notifyItemInserted(position);
+            notifyItemInserted(toAdapterPosition(position));
         }
     }
 
@@ -349,7 +357,7 @@ public abstract class BaseRecyclerViewAdapter<T> extends RecyclerView.Adapter {
     public void replaceItem(int position, T item) {
         if (item != null) {
             mItems.set(position, item);
-            notifyItemChanged(position);
+            notifyItemChanged(toAdapterPosition(position));
         }
     }
 
@@ -365,14 +373,14 @@ public abstract class BaseRecyclerViewAdapter<T> extends RecyclerView.Adapter {
         if (mItems.contains(t)) {
             int index = mItems.indexOf(t);
             mItems.remove(t);
-            notifyItemRemoved(index);
+            notifyItemRemoved(toAdapterPosition(index));
         }
     }
 
     public final void removeItem(int position) {
-        if (getItemCount() > position) {
+        if (mItems.size() > position) {
             mItems.remove(position);
-            notifyItemRemoved(position);
+            notifyItemRemoved(toAdapterPosition(position));
         }
     }
 
@@ -455,7 +463,7 @@ public abstract class BaseRecyclerViewAdapter<T> extends RecyclerView.Adapter {
         // The default binding only acts on BaseHolder instances. Other holder types need this
         // method overridden.
         if (holder instanceof BaseHolder) {
-            ((BaseHolder) holder).bindItem(mItems.get(position));
+            ((BaseHolder) holder).bindItem(item);
         }
     }
 
@@ -512,6 +520,10 @@ public abstract class BaseRecyclerViewAdapter<T> extends RecyclerView.Adapter {
     }
 
     private OnLoadingHeaderCallBack onLoadingHeaderCallBack;
+
+    public void setOnLoadingHeaderCallBack(OnLoadingHeaderCallBack callBack) {
+        onLoadingHeaderCallBack = callBack;
+    }
 
     public interface OnLoadingHeaderCallBack {
         RecyclerView.ViewHolder onCreateHeaderHolder(ViewGroup parent);
