@@ -181,9 +181,14 @@ public abstract class BaseRecyclerViewFragment<T> extends BaseFragment implement
                                 onRequestSuccess(1);
                             }
 
-                        } else
+                        } else {
+                            if (isRefreshing)
+                                mAdapter.clear();
                             mAdapter.setState(1, true);
+                        }
                     } else {
+                        if (isRefreshing)
+                            mAdapter.clear();
                         mAdapter.setState(1, true);
                     }
                 } catch (Exception e) {
@@ -202,6 +207,8 @@ public abstract class BaseRecyclerViewFragment<T> extends BaseFragment implement
 
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                if (!isRefreshing && mPageNo > 1)
+                    mPageNo--;
                 onRequestError();
             }
         };
