@@ -8,13 +8,11 @@ import com.tordabex.myapplication.R;
 import com.tordabex.widget.GsonUtils;
 import com.tordabex.widget.SimplexToast;
 import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.TextHttpResponseHandler;
 
 import cz.msebera.android.httpclient.Header;
 
 import java.lang.reflect.Type;
-import java.util.Map;
 
 /**
  * Same flow as BaseSendActivity, except the reply is parsed as DataResult. Subclasses pass
@@ -60,10 +58,8 @@ public abstract class BaseStringDataActivity<T> extends BaseTitleActivity {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 try {
-                    // The body is parsed with a Map payload regardless of T, so setData receives
-                    // data as generic maps.
-                    Type type = new TypeToken<DataResult<Map>>() {
-                    }.getType();
+                    // The body is parsed with getType(), so setData receives data as T.
+                    Type type = getType();
                     Gson gson = new Gson();
                     result = gson.fromJson(responseString, type);
                     if (result == null && result.getData() == null) {
