@@ -109,6 +109,8 @@ public class IndexFragment extends BaseFragment implements SwipeRefreshLayout.On
      * Guards against re-entering onRefresh while initData runs synchronously inside it.
      */
     private boolean isRefresh = false;
+    private Handler mPollingHandler;
+    private BroadcastReceiver mItemViewListClickReceiver;
 
     /**
      * Pull-to-refresh asks the activity to reload the current month, then rebuilds this screen.
@@ -131,7 +133,8 @@ public class IndexFragment extends BaseFragment implements SwipeRefreshLayout.On
         mMainRefresh.setOnRefreshListener(this);
 
         // 每秒从缓存刷新日历
-        new PollingUtil(new Handler(Looper.getMainLooper())).startPolling(new Runnable() {
+        mPollingHandler = new Handler(Looper.getMainLooper());
+        new PollingUtil(mPollingHandler).startPolling(new Runnable() {
             @Override
             public void run() {
                getCourse();
@@ -356,12 +359,15 @@ public class IndexFragment extends BaseFragment implements SwipeRefreshLayout.On
             }
         });
 
-        // A new receiver is registered on each initData call and never unregistered, so each
-        // broadcast triggers one reload per registration.
+        // The previous receiver is replaced on each initData call, so each broadcast triggers
+        // one reload.
         LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(getActivity());
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("android.intent.action.CART_BROADCAST");
-        BroadcastReceiver mItemViewListClickReceiver = new BroadcastReceiver() {
+        if (mItemViewListClickReceiver != null) {
+            broadcastManager.unregisterReceiver(mItemViewListClickReceiver);
+        }
+        mItemViewListClickReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 myListener.sendValue(date);
@@ -407,6 +413,18 @@ public class IndexFragment extends BaseFragment implements SwipeRefreshLayout.On
         super.onPause();
     }
 
+
+    @Override
+    public void onDestroyView() {
+        if (mPollingHandler != null) {
+            mPollingHandler.removeCallbacksAndMessages(null);
+        }
+        if (mItemViewListClickReceiver != null) {
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mItemViewListClickReceiver);
+            mItemViewListClickReceiver = null;
+        }
+        super.onDestroyView();
+    }
 
     @Override
     public void onDestroy() {
