@@ -279,8 +279,8 @@ public class MainActivity extends BaseListDetailActivity<Map> implements
                     JSONObject jsonObject = new JSONObject(str);
                     String data = jsonObject.optString("data");
                     JSONObject jsonObject1= new JSONObject(data);
-                    // A missing or non-numeric new_version throws NumberFormatException, which the
-                    // JSONException catch does not handle.
+                    // A missing or non-numeric new_version throws NumberFormatException, which is
+                    // caught below together with JSONException.
                     int new_version = Integer.valueOf(jsonObject1.optString("new_version").trim()); //更新版本号
                     String target_size = jsonObject1.optString("target_size");
                     String update_log = jsonObject1.optString("update_log");
@@ -290,7 +290,7 @@ public class MainActivity extends BaseListDetailActivity<Map> implements
                     if(old_version < new_version){
                         showDiyDialog(target_size,update_log,newurl);//弹出更新提示框
                     }
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
                 }
 
@@ -411,7 +411,7 @@ public class MainActivity extends BaseListDetailActivity<Map> implements
 
             // Matches the literal text "null" that org.json's optString gives for a JSON null
             // apk_links. Looper.prepare lets the toast be shown from this worker thread.
-            if ("null".equals(url)) {
+            if ("null".equals(url) || TextUtils.isEmpty(url)) {
                 Looper.prepare();
                 SimplexToast.show(getApplicationContext(), "下载链接暂时还没有");
                 dialog.dismiss();
@@ -544,7 +544,7 @@ public class MainActivity extends BaseListDetailActivity<Map> implements
      */
     private void installApk(File file) {
         Intent install = new Intent(Intent.ACTION_VIEW);
-        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             install.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             install.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             //provider authorities
