@@ -180,6 +180,7 @@ public class PlayBackActivity extends Activity {
     private void showOrHiddenController() {
         // Both the touch on the video and the delayed runnable toggle this one state, so either
         // can show or hide the controller.
+        handler.removeCallbacks(hideControllerRunnable);
         if (popupWindow.isShowing()) {// 控制器正在显示，需要隐藏
             popupWindow.dismiss();
         } else {// 控制器没有显示，需要显示
@@ -271,15 +272,19 @@ public class PlayBackActivity extends Activity {
             public void surfaceDestroyed(SurfaceHolder holder) {
                 if (mediaPlayer != null) {
                     // The surface is the player's only display, so playback stops and the player
-                    // is released when the surface goes away; the field still points at the
-                    // released player afterwards.
+                    // is released when the surface goes away; a new player is made when the
+                    // surface comes back.
                     mediaPlayer.stop();
                     mediaPlayer.release();
+                    mediaPlayer = null;
                 }
             }
 
             @Override
             public void surfaceCreated(SurfaceHolder holder) {
+                if (mediaPlayer == null) {
+                    initMediaPlayer();
+                }
                 if (mediaPlayer != null) {
                     /** 绑定SurfaceView,防止黑屏现象 */
                     mediaPlayer.setDisplay(surfaceHolder);
