@@ -133,8 +133,8 @@ public class SaveTaskActivity extends BaseDetailActivity<Map> implements View.On
     private Handler handler;
     /**
      * This handler is built while the activity is constructed on the main thread, so handleMessage
-     * runs on the UI thread. The upload threads post only what codes to it (0 audio done, 1 media
-     * done, 2 failure) and never touch views themselves.
+     * runs on the UI thread. The upload threads post what codes to it (0 audio done, 1 media
+     * done, 2 failure) and list updates, and never touch views themselves.
      */
     private Handler handler1 = new Handler() {
         @Override
@@ -155,7 +155,7 @@ public class SaveTaskActivity extends BaseDetailActivity<Map> implements View.On
                 if (dialog != null) {
                     dialog.dismiss();
                 }
-                // list1 is filled by the upload threads, and the whole list is handed to the grid
+                // list1 is filled as the upload threads finish, and the whole list is handed to the grid
                 // adapter on each COMPLETEDED. So the grid shows every media item uploaded so far,
                 // not only the latest one.
                 mAdapter.setList(list1);
@@ -423,7 +423,7 @@ public class SaveTaskActivity extends BaseDetailActivity<Map> implements View.On
                             mDragListener.dragState(false);
                         }
                         if (needScaleSmall) {
-                            viewHolder.itemView.animate().scaleXBy(1f).scaleYBy(1f).setDuration(100);
+                            viewHolder.itemView.animate().scaleX(1f).scaleY(1f).setDuration(100);
                         }
                         mDragListener.deleteState(false);
                     }
@@ -558,7 +558,7 @@ public class SaveTaskActivity extends BaseDetailActivity<Map> implements View.On
                         handler1.sendEmptyMessage(COMPLETEDEDS);
                     }
 
-                } catch (IOException e) {
+                } catch (IOException | RuntimeException e) {
                     Message message = new Message();
                     message.what = COMPLETEDEDS;
                     handler1.sendMessage(message);
@@ -783,9 +783,9 @@ public class SaveTaskActivity extends BaseDetailActivity<Map> implements View.On
                 Log.i("TAG", "宽高: " + media.getWidth() + "x" + media.getHeight());
                 Log.i("TAG", "Size: " + media.getSize());
 
-                // Routing is decided by the picker's MIME type. Types other than these three are
-                // dropped without any notice.
-                if ("image/jpeg".equals(media.getMimeType())) {
+                // Routing is decided by the picker's MIME type. Types other than images, mp4 video
+                // and mpeg audio are dropped without any notice.
+                if (media.getMimeType() != null && media.getMimeType().startsWith("image/")) {
                     if (media.getPath().contains("http")) {
                         media.setMimeType("image/jpeg");
                         // The contains checks use LocalMedia equality. They keep one picker result
@@ -874,10 +874,12 @@ public class SaveTaskActivity extends BaseDetailActivity<Map> implements View.On
                             media.setPath(result1.getData().get("path").toString());
                             // picList and videoList only collect entries. The submission payload
                             // is built from list1 alone.
-                            picList.add(media);
-                            // list1 is written here on a worker thread and read on the UI thread
-                            // in handler1 and saveQuestion. Nothing synchronises these accesses.
-                            list1.add(media);
+                            // The lists are written on the UI thread through handler1, before the
+                            // COMPLETEDED message below is handled.
+                            handler1.post(() -> {
+                                picList.add(media);
+                                list1.add(media);
+                            });
                             Message message = new Message();
                             message.what = COMPLETEDED;
                             handler1.sendMessage(message);
@@ -892,8 +894,10 @@ public class SaveTaskActivity extends BaseDetailActivity<Map> implements View.On
                         Result result1 = (Result<Map>) new Gson().fromJson(result, type);
                         if ("100".equals(result1.getCode())) {
                             media.setPath(result1.getData().get("path").toString());
-                            picList.add(media);
-                            list1.add(media);
+                            handler1.post(() -> {
+                                picList.add(media);
+                                list1.add(media);
+                            });
                             Message message = new Message();
                             message.what = COMPLETEDED;
                             handler1.sendMessage(message);
@@ -902,7 +906,7 @@ public class SaveTaskActivity extends BaseDetailActivity<Map> implements View.On
                         }
                     }
 
-                } catch (IOException e) {
+                } catch (IOException | RuntimeException e) {
                     Message message = new Message();
                     message.what = COMPLETEDEDS;
                     handler1.sendMessage(message);
@@ -930,8 +934,10 @@ public class SaveTaskActivity extends BaseDetailActivity<Map> implements View.On
                         Result result1 = (Result<Map>) new Gson().fromJson(result, type);
                         if ("100".equals(result1.getCode())) {
                             media.setPath(result1.getData().get("path").toString());
-                            videoList.add(media);
-                            list1.add(media);
+                            handler1.post(() -> {
+                                videoList.add(media);
+                                list1.add(media);
+                            });
                             Message message = new Message();
                             message.what = COMPLETEDED;
                             handler1.sendMessage(message);
@@ -948,8 +954,10 @@ public class SaveTaskActivity extends BaseDetailActivity<Map> implements View.On
                         Result result1 = (Result<Map>) new Gson().fromJson(result, type);
                         if ("100".equals(result1.getCode())) {
                             media.setPath(result1.getData().get("path").toString());
-                            videoList.add(media);
-                            list1.add(media);
+                            handler1.post(() -> {
+                                videoList.add(media);
+                                list1.add(media);
+                            });
                             Message message = new Message();
                             message.what = COMPLETEDED;
                             handler1.sendMessage(message);
@@ -958,7 +966,7 @@ public class SaveTaskActivity extends BaseDetailActivity<Map> implements View.On
                         }
                     }
 
-                } catch (IOException e) {
+                } catch (IOException | RuntimeException e) {
                     Message message = new Message();
                     message.what = COMPLETEDEDS;
                     handler1.sendMessage(message);
@@ -1037,8 +1045,8 @@ public class SaveTaskActivity extends BaseDetailActivity<Map> implements View.On
             post.addHeader("authorization", AccountHelper.getUser().getToken());
             post.setHeader("Content-Type", "application/json");
             JSONObject jsonObjectImg = new JSONObject();
-            // Integer.parseInt throws NumberFormatException for a null or non-numeric taskId. None
-            // of the catch blocks below handles that exception.
+            // Integer.parseInt throws NumberFormatException for a null or non-numeric taskId. The
+            // first catch block below handles that exception.
             jsonObjectImg.put("work_id", Integer.parseInt(taskId));
             jsonObjectImg.put("content", contenttask.getText().toString().trim());
             List<LocalMedia> data = list1;
@@ -1132,7 +1140,7 @@ public class SaveTaskActivity extends BaseDetailActivity<Map> implements View.On
                 String resultContent = EntityUtils.toString(resp.getEntity());
                 JSONObject result = new JSONObject(resultContent);
                 // getString throws JSONException if "code" or "msg" is missing. That exception is
-                // caught below and only logged.
+                // caught below, logged and reported to the user.
                 String code = result.getString("code");
                 String msg = result.getString("msg");
                 if ("100".equals(code)) {
@@ -1144,17 +1152,28 @@ public class SaveTaskActivity extends BaseDetailActivity<Map> implements View.On
                     SimplexToast.show(getApplicationContext(), msg);
                 }
             }
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             e.printStackTrace();
+            onSaveFailed();
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
+            onSaveFailed();
         } catch (ClientProtocolException e) {
             e.printStackTrace();
+            onSaveFailed();
         } catch (IOException e) {
             e.printStackTrace();
+            onSaveFailed();
         }
 
 
+    }
+
+    private void onSaveFailed() {
+        if (dialog != null) {
+            dialog.dismiss();
+        }
+        SimplexToast.show(getApplicationContext(), "提交失败");
     }
 
 
@@ -1191,6 +1210,12 @@ public class SaveTaskActivity extends BaseDetailActivity<Map> implements View.On
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        BroadcastManager.getInstance(getApplication()).unregisterReceiver(broadcastReceiver, "com.luck.picture.lib.action.delete_preview_position");
+        super.onDestroy();
     }
 
     @Override
