@@ -271,7 +271,7 @@ public class SettingActivity extends BaseDetailActivity<Map> {
         int year = 2010, month = 0, day = 1;
         String birthday = AccountHelper.getUser().getBirthday();
         if (birthday != null && birthday.matches("\\d{4}-\\d{1,2}-\\d{1,2}.*")) {
-            String[] parts = birthday.substring(0, 10).split("-");
+            String[] parts = birthday.substring(0, Math.min(10, birthday.length())).split("-");
             year = Integer.parseInt(parts[0]);
             month = Integer.parseInt(parts[1]) - 1;
             day = Integer.parseInt(parts[2].replaceAll("\\D.*", ""));
