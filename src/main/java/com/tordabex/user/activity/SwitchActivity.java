@@ -24,6 +24,7 @@ import com.tordabex.user.holder.SwitchHolder;
 import com.tordabex.util.ListViewForScrollView;
 import com.tordabex.widget.GsonUtils;
 import com.tordabex.widget.SimplexToast;
+import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
@@ -157,7 +158,7 @@ public class SwitchActivity extends BaseDetailActivity<Map> {
             if (type == 0) {
                 // The student list is read by turning the parsed value back into JSON text and
                 // parsing it again as a list of users.
-                list = GsonUtils.fromJson(result.getData().get("student_list").toString(), new TypeToken<List<User>>() {
+                list = GsonUtils.fromJson(new Gson().toJson(result.getData().get("student_list")), new TypeToken<List<User>>() {
                 }.getType());
                 SwitchHolder holder = new SwitchHolder(getApplicationContext(), list);
                 curlist.setAdapter(holder);
@@ -169,10 +170,10 @@ public class SwitchActivity extends BaseDetailActivity<Map> {
                 // read for one.
                 user.setToken(AccountHelper.getUser().getToken());
 if (data.get("id")!=null&&!"".equals(data.get("id"))){
-   // Whole numbers may arrive as doubles, so the last two characters are dropped: "42.0" becomes
-   // "42". A value such as "42.50" would fail to parse.
+   // Whole numbers may arrive as doubles, possibly in exponent form, so they are read as decimals:
+   // "42.0" becomes 42. A value such as "42.50" would fail to parse.
    if(data.get("id").toString().contains(".")){
-       user.setId(Integer.parseInt(data.get("id").toString().substring(0,data.get("id").toString().length()-2)));
+       user.setId(new java.math.BigDecimal(data.get("id").toString()).intValueExact());
 
    }else {
        user.setId(Integer.parseInt(data.get("id").toString()));
