@@ -164,9 +164,8 @@ public class UpdateNameActivity extends BaseDetailActivity<Map> {
             user.setToken(AccountHelper.getUser().getToken());
             // numeric values may arrive as doubles such as "12.0"; the ".0" is cut off before parsing
             if (mapData.get("id")!=null) {
-                // != compares references, not text, so only the same empty-string instance is
-                // skipped; an equal but separate "" reaches parseInt and throws.
-                if (mapData.get("id")!="") {
+                // An empty id is skipped by text comparison, so it never reaches parseInt.
+                if (!"".equals(mapData.get("id"))) {
                     if (mapData.get("id").toString().contains(".")) {
                         // Cuts the last two characters, so "12.0" becomes 12; a value such as
                         // "12.50" would leave "12." and throw NumberFormatException.
@@ -193,7 +192,7 @@ public class UpdateNameActivity extends BaseDetailActivity<Map> {
                 }
             }
             if (mapData.get("sex")!=null) {
-                if (mapData.get("sex")!="") {
+                if (!"".equals(mapData.get("sex"))) {
                     if (mapData.get("sex").toString().contains(".")) {
                         user.setSex(Integer.parseInt(mapData.get("sex").toString().substring(0,mapData.get("sex").toString().length()-2)));
                     }else {
@@ -212,7 +211,7 @@ public class UpdateNameActivity extends BaseDetailActivity<Map> {
                 }
             }
             if (mapData.get("schoolid")!=null) {
-                if (mapData.get("schoolid")!="") {
+                if (!"".equals(mapData.get("schoolid"))) {
                     if (mapData.get("schoolid").toString().contains(".")) {
                         user.setSchoolid(Integer.parseInt(mapData.get("schoolid").toString().substring(0,mapData.get("schoolid").toString().length()-2)));
                     }else {
