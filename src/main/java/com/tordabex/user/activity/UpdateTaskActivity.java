@@ -175,6 +175,9 @@ public class UpdateTaskActivity extends BaseDetailActivity<Map> implements View.
                 mAdapter.notifyDataSetChanged();
             }
             if (msg.what == COMPLETEDEDS) {
+                if (dialog != null) {
+                    dialog.dismiss();
+                }
                 SimplexToast.show(getApplicationContext(), "上传失败");
             }
         }
@@ -458,7 +461,7 @@ public class UpdateTaskActivity extends BaseDetailActivity<Map> implements View.
                             mDragListener.dragState(false);
                         }
                         if (needScaleSmall) {
-                            viewHolder.itemView.animate().scaleXBy(1f).scaleYBy(1f).setDuration(100);
+                            viewHolder.itemView.animate().scaleX(1f).scaleY(1f).setDuration(100);
                         }
                         mDragListener.deleteState(false);
                     }
@@ -566,8 +569,8 @@ public class UpdateTaskActivity extends BaseDetailActivity<Map> implements View.
      * @throws IOException
      */
     private void upHeadAudio(Record record) throws IOException {
-        // This dialog is dismissed only by the COMPLETED message. On a non-"100" reply, or on an
-        // exception other than IOException, it stays open.
+        // This dialog is dismissed by the COMPLETED or COMPLETEDEDS message. On an exception other
+        // than IOException, it stays open.
         dialog = DialogHelper.getProgressDialog(this, "加载中");
         dialog.show();
         handler = new Handler();
@@ -593,6 +596,8 @@ public class UpdateTaskActivity extends BaseDetailActivity<Map> implements View.
                                 Message m = new Message();
                                 m.what = COMPLETED;
                                 messageHandler.sendMessage(m);
+                            } else {
+                                messageHandler.sendEmptyMessage(COMPLETEDEDS);
                             }
                         } catch (IOException e) {
                             Message m = new Message();
@@ -768,16 +773,18 @@ public class UpdateTaskActivity extends BaseDetailActivity<Map> implements View.
                                 Result<Map> value = gson.fromJson(result, type); //此处利用Gson解析Json类型的字符串
                                 if ("100".equals(value.getCode())) {
                                     media.setPath(value.getData().get("url").toString());
-                                    picList.add(media);
-                                    uploadedList.add(media);
+                                    messageHandler.post(() -> {
+                                        picList.add(media);
+                                        uploadedList.add(media);
+                                    });
 
                                     Message m = new Message();
                                     m.what = COMPLETEDED;
                                     messageHandler.sendMessage(m);
                                 } else {
-                                    // This runs on the worker thread, not through messageHandler,
-                                    // and the dialog is not dismissed on this path.
-                                    SimplexToast.show(AppContext.context(), "上传失败");
+                                    // This goes through messageHandler, which shows the toast and
+                                    // closes the dialog.
+                                    messageHandler.sendEmptyMessage(COMPLETEDEDS);
                                 }
                             } else {
                                 File file = new File(media.getCompressPath());
@@ -791,14 +798,16 @@ public class UpdateTaskActivity extends BaseDetailActivity<Map> implements View.
                                 Result<Map> value = gson.fromJson(result, type); //此处利用Gson解析Json类型的字符串
                                 if ("100".equals(value.getCode())) {
                                     media.setPath(value.getData().get("path").toString());
-                                    picList.add(media);
-                                    uploadedList.add(media);
+                                    messageHandler.post(() -> {
+                                        picList.add(media);
+                                        uploadedList.add(media);
+                                    });
 
                                     Message m = new Message();
                                     m.what = COMPLETEDED;
                                     messageHandler.sendMessage(m);
                                 } else {
-                                    SimplexToast.show(AppContext.context(), "上传失败");
+                                    messageHandler.sendEmptyMessage(COMPLETEDEDS);
                                 }
 
                             }
@@ -834,7 +843,7 @@ public class UpdateTaskActivity extends BaseDetailActivity<Map> implements View.
         public void onResult(List<LocalMedia> result) {
             List<LocalMedia> list = mAdapter.getData();
             for (LocalMedia media : result) {
-                if ("image/jpeg".equals(media.getMimeType())) {
+                if (media.getMimeType() != null && media.getMimeType().startsWith("image/")) {
                     if (media.getPath().contains("http")) {
                         media.setMimeType("image/jpeg");
                         // contains relies on LocalMedia equality, so an item that is already
@@ -932,12 +941,16 @@ public class UpdateTaskActivity extends BaseDetailActivity<Map> implements View.
                                 Result<Map> value = gson.fromJson(result, type); //此处利用Gson解析Json类型的字符串
                                 if ("100".equals(value.getCode())) {
                                     media.setPath(value.getData().get("path").toString());
-                                    videoList.add(media);
-                                    uploadedList.add(media);
+                                    messageHandler.post(() -> {
+                                        videoList.add(media);
+                                        uploadedList.add(media);
+                                    });
 
                                     Message m = new Message();
                                     m.what = COMPLETEDED;
                                     messageHandler.sendMessage(m);
+                                } else {
+                                    messageHandler.sendEmptyMessage(COMPLETEDEDS);
                                 }
                             } else {
                                 File file = new File(media.getPath());
@@ -952,12 +965,16 @@ public class UpdateTaskActivity extends BaseDetailActivity<Map> implements View.
                                     LocalMedia localMedia = new LocalMedia();
                                     localMedia.setPath(value.getData().get("path").toString());
                                     localMedia.setMimeType("video/mp4");
-                                    videoList.add(localMedia);
-                                    uploadedList.add(localMedia);
+                                    messageHandler.post(() -> {
+                                        videoList.add(localMedia);
+                                        uploadedList.add(localMedia);
+                                    });
 
                                     Message m = new Message();
                                     m.what = COMPLETEDED;
                                     messageHandler.sendMessage(m);
+                                } else {
+                                    messageHandler.sendEmptyMessage(COMPLETEDEDS);
                                 }
 
                             }
@@ -1084,7 +1101,7 @@ public class UpdateTaskActivity extends BaseDetailActivity<Map> implements View.
                 httppost.setHeader("Content-Type", "application/json");
                 JSONObject json = new JSONObject();
                 // taskId must be a decimal integer string; otherwise NumberFormatException is
-                // thrown, which none of the catches below handle.
+                // thrown, which the first catch below handles.
                 json.put("work_student_id", Integer.parseInt(taskId));
                 json.put("content", contenttask.getText().toString().trim());
                 JSONArray jsonArray = new JSONArray();
@@ -1179,7 +1196,7 @@ public class UpdateTaskActivity extends BaseDetailActivity<Map> implements View.
                         SimplexToast.show(getApplicationContext(), msg);
                     }
                 }
-            } catch (JSONException e) {
+            } catch (JSONException | NumberFormatException e) {
                 e.printStackTrace();
                 SimplexToast.show(getApplicationContext(), "网络异常");
             } catch (UnsupportedEncodingException e) {
@@ -1191,6 +1208,10 @@ public class UpdateTaskActivity extends BaseDetailActivity<Map> implements View.
             } catch (IOException e) {
                 e.printStackTrace();
                 SimplexToast.show(getApplicationContext(), "网络异常");
+            } finally {
+                if (dialog != null) {
+                    dialog.dismiss();
+                }
             }
         }
     }
