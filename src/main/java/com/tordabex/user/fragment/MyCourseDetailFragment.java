@@ -49,9 +49,9 @@ public class MyCourseDetailFragment extends BaseRecyclerViewFragment<CourseDetai
 
     @Override
     protected Type getType() {
-        // The list is parsed as ListResult of Course although the adapter holds CourseDetail;
+        // The list is parsed as ListResult of CourseDetail, the type the adapter holds;
         // items must match what the adapter expects.
-        return new TypeToken<ListResult<Course>>() {
+        return new TypeToken<ListResult<CourseDetail>>() {
         }.getType();
     }
 
