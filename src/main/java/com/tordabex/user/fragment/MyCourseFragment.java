@@ -43,8 +43,8 @@ public class MyCourseFragment extends BaseRecyclerViewFragment<MyCourse> {
 
     @Override
     protected Type getType() {
-        // Parsed as ListResult of Course while the adapter holds MyCourse items.
-        return new TypeToken<ListResult<Course>>() {
+        // Parsed as ListResult of MyCourse, matching the items the adapter holds.
+        return new TypeToken<ListResult<MyCourse>>() {
         }.getType();
     }
 
