@@ -45,8 +45,8 @@ public class MyTaskFragment extends BaseRecyclerViewFragment<Task> {
 
     @Override
     protected Type getType() {
-        // Parsed as ListResult of Course while the adapter holds Task items.
-        return new TypeToken<ListResult<Course>>() {
+        // Parsed as ListResult of Task, matching the adapter items.
+        return new TypeToken<ListResult<Task>>() {
         }.getType();
     }
 
