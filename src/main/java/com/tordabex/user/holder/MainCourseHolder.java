@@ -73,10 +73,12 @@ public class MainCourseHolder extends ListViewAdapter<Course> {
             for (int j = 0; j < bean.getTeachers().size(); j++) {
                 typeList.add(bean.getTeachers().get(j));
             }
-            // A new adapter per bind; when a course has no teachers the grid keeps the adapter
-            // from the row's previous course.
+            // A new adapter per bind; when a course has no teachers the grid's adapter is
+            // cleared below.
             teacherListHolder = new TeacherListHolder(AppContext.context(), typeList);
             ((GridView) holder.getView(R.id.laoshilist)).setAdapter(teacherListHolder);
+        } else {
+            ((GridView) holder.getView(R.id.laoshilist)).setAdapter(null);
         }
 
         //线上课程
