@@ -99,10 +99,12 @@ public class MyTaskHolder extends BaseHolder<Task> {
         } else {
             laoshitx.setImageResource(R.mipmap.davatar);
         }
-        // The class label is only written when a name exists; otherwise the text left from an
-        // earlier bind stays, though it is hidden in status "3".
+        // The class label is written when a name exists and cleared otherwise; it is hidden in
+        // status "3".
         if (!TextUtils.isEmpty(item.getClass_name())) {
             bzbj.setText("布置班级："+item.getClass_name());
+        } else {
+            bzbj.setText("");
         }
         laoshixm.setText(item.getTeacher_name());
         fbsj.setText(item.getTimes());
@@ -166,10 +168,10 @@ public class MyTaskHolder extends BaseHolder<Task> {
                 List<LocalMedia> selectList = mAdapter.getData();
                 if (selectList.size() > 0) {
                     LocalMedia media = selectList.get(position);
-                    String pictureType = "";
-                    // The type is guessed from substrings of the path, and later checks override
-                    // earlier ones: a path holding both "mp4" and "mpeg" ends up audio. A path
-                    // matching none leaves an empty type.
+                    String pictureType = media.getMimeType();
+                    // The type starts from the stored media type; substrings of the path, checked in
+                    // order, override it: a path holding both "mp4" and "mpeg" ends up audio. A path
+                    // matching none keeps the stored type.
                     if (media.getPath().contains("mp4")) {
                         pictureType = "video/mp4";
                     }
@@ -247,7 +249,7 @@ public class MyTaskHolder extends BaseHolder<Task> {
                 List<LocalMedia> selectList = mAdapter.getData();
                 if (selectList.size() > 0) {
                     LocalMedia media = selectList.get(position);
-                    String pictureType = "";
+                    String pictureType = media.getMimeType();
                     if (media.getPath().contains("mp4")) {
                         pictureType = "video/mp4";
                     }
