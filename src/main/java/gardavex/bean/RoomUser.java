@@ -186,6 +186,7 @@ public class RoomUser {
             cameraInfos.clear();
             cameraIds.clear();
             cameras = properties.optString("cameras", "");
+            mCameras = cameras;
             if (!TextUtils.isEmpty(cameras)) {
                 // Assumes "cameras" is a JSON object; a non-empty string that is not an object
                 // makes optJSONObject return null and keys() throw.
