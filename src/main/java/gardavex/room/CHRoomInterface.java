@@ -10,6 +10,7 @@ import gardavex.rtc.RtcSurfaceViewRenderer;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -27,8 +28,7 @@ public class CHRoomInterface {
     private CHRoomInterfaceImpl mRoomImpl = CHRoomInterfaceImpl.getInstance();
     /**
      * Shared result slot for every engine call below; -1 until a call stores a value. Methods on
-     * this path return whatever this holds when they return. When the task was only posted to the
-     * main thread, that is the value left by an earlier call.
+     * this path return whatever this holds when they return, after their task has run.
      */
     private int mResult = -1;
     /**
@@ -39,7 +39,7 @@ public class CHRoomInterface {
 
     /**
      * Runs the task inline when init has not yet installed a handler or the caller is already on
-     * the main thread. Otherwise it posts the task to the main looper and returns before the task
+     * the main thread. Otherwise it posts the task to the main looper and waits until the task
      * has run.
      */
     static void RunOnUIThread(Runnable runnable) {
@@ -49,10 +49,26 @@ public class CHRoomInterface {
             runnable.run();
         } else {
             // Posting is done under Lock, so posts from different threads are serialized here.
+            final Runnable task = runnable;
+            final CountDownLatch done = new CountDownLatch(1);
             synchronized (Lock) {
                 if (ApplicationHandler != null) {
-                    ApplicationHandler.post(runnable);
+                    ApplicationHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            try {
+                                task.run();
+                            } finally {
+                                done.countDown();
+                            }
+                        }
+                    });
                 }
+            }
+            try {
+                done.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
             }
         }
     }
@@ -136,12 +152,11 @@ public class CHRoomInterface {
         RunOnUIThread(new Runnable() {
             @Override
             public void run() {
-                // A result is reported only when this runs synchronously, meaning on the main
-                // thread or before init.
+                // Off the main thread the caller waits for this to run, so the result is reported.
                 mResult = RtcEnginePlus.leaveChannel();
             }
         });
-        // Off the main thread this is the prior value of mResult, not the result of this leave.
+        // This is the result of this leave.
         return mResult;
     }
 
@@ -675,7 +690,7 @@ public class CHRoomInterface {
                 mPosition = RtcEnginePlus.getMovieCurrentPosition(mediaFile);
             }
         });
-        // Off the main thread this is the position stored by an earlier read, or 0 after destroy.
+        // This is the position stored by the read above.
         return mPosition;
     }
 
