@@ -144,7 +144,8 @@ public class CHRoomInterfaceImpl {
         String url = mUrl.getUrl("/ClientAPI/checkroom");
         RequestParams params = Tool.getParam(map);
 
-        // A failed request is ignored: the observer gets no callback and no join happens.
+        // A failed request is passed to the observer as result -1 with no response; no join
+        // happens.
         HttpHelp.getInstance().post(url, params, new ResponseCallBack() {
 
             @Override
@@ -165,6 +166,9 @@ public class CHRoomInterfaceImpl {
 
             @Override
             public void failure(int statusCode, Throwable error, JSONObject errorResponse) {
+                if (mRoomObserver != null) {
+                    mRoomObserver.onCheckRoom(-1, null);
+                }
             }
         });
     }
