@@ -179,7 +179,7 @@ public class RoomListener implements RtcEnginePlusListener {
             // For a user that was already present when this client joined, a separate publishstate
             // change is raised if that user was publishing, so the UI can show the existing
             // stream. This needs mRoomUser to be set.
-            if (elapsed && self.publishstate == 1) {
+            if (elapsed && self.publishstate > 0) {
                 Map<String, Object> data = new HashMap<>();
                 data.put("publishstate", self.publishstate);
                 mRoomObserver.onSetProperty(self, data, mRoomUser.peerId);
@@ -702,7 +702,7 @@ public class RoomListener implements RtcEnginePlusListener {
                     RtcEnginePlus.muteLocalVideoStream(cameraId, true);
                     RtcEnginePlus.unpublishStream(cameraId);
                     try {
-                        cameras.put(cameraId,camera);
+                        cameras.put(cameraId, new JSONObject().put("mute", camera.mute).put("vfail", camera.vfail));
                     }catch (JSONException e){
                         e.printStackTrace();
                     }
@@ -716,7 +716,7 @@ public class RoomListener implements RtcEnginePlusListener {
                     String cameraId = mRoomUser.mUnreleasedCameraIds.get(i);
                     RoomUser.CameraInfo camera = mRoomUser.mUnreleasedCameraInfos.get(cameraId);
                     try {
-                        cameras.put(cameraId,camera);
+                        cameras.put(cameraId, new JSONObject().put("mute", camera.mute).put("vfail", camera.vfail));
                     }catch (JSONException e){
                         e.printStackTrace();
                     }
