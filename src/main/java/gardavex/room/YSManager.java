@@ -731,7 +731,10 @@ public class YSManager implements RtcEnginePlusListener {
                     RtcEnginePlus.unpublishStream(cameraId);
 
                     try {
-                        cameraJSON.put(cameraId, info);
+                        JSONObject infoJson = new JSONObject();
+                        infoJson.put("mute", info.mute);
+                        infoJson.put("vfail", info.vfail);
+                        cameraJSON.put(cameraId, infoJson);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
