@@ -159,9 +159,12 @@ public class YSRoomInterfaceImpl {
 	}
 
 	/**
-	 * Requires setRoomInfo to have set roomInfo; otherwise roomInfo._roomType throws.
+	 * Does nothing unless setRoomInfo has set roomInfo and the user has not been destroyed.
 	 */
 	private void joinChannel() {
+		if (_myself == null || roomInfo == null) {
+			return;
+		}
 		_myself.properties.put("role", _myself.role);
 		_myself.properties.put("nickname", _myself.nickName);
 		_myself.properties.put("publishstate", 0);
@@ -226,7 +229,7 @@ public class YSRoomInterfaceImpl {
 
 	/**
 	 * The observer is cleared, so callbacks arriving after destroy are dropped. _myself becomes
-	 * null, and a late joinChannel would throw.
+	 * null, and a late joinChannel does nothing.
 	 */
 	public void destroy() {
 
