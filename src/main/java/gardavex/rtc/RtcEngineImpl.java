@@ -1191,6 +1191,9 @@ public class RtcEngineImpl implements RtcVideoCapturer.RtcCapturerObserver, RtcE
       res += "}";
       res += ", ";
     }
+    if (res.endsWith(", ")) {
+      res = res.substring(0, res.length() - 2);
+    }
     res += "}";
     res += "}";
     res += "}";
@@ -1237,6 +1240,9 @@ public class RtcEngineImpl implements RtcVideoCapturer.RtcCapturerObserver, RtcE
       }
       res += "}";
       res += ", ";
+    }
+    if (res.endsWith(", ")) {
+      res = res.substring(0, res.length() - 2);
     }
     res += "}";
     res += "}";
