@@ -1722,6 +1722,8 @@ public class RtcEnginePlusImpl implements RtcVideoCapturer.RtcCapturerObserver, 
             }
             liveTranscoding += "}, ";
         }
+        if (liveTranscoding.endsWith(", "))
+            liveTranscoding = liveTranscoding.substring(0, liveTranscoding.length() - 2);
         liveTranscoding += "}"; // end
 
         liveTranscoding += "}";  // end
@@ -1773,6 +1775,8 @@ public class RtcEnginePlusImpl implements RtcVideoCapturer.RtcCapturerObserver, 
             }
             liveTranscoding += "}, ";
         }
+        if (liveTranscoding.endsWith(", "))
+            liveTranscoding = liveTranscoding.substring(0, liveTranscoding.length() - 2);
         liveTranscoding += "}"; // end
 
         liveTranscoding += "}";  // end
