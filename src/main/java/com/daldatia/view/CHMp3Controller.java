@@ -266,8 +266,8 @@ public class CHMp3Controller extends RelativeLayout implements SeekBar.OnSeekBar
         }
 
         if (mTvTime != null && onUpdateAttributeAttrs != null) {
-            // The format wraps past 59 minutes, so 3,661,000 ms shows as "01:01".
-            SimpleDateFormat sdf = new SimpleDateFormat("mm:ss ");
+            // The pattern gains an hour field for media of an hour or longer.
+            SimpleDateFormat sdf = new SimpleDateFormat((int) onUpdateAttributeAttrs.get("duration") >= 3600000 ? "HH:mm:ss " : "mm:ss ");
             // 时长按毫秒格式化，不受本地时区偏移影响
             sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
             Date cur = new Date(pos);

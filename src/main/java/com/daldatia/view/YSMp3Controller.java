@@ -228,9 +228,9 @@ public class YSMp3Controller extends RelativeLayout implements SeekBar.OnSeekBar
         }
 
         if (mTvTime != null && onUpdateAttributeAttrs != null) {
-            // Date and SimpleDateFormat treat the values as epoch milliseconds, so times of an
-            // hour or more wrap in the mm:ss display.
-            SimpleDateFormat sdf = new SimpleDateFormat("mm:ss ");
+            // Date and SimpleDateFormat treat the values as epoch milliseconds; the pattern gains
+            // an hour field for media of an hour or longer.
+            SimpleDateFormat sdf = new SimpleDateFormat((int) onUpdateAttributeAttrs.get("duration") >= 3600000 ? "HH:mm:ss " : "mm:ss ");
             sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
             Date curTimeDateObject = new Date(ysPositionChange);
             Date totalTimeDateObject = new Date((int) onUpdateAttributeAttrs.get("duration"));

@@ -137,9 +137,9 @@ public class CHVideoController extends SkinCompatRelativeLayout implements SeekB
         }
 
         if (mTvTime != null) {
-            // UTC keeps the epoch-based Date from shifting the minutes by the local offset.
-            // Durations of an hour or more wrap, because only mm:ss is shown.
-            SimpleDateFormat formatter = new SimpleDateFormat("mm:ss");
+            // UTC keeps the epoch-based Date from shifting the minutes by the local offset. The
+            // pattern gains an hour field for media of an hour or longer.
+            SimpleDateFormat formatter = new SimpleDateFormat((Integer) attributes.get("duration") >= 3600000 ? "HH:mm:ss" : "mm:ss");
             formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
             Date d_current = new Date(curTime);
             Date d_total = new Date((Integer)attributes.get("duration"));

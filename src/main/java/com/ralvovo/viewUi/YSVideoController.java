@@ -189,9 +189,9 @@ public class YSVideoController extends SkinCompatRelativeLayout implements SeekB
         }
         if(mTvTime!=null){
 
-            // The pattern mm:ss shows minutes only up to 59, so 65 minutes shows as 05:00; times
-            // are treated as milliseconds since the epoch.
-            SimpleDateFormat formatter = new SimpleDateFormat("mm:ss");
+            // The pattern gains an hour field for media of an hour or longer; times are treated as
+            // milliseconds since the epoch.
+            SimpleDateFormat formatter = new SimpleDateFormat((Integer) attrs.get("duration") >= 3600000 ? "HH:mm:ss" : "mm:ss");
             formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
 
             Date start = new Date(recvTime);

@@ -214,8 +214,8 @@ public class CHVideoController extends SkinCompatFrameLayout implements View.OnC
             mSeekBar.setProgress(mCurTime);
         }
         if(mTvTime!=null){
-            // "mm" wraps every hour, so a 3725000 ms position is shown as 02:05.
-            SimpleDateFormat formatter = new SimpleDateFormat("mm:ss");
+            // The pattern gains an hour field for media of an hour or longer.
+            SimpleDateFormat formatter = new SimpleDateFormat(duration >= 3600000 ? "HH:mm:ss" : "mm:ss");
             // 时长按毫秒格式化，不受本地时区偏移影响
             formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
             Date durationTime = new Date(duration);
