@@ -320,6 +320,7 @@ public class CHMp3Controller extends RelativeLayout implements SeekBar.OnSeekBar
                     * Double.valueOf((int) onUpdateAttributeAttrs.get("duration")));
             CHRoomInterface.getInstance().seekInjectStreamUrl(mUrl, touchProgress);
         }
+        isfromUser = false;
     }
 
     public interface OnVideoControllerListener {

@@ -281,6 +281,7 @@ public class YSMp3Controller extends RelativeLayout implements SeekBar.OnSeekBar
             double seek = ((double) mProgress / (double) seekBar.getMax()) * (double) ((Integer) onUpdateAttributeAttrs.get("duration"));
             YSRoomInterface.getInstance().seekInjectStreamUrl(mUrl, (long) seek);
         }
+        isfromUser = false;
     }
 
     public void setListener(OnYSVideoControllerListener listener) {

@@ -196,10 +196,10 @@ public class CHVideoController extends SkinCompatRelativeLayout implements SeekB
     public void onStopTrackingTouch(SeekBar seekBar) {
         if(isfromUser && attributes != null){
             // Maps the seek position back to milliseconds. For example, 50 of 100 with duration
-            // 120000 seeks to 60000. isfromUser is never reset, so later releases also seek to the
-            // last dragged value.
+            // 120000 seeks to 60000.
             CHRoomInterface.getInstance().seekInjectStreamUrl(mUrl, (long) (mProgress / ((double) seekBar.getMax()) * (Integer)attributes.get("duration")));
         }
+        isfromUser = false;
     }
 
     public void setResetAndCLoseVisibility(int visibility) {

@@ -249,8 +249,7 @@ public class YSVideoController extends SkinCompatRelativeLayout implements SeekB
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         //假如是用户操作进度条
         if (fromUser){
-            // Set only on user drags and never reset, so once set, every later touch release
-            // seeks.
+            // Set only on user drags, until the touch is released.
             isfromUser = fromUser;
             mProgress = progress;
         }
@@ -274,6 +273,7 @@ public class YSVideoController extends SkinCompatRelativeLayout implements SeekB
             // seeks to 60000.
             YSRoomInterface.getInstance().seekInjectStreamUrl(mUrl, (long) ((x/Y)*z));
         }
+        isfromUser = false;
     }
 
 
