@@ -144,7 +144,7 @@ public class MessagePageFragment extends BaseFragment_YS implements View.OnClick
         mAdapter.setOnChatListImageClickListener((LiveMessagesAdapter.OnChatListImageClickListener) getActivity());
         mAdapter.setOnChatUserClickListener(this);
         // Jumps to the last message. On an empty list the position is -1.
-        mMsgListView.smoothScrollToPosition(mAdapter.getCount() - 1, Integer.MIN_VALUE);
+        mMsgListView.smoothScrollToPosition(mAdapter.getCount() - 1);
         mTvSelected.setText(Html.fromHtml(getString(R.string.ys_msg_to) + "<font color='#306FFF'>" + getString(R.string.ys_msg_all) + ":</font>"));
         // Once the keyboard hides, the list is scrolled back to the newest message, because
         // resizing can leave it scrolled up.
@@ -155,7 +155,7 @@ public class MessagePageFragment extends BaseFragment_YS implements View.OnClick
 
             @Override
             public void keyBoardHide(int height) {
-                mMsgListView.smoothScrollToPosition(mAdapter.getCount() - 1, Integer.MIN_VALUE);
+                mMsgListView.smoothScrollToPosition(mAdapter.getCount() - 1);
             }
         });
     }
