@@ -656,6 +656,12 @@ public class TaskDetailActivity extends BaseDetailActivity<Map> implements Swipe
     }
 
     @Override
+    protected void onDestroy() {
+        BroadcastManager.getInstance(getApplication()).unregisterReceiver(broadcastReceiver, BroadcastAction.ACTION_DELETE_PREVIEW_POSITION);
+        super.onDestroy();
+    }
+
+    @Override
     protected int getContentLayoutId() {
         return R.layout.activity_me_task_detail;
     }

@@ -198,6 +198,12 @@ public class UpdateTaskActivity extends BaseDetailActivity<Map> implements View.
 
     }
 
+    @Override
+    protected void onDestroy() {
+        BroadcastManager.getInstance(getApplication()).unregisterReceiver(broadcastReceiver, "com.luck.picture.lib.action.delete_preview_position");
+        super.onDestroy();
+    }
+
     //XML配置的id
     @Override
     protected int getContentLayoutId() {
