@@ -301,12 +301,12 @@ public class LoginActivity extends BaseDetailActivity<Map> {
             User user = new User();
             // 先把token 传进去
             user.setToken(AccountHelper.getUser().getToken());
-            if (map.get("id") != null && map.get("id") != "") {
-                // Numeric values may arrive as text such as "12.0". Dropping the last two
-                // characters gives "12" before parsing. sex and schoolid are handled the same way
-                // below.
+            if (map.get("id") != null && !"".equals(map.get("id"))) {
+                // Numeric values may arrive as text such as "12.0" or "1.0E7", so the id is read
+                // as a decimal. sex and schoolid drop the last two characters instead: "12.0"
+                // gives "12" before parsing.
                 if (map.get("id").toString().contains("."))
-                    user.setId(Integer.parseInt(map.get("id").toString().substring(0, map.get("id").toString().length() - 2)));
+                    user.setId(new java.math.BigDecimal(map.get("id").toString()).intValueExact());
                 else
                     user.setId(Integer.parseInt(map.get("id").toString()));
             }
@@ -322,7 +322,7 @@ public class LoginActivity extends BaseDetailActivity<Map> {
             if (map.get("avatar") != null && map.get("avatar") != "")
                 user.setAvatar(map.get("avatar").toString());
 
-            if (map.get("sex") != null && map.get("sex") != "") {
+            if (map.get("sex") != null && !"".equals(map.get("sex"))) {
                 if (map.get("sex").toString().contains("."))
                     user.setSex(Integer.parseInt(map.get("sex").toString().substring(0, map.get("sex").toString().length() - 2)));
                 else
@@ -335,7 +335,7 @@ public class LoginActivity extends BaseDetailActivity<Map> {
             if (map.get("mobile") != null && map.get("mobile") != "")
                 user.setMobile(map.get("mobile").toString());
 
-            if (map.get("schoolid") != null && map.get("schoolid") != "") {
+            if (map.get("schoolid") != null && !"".equals(map.get("schoolid"))) {
                 if (map.get("schoolid").toString().contains("."))
                     user.setSchoolid(Integer.parseInt(map.get("schoolid").toString().substring(0, map.get("schoolid").toString().length() - 2)));
                 else

@@ -167,9 +167,9 @@ public class UpdateNameActivity extends BaseDetailActivity<Map> {
                 // An empty id is skipped by text comparison, so it never reaches parseInt.
                 if (!"".equals(mapData.get("id"))) {
                     if (mapData.get("id").toString().contains(".")) {
-                        // Cuts the last two characters, so "12.0" becomes 12; a value such as
-                        // "12.50" would leave "12." and throw NumberFormatException.
-                        user.setId(Integer.parseInt(mapData.get("id").toString().substring(0,mapData.get("id").toString().length()-2)));
+                        // Read as a decimal, so "12.0" and "1.0E7" become whole numbers; a value
+                        // such as "12.50" throws ArithmeticException.
+                        user.setId(new java.math.BigDecimal(mapData.get("id").toString()).intValueExact());
                     }else{
                         user.setId(Integer.parseInt(mapData.get("id").toString()));
                     }
