@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -184,6 +185,12 @@ public class ToolboxTest extends ClassroomTestCase {
         click(button("视频轮播"));
         assertTrue(saved("VideoPolling").isEmpty());
         assertEquals("VideoPolling", other.received("onDelMsg").get(0)[1]);
+
+        // An emptied interval keeps the one stored before.
+        click(button("视频轮播"));
+        ((EditText) shown(R.id.edit_time)).setText("");
+        click(shown(R.id.but_sure));
+        assertEquals(1, saved("VideoPolling").size());
     }
 
     @Test

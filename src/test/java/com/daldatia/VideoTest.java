@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -92,6 +93,10 @@ public class VideoTest extends ClassroomTestCase {
         assertEquals("王小华", name(student));
         assertTrue(micOpen(student));
         assertTrue(cameraShown(student));
+        // The student speaks with its microphone open: the tile shows the loudest level.
+        other.speak(200);
+        idle();
+        assertEquals(3, (int) ReflectionHelpers.getField(student.findViewById(R.id.view_volume), "mPrecess"));
 
         tapTile(student);
         click(widget(CHWidget.TYPE_WIDGET_SWITCH_AUDIO));

@@ -172,11 +172,14 @@ public class HomeworkTest extends AppTestCase {
         content.setText("绿萝长出了三片新叶子。");
         pick(update, update.findViewById(R.id.tv_img), "image/jpeg", picture("leaf.jpg"));
         waitFor("the uploaded picture", () -> grid.getAdapter().getItemCount() == 3);
+        // A PNG picture (a screenshot, say) is uploaded as well.
+        pick(update, update.findViewById(R.id.tv_img), "image/png", picture("vine.png"));
+        waitFor("the uploaded PNG", () -> grid.getAdapter().getItemCount() == 4);
         click(update.findViewById(R.id.save));
         assertEquals(101, shadowOf(update).getResultCode());
         shadowOf(detail).receiveResult(sent, 101, null);
         waitFor("the corrected work", () -> "绿萝长出了三片新叶子。".equals(text(detail.getWindow().getDecorView(), R.id.xstjnr)));
-        assertEquals(2, ((RecyclerView) detail.findViewById(R.id.recycler)).getAdapter().getItemCount());
+        assertEquals(3, ((RecyclerView) detail.findViewById(R.id.recycler)).getAdapter().getItemCount());
         assertEquals(1, ((AdapterView<?>) detail.findViewById(R.id.em_lv_recodeList)).getCount());
         // A corrected work waits for a new mark.
         assertEquals(View.GONE, detail.findViewById(R.id.yidianping).getVisibility());
