@@ -108,7 +108,7 @@ public class ClassBeginAndLeaveTest extends ClassroomTestCase {
         Activity room = studentIn();
         other.evict("103", 0);
         idle();
-        assertEquals(room.getString(R.string.issue9_kicked_out), lastToast());
+        assertEquals(room.getString(R.string.kicked_out), lastToast());
         assertTrue(room.isFinishing());
     }
 

@@ -587,7 +587,7 @@ public class LiveClassTest extends AppTestCase {
         join();
         teacher.evict("101", 0);
         idle();
-        assertEquals(live.getString(R.string.issue9_kicked_out), lastToast());
+        assertEquals(live.getString(R.string.kicked_out), lastToast());
         assertTrue(live.isFinishing());
     }
 

@@ -437,7 +437,7 @@ public abstract class BaseActivity_YS extends BaseActivity implements NoticeMana
      * tells the user why; the screens then leave.
      */
     public void onLocalUserEvicted(int reason) {
-        ToastUtils.show(this, reason == 1 ? R.string.issue9_joined_elsewhere : R.string.issue9_kicked_out);
+        ToastUtils.show(this, reason == 1 ? R.string.joined_elsewhere : R.string.kicked_out);
     }
 
     public void onUserJoined(RoomUser user, boolean isInList) {
