@@ -1,5 +1,5 @@
 /*
- * Part of the web stand-in (see WebStandIn): the one-to-one classroom's media documents (issue 9).
+ * Part of the web stand-in (see WebStandIn): the one-to-one classroom's media documents.
  * A room's documents (data.json, "files" of a room) that are mp3 / mp4 are served whole at their
  * swfpath, from the data file named by the path's last part in stubs/server/files/ (the teacher
  * plays them into the room from the course library; the RTC core stand-in reads their length).

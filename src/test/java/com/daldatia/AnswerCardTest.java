@@ -16,7 +16,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 9, one-to-one room, toolbox: the answer card (AnswerPopupWindow) from the teacher's start
+ * One-to-one room, toolbox: the answer card (AnswerPopupWindow) from the teacher's start
  * through the students' answers and the statistics to the published result, and a student's answer
  * after the card was closed.
  */

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 9, one-to-one room: chat lines and pictures in YSChatView on both sides, the teacher's
+ * One-to-one room: chat lines and pictures in YSChatView on both sides, the teacher's
  * ban of everyone and of one student, and the join / leave tips.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 9, one-to-one room: the teacher begins and ends the class (ClassBegin, roomstart, the
+ * One-to-one room: the teacher begins and ends the class (ClassBegin, roomstart, the
  * action bar's clock, roomover), the student's screen follows; the room's end notices; leaving by
  * the back key and the exit button, being kicked out, a lost connection.
  */

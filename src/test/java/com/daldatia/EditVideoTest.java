@@ -23,7 +23,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 9, the one-to-one art room (31008, its settings show the video editor): the teacher edits
+ * The one-to-one art room (31008, its settings show the video editor): the teacher edits
  * its own camera picture in CHEditLocalVideoFragment: switch camera, flip, keystone drag and reset,
  * all through the engine.
  */

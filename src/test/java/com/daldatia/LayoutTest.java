@@ -15,7 +15,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 9, one-to-one room: the teacher's layouts (default, tiled, picture in picture) and the
+ * One-to-one room: the teacher's layouts (default, tiled, picture in picture) and the
  * double-click enlargement of a video, on the teacher's screen and on the student's that follows.
  */
 @RunWith(RobolectricTestRunner.class)

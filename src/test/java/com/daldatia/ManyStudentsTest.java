@@ -33,7 +33,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 11, the small class 31003 (course row "小班·物理"; teacher 李老师 201, students 张小明 101,
+ * The small class 31003 (course row "小班·物理"; teacher 李老师 201, students 张小明 101,
  * 张小红 102 who is in the room when it opens, 王小华 103): the row of video tiles above the
  * whiteboard, students going on and off stage, the teacher moving, scaling and enlarging a
  * student's video, and the one-to-one classroom's code running here.

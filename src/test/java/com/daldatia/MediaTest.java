@@ -30,7 +30,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 9, one-to-one room, media: the teacher plays the room's mp3 and mp4 documents into the
+ * One-to-one room, media: the teacher plays the room's mp3 and mp4 documents into the
  * room (the mp3 bar; the video with its own board), play / pause / seek / close reach the
  * student; on the student's screen the teacher's mp3, mp4, local movie and screen share.
  */

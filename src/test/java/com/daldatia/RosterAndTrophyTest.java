@@ -25,7 +25,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 9, one-to-one room: the roster with the users' states, and trophies (sendgift at the web
+ * One-to-one room: the roster with the users' states, and trophies (sendgift at the web
  * stand-in, the giftnumber counter on the student's tile, the trophy sound).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 9, one-to-one room, toolbox: the timer (both sides, with its sound), the dice, the
+ * One-to-one room, toolbox: the timer (both sides, with its sound), the dice, the
  * responder (the first student wins), video polling and a photo onto the board.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 9, one-to-one room: the video tiles (who is on stage, name, microphone, camera), the
+ * One-to-one room: the video tiles (who is on stage, name, microphone, camera), the
  * teacher's stage / microphone / camera controls on the student's tile, the student's own
  * controls, the full stage, and the mirror setting kept for the next class.
  */

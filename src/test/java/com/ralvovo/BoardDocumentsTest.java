@@ -28,7 +28,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 8: the room's documents on the board — an image document and a PDF document from the
+ * The room's documents on the board — an image document and a PDF document from the
  * room server (getroomfile, pages served one file each), page turns (the teacher's turn the
  * student's board), zoom and full screen; the faults the code checks (page bounds, a student's
  * forbidden page turn, a document the room does not have); a picture from the album into the room.

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 8: the one-to-one screen opens from the join with its board, and drawing on the board
+ * The one-to-one screen opens from the join with its board, and drawing on the board
  * goes to the other participant (SharpsChange through the RTC core) and comes from it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import rtcstandin.RtcStandIn;
 import static org.junit.Assert.assertNotNull;
 
 /**
- * Base of the whiteboard tests (issue 8): the one-to-one room 31001 (teacher 李老师 201, student
+ * Base of the whiteboard tests: the one-to-one room 31001 (teacher 李老师 201, student
  * 王小华 103; one board, its documents 1001 "几何图形" — two image pages, the default document — and
  * 1002 "分数讲义" — three PDF pages) and the multi-whiteboard one-to-one room 31009 (the same
  * documents, each in its own window), entered from the course row, with the other participant

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 8: several boards in the class (a multi-whiteboard room): the teacher opens a document in
+ * Several boards in the class (a multi-whiteboard room): the teacher opens a document in
  * its own window, moves, maximises, restores and closes it, hides and shows all windows (the
  * show-all/hide-all button of the action bar); each change goes to the student as a room message.
  */

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The first start (issue 2): the agreement dialog of MainActivity and where its choices lead. */
+/** The first start: the agreement dialog of MainActivity and where its choices lead. */
 @RunWith(RobolectricTestRunner.class)
 public class FirstRunTest extends AppTestCase {
 

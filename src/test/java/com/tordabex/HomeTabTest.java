@@ -34,7 +34,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The home tab after login (issue 3): calendar, today's and a day's courses, 350, tabs, back. */
+/** The home tab after login: calendar, today's and a day's courses, 350, tabs, back. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabTest extends AppTestCase {
 

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 7: joining a class from a course (room/enter → EnterCourseActivity → check-room → the RTC
+ * Joining a class from a course (room/enter → EnterCourseActivity → check-room → the RTC
  * core → device check → the room screen), refusals, and the room's notices to RoomNotify.
  * Against the web stand-in (room data in data.json "rooms") and the RTC core stand-in.
  */

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 10: the live classroom (room 31002, type 4) from the join of today's course row, the app's
+ * The live classroom (room 31002, type 4) from the join of today's course row, the app's
  * user a student (101) and the teacher (202, on camera, class begun) and another student (102)
  * acting through the RTC core stand-in.
  */

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The login screen (issue 3): login, its error paths, the forgotten password and the agreement links. */
+/** The login screen: login, its error paths, the forgotten password and the agreement links. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest extends AppTestCase {
 

@@ -60,7 +60,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 4: the me tab and the account screens it opens, against the web stand-in. */
+/** The me tab and the account screens it opens, against the web stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MeTabTest extends AppTestCase {
 

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 6: watching a past class from the home tab (LookCourseActivity → PlayBackActivity). */
+/** Watching a past class from the home tab (LookCourseActivity → PlayBackActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class PlaybackTest extends AppTestCase {
 

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 6: the update check when a logged-in user starts the app (MainActivity.updateApp). */
+/** The update check when a logged-in user starts the app (MainActivity.updateApp). */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateCheckTest extends AppTestCase {
 
