@@ -20,7 +20,7 @@
  * room data: the first join into a serial that is not open runs the room opener (set by
  * stubserver.RoomApi), which joins those users as peers.
  *
- * Public API (tests, the start, later issues):
+ * Public API (tests and the start):
  *   reset()                                  forget every room and reset the app's static engine
  *   join(serial, uid, props) -> Peer         a simulated participant joins (same uid twice = repeat
  *                                            login: the older session is evicted with reason 1)
