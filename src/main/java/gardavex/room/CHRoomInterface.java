@@ -49,7 +49,6 @@ public class CHRoomInterface {
             runnable.run();
         } else {
             // Posting is done under Lock, so posts from different threads are serialized here.
-            final Runnable task = runnable;
             final CountDownLatch done = new CountDownLatch(1);
             synchronized (Lock) {
                 if (ApplicationHandler != null) {
@@ -57,7 +56,7 @@ public class CHRoomInterface {
                         @Override
                         public void run() {
                             try {
-                                task.run();
+                                runnable.run();
                             } finally {
                                 done.countDown();
                             }

@@ -285,9 +285,6 @@ public class MultiWhiteboardManager {
                     }
                 }
             }
-            // The new id is stored after the comparison above, so the comparison runs against the
-            // window that was focused before.
-            mInstanceId = instanceId;
         }
     }
 

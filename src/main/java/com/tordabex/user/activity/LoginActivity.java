@@ -31,6 +31,7 @@ import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.lang.reflect.Type;
+import java.math.BigDecimal;
 import java.util.Map;
 
 import okhttp3.Call;
@@ -306,7 +307,7 @@ public class LoginActivity extends BaseDetailActivity<Map> {
                 // as a decimal. sex and schoolid drop the last two characters instead: "12.0"
                 // gives "12" before parsing.
                 if (map.get("id").toString().contains("."))
-                    user.setId(new java.math.BigDecimal(map.get("id").toString()).intValueExact());
+                    user.setId(new BigDecimal(map.get("id").toString()).intValueExact());
                 else
                     user.setId(Integer.parseInt(map.get("id").toString()));
             }

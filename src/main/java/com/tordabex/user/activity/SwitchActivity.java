@@ -28,6 +28,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
+import java.math.BigDecimal;
 import java.util.List;
 import java.util.Map;
 
@@ -173,7 +174,7 @@ if (data.get("id")!=null&&!"".equals(data.get("id"))){
    // Whole numbers may arrive as doubles, possibly in exponent form, so they are read as decimals:
    // "42.0" becomes 42. A value such as "42.50" would fail to parse.
    if(data.get("id").toString().contains(".")){
-       user.setId(new java.math.BigDecimal(data.get("id").toString()).intValueExact());
+       user.setId(new BigDecimal(data.get("id").toString()).intValueExact());
 
    }else {
        user.setId(Integer.parseInt(data.get("id").toString()));

@@ -21,6 +21,7 @@ import com.tordabex.widget.SimplexToast;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
+import java.math.BigDecimal;
 import java.util.Map;
 
 /**
@@ -169,7 +170,7 @@ public class UpdateNameActivity extends BaseDetailActivity<Map> {
                     if (mapData.get("id").toString().contains(".")) {
                         // Read as a decimal, so "12.0" and "1.0E7" become whole numbers; a value
                         // such as "12.50" throws ArithmeticException.
-                        user.setId(new java.math.BigDecimal(mapData.get("id").toString()).intValueExact());
+                        user.setId(new BigDecimal(mapData.get("id").toString()).intValueExact());
                     }else{
                         user.setId(Integer.parseInt(mapData.get("id").toString()));
                     }
