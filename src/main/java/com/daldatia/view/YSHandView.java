@@ -82,6 +82,10 @@ public class YSHandView extends SkinCompatRelativeLayout {
             setImageResource(R.mipmap.ys_icon_hand_grey);
         }
 
+        startHandlerThread();
+    }
+
+    private void startHandlerThread() {
         HandlerThread handlerThread = new HandlerThread("thread_hand");
         handlerThread.start();
         // Countdown ticks run on a private looper; each tick posts its view changes back to the UI
@@ -313,9 +317,7 @@ public class YSHandView extends SkinCompatRelativeLayout {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         if (mHandler == null && mContext != null) {
-            HandlerThread handlerThread = new HandlerThread("thread_hand");
-            handlerThread.start();
-            mHandler = new ResponderHandler(handlerThread.getLooper());
+            startHandlerThread();
         }
     }
 
