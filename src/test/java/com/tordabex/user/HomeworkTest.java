@@ -18,6 +18,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.luck.picture.lib.PictureSelectorActivity;
 import com.luck.picture.lib.config.PictureSelectionConfig;
@@ -93,11 +94,14 @@ public class HomeworkTest extends AppTestCase {
         assertEquals("观察仔细，继续努力！", text(detail.getWindow().getDecorView(), R.id.pingyu));
         assertEquals("订正作业", text(detail.getWindow().getDecorView(), R.id.bt_login_submit));
 
-        // The teacher marks the work again meanwhile (outside the app, on the server).
-        JsonObject mark = WebStandIn.data().getAsJsonArray("works").get(0).getAsJsonObject().getAsJsonObject("mark");
-        mark.addProperty("contents", "字迹工整。");
+        // The teacher marks the work again meanwhile (outside the app, on the server), and the
+        // work's recording is gone.
+        JsonObject work = WebStandIn.data().getAsJsonArray("works").get(0).getAsJsonObject();
+        work.getAsJsonObject("mark").addProperty("contents", "字迹工整。");
+        work.add("audios", new JsonArray());
         pull(detail.findViewById(R.id.main_refresh));
         waitFor("the new comment", () -> "字迹工整。".equals(text(detail.getWindow().getDecorView(), R.id.pingyu)));
+        assertEquals(0, ((AdapterView<?>) detail.findViewById(R.id.em_lv_recodeList)).getAdapter().getCount());
     }
 
     @Test
@@ -131,6 +135,10 @@ public class HomeworkTest extends AppTestCase {
         assertEquals(1, media.getAdapter().getItemCount());
         assertEquals("video/mp4", ((com.tordabex.util.GridImageAdapter) media.getAdapter()).getData().get(0).getMimeType());
         assertEquals(1, ((AdapterView<?>) detail.findViewById(R.id.em_lv_recodeList)).getCount());
+        // The work is in: the button now opens the correction screen.
+        assertEquals("订正作业", text(detail.getWindow().getDecorView(), R.id.bt_login_submit));
+        click(detail.findViewById(R.id.bt_login_submit));
+        assertEquals(UpdateTaskActivity.class.getName(), started(detail).getComponent().getClassName());
 
         click(tasks.findViewById(R.id.bt_finish));
         assertEquals("古诗背诵", text(row(waitForList(tasks, 2), 0), R.id.kechengname));

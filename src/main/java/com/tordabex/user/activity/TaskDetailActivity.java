@@ -333,8 +333,10 @@ public class TaskDetailActivity extends BaseDetailActivity<Map> implements Swipe
         }
     };
 
-    public static void show(Context context) {
+    public static void show(Context context, String taskId, String status) {
         Intent intent = new Intent(context, TaskDetailActivity.class);
+        intent.putExtra("taskId", taskId);
+        intent.putExtra("status", status);
         context.startActivity(intent);
     }
 
@@ -355,9 +357,10 @@ public class TaskDetailActivity extends BaseDetailActivity<Map> implements Swipe
 
     @OnClick({R.id.bt_login_submit})
     void saveQuestion() {
-        // Status "3" opens the first submission with the task id; any other status opens the
-        // correction screen with the student work id and the current media, recordings and text.
-        if("3".equals(status)){
+        // Status "3" opens the first submission with the task id until a submission has come back
+        // (type 2); otherwise the correction screen opens with the student work id and the
+        // current media, recordings and text.
+        if("3".equals(status)&&type==1){
             Intent intent = new Intent(getApplicationContext(), SaveTaskActivity.class);
             intent.putExtra("taskId", taskId);
             // Request code 18 is shared by both screens; onActivityResult tells them apart only by
@@ -518,12 +521,11 @@ public class TaskDetailActivity extends BaseDetailActivity<Map> implements Swipe
                     mRecyclerView.setVisibility(View.GONE);
                 }
                 List ringList = new ArrayList();
+                // mRecords backs the recording adapter and is also passed to the correction
+                // screen, so it is cleared before refilling, also when no audios come back.
+                mRecords.clear();
                 if (audios.size() > 0) {
                     mEmLvRecodeList.setVisibility(View.VISIBLE);
-                    // mRecords backs the recording adapter and is also passed to the correction
-                    // screen; it is cleared only when audios exist, so an empty list leaves the
-                    // old records in place.
-                    mRecords.clear();
                     for (int i = 0; i < audios.size(); i++) {
                         String ringDuring = getRingDuring(audios.get(i).toString());
                         Record record = new Record();
