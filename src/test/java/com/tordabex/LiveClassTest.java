@@ -264,6 +264,11 @@ public class LiveClassTest extends AppTestCase {
         sendChat("大家好");
         assertEquals("", new JSONObject((String) teacher.received("onChatMessageArrival").get(3)[2]).getString("toUserID"));
         assertEquals(1, other.received("onChatMessageArrival").size());
+        // The teacher's name again: private once more.
+        click(list.getAdapter().getView(0, null, list).findViewById(R.id.daldatia_chat_name));
+        sendChat("还有一个问题");
+        assertEquals("202", new JSONObject((String) teacher.received("onChatMessageArrival").get(4)[2]).getString("toUserID"));
+        assertEquals(1, other.received("onChatMessageArrival").size());
 
         // The teacher's picture, seen full screen.
         teacher.chat("__all", "/upload/31002/photo.png", new JSONObject().put("msgtype", "onlyimg").put("time", "10:00")

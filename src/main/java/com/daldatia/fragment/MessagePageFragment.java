@@ -438,15 +438,15 @@ public class MessagePageFragment extends BaseFragment_YS implements View.OnClick
         RoomSession.touserName = name;
         mTvSelected.setText(Html.fromHtml(getString(R.string.ys_msg_to) + "<font color='#40B76B'>" + RoomSession.touserName + ": </font>"));
 
-        // The label is updated first. If the user is already in the list, the method returns
-        // before saving the recipient mode or adding the user again.
+        // The label and the recipient mode are updated first. If the user is already in the
+        // list, the method returns before adding the user again.
+        if (mChatinputPopupWindow != null) {
+            mChatinputPopupWindow.saveToUsername("other");
+        }
         for (ChatBean user : mChatUserList) {
             if (id.equals(user.getId())) {
                 return;
             }
-        }
-        if (mChatinputPopupWindow != null) {
-            mChatinputPopupWindow.saveToUsername("other");
         }
         mChatUserList.add(new ChatBean(name, false, id));
     }
