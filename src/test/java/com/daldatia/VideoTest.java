@@ -4,7 +4,14 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.hardware.Camera;
 import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.daldatia.adapter.HandAdapter;
+import com.daldatia.bean.HandRoomuserList;
 
 import com.daldatia.view.VolumeView;
 import com.daldatia.view.video.YSVideoView;
@@ -18,6 +25,8 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import rtcstandin.Peer;
@@ -25,6 +34,8 @@ import rtcstandin.RtcStandIn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -181,5 +192,20 @@ public class VideoTest extends ClassroomTestCase {
         assertTrue(mirrored(tile("103")));
         tapTile(tile("103"));
         assertFalse(widget(CHWidget.TYPE_WIDGET_SWITCH_TRANSFORM).findViewById(R.id.ys_widget_iv).isSelected());
+    }
+
+    /** The hand list's row, bound again once its student is on stage, loses the off-stage tint. */
+    @Test
+    public void aHandRowFollowsItsStudentOnStage() {
+        Activity room = teacherIn();
+        HandAdapter hands = new HandAdapter(room, new ArrayList<>(Collections.singletonList(new HandRoomuserList("103", "王小华"))));
+        RecyclerView.ViewHolder row = hands.onCreateViewHolder(new FrameLayout(room), 0);
+        hands.onBindViewHolder(row, 0);
+        ImageView stage = row.itemView.findViewById(R.id.iv_hand_stage);
+        assertNotNull(stage.getImageTintList());
+        other.publish();
+        idle();
+        hands.onBindViewHolder(row, 0);
+        assertNull(stage.getImageTintList());
     }
 }

@@ -65,6 +65,8 @@ public class HandAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             if(RoomSession.videoList.containsKey(user.getId()))//成员已在台上
             {
                 viewHolder.mIvStage.setImageResource(R.mipmap.ys_hand_stage_but);
+                // A recycled row may still carry the off-stage tint.
+                viewHolder.mIvStage.setImageTintList(null);
                 viewHolder.mTvName.setTextColor(SkinCompatResources.getColor(mContext,R.color.ch_color3));
             }else
             {
