@@ -10,13 +10,14 @@ import gardavex.rtc.RtcSurfaceViewRenderer;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
  * Facade over the engine and the two room singletons. Most calls hand work to RunOnUIThread and
- * return a shared field that the posted task fills in later.
+ * return the shared field that the task has filled in.
  */
 public class YSRoomInterface {
 
@@ -26,19 +27,34 @@ public class YSRoomInterface {
 	static final private Object Lock = new Object();
 	/**
 	 * Runs inline before init has set the handler or when already on the main thread; otherwise
-	 * the task is posted to the main looper and runs later.
+	 * the task is posted to the main looper and the caller waits until it has run.
 	 */
 	static void RunOnUIThread(Runnable runnable) {
 		// When this branch runs inline, the runnable's result is ready before the caller reads it.
 		if (ApplicationHandler == null || Thread.currentThread() == Looper.getMainLooper().getThread()) {
 			runnable.run();
 		} else {
+			final CountDownLatch done = new CountDownLatch(1);
 			synchronized (Lock) {
 				// Read again under the lock because the handler is volatile and could be replaced
 				// while waiting.
 				if (ApplicationHandler != null) {
-					ApplicationHandler.post(runnable);
+					ApplicationHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							try {
+								runnable.run();
+							} finally {
+								done.countDown();
+							}
+						}
+					});
 				}
+			}
+			try {
+				done.await();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
 			}
 		}
 	}
@@ -106,15 +122,11 @@ public class YSRoomInterface {
 	}
 
 	/**
-	 * Shared by every int-returning call. Off the main thread, a method returns whatever the last
-	 * completed task stored, -1 at the start, not its own engine result.
+	 * Shared by every int-returning call; each call returns what its own task stored, since
+	 * RunOnUIThread waits for the task.
 	 */
 	private int result = -1;
 
-	/**
-	 * Off the main thread this usually returns the previous value, because leaveChannel runs later
-	 * on the main looper.
-	 */
 	public int leaveRoom() {
 		RunOnUIThread(new Runnable() {
 			@Override
@@ -465,8 +477,7 @@ public class YSRoomInterface {
 	}
 
 	/**
-	 * Filled in on the main thread like result, so a caller on another thread may read a stale
-	 * position, 0 at the start.
+	 * Filled in on the main thread like result.
 	 */
 	private long position = 0;
 
@@ -603,10 +614,6 @@ public class YSRoomInterface {
 
 	private String[] cameraIds = null;
 
-	/**
-	 * May return null, or a previous list, when called off the main thread before the posted task
-	 * has run.
-	 */
 	public String[] getLocalCameraIds() {
 
 		RunOnUIThread(new Runnable() {
