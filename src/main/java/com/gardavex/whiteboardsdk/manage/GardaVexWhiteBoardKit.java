@@ -254,9 +254,9 @@ public class GardaVexWhiteBoardKit {
                     .post(postData)
                     .build();
             final JSONObject finalData = data;
-            // The broadcast and local removal run on any response that arrives, whatever its code.
-            // When onFailure is called, neither runs. The callback runs on an OkHttp thread, not
-            // the UI thread.
+            // The broadcast and local removal run only when the server answers code 0. When
+            // onFailure is called, neither runs. The callback runs on an OkHttp thread, not the UI
+            // thread.
             OkhttpUtils.getClient().newCall(request).enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
@@ -265,11 +265,6 @@ public class GardaVexWhiteBoardKit {
 
                 @Override
                 public void onResponse(Call call, Response response) {
-                    GardaVexRoomManage.getInstance().pubMsg("DocumentChange",
-                            "DocumentChange",
-                            MsgType.__allExceptSender.name(),
-                            finalData.toString(), false, null, null);
-                    onRoomFileChange(doc, true, true);
                     try {
                         String body = response.body().string();
                         JSONObject jsonObject = new JSONObject(body);
@@ -277,6 +272,11 @@ public class GardaVexWhiteBoardKit {
                         String errorMsg = jsonObject.optString("msg");
                         if (code == 0) {
                             Log.e("LogPoint", "Success");
+                            GardaVexRoomManage.getInstance().pubMsg("DocumentChange",
+                                    "DocumentChange",
+                                    MsgType.__allExceptSender.name(),
+                                    finalData.toString(), false, null, null);
+                            onRoomFileChange(doc, true, true);
                         }
                     } catch (JSONException | IOException e) {
 
