@@ -217,8 +217,10 @@ public class BlackboardView extends BaseMultiWhiteboard implements YSUserListPop
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        // A teacher's touch events are consumed here and never reach the child views.
+        // A teacher's touch events reach the window and its child views, and are always reported
+        // as consumed.
         if (mMySelfRole == RoomUser.ROLE_TYPE_TEACHER) {
+            super.dispatchTouchEvent(ev);
             return true;
         }
         return super.dispatchTouchEvent(ev);
