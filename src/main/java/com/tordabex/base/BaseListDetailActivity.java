@@ -54,9 +54,8 @@ public abstract class BaseListDetailActivity<T> extends BaseTitleActivity {
             public void onSuccess(int statusCode, Header[] headers,
                                   String responseString) {
                 try {
-                    // Always parses as ListResult<Map>. getType() is not used by this handler.
-                    Type jsontype = new TypeToken<ListResult<Map>>() {
-                    }.getType();
+                    // Parses with getType(), as onFailure does.
+                    Type jsontype = getType();
                     result = new Gson().fromJson(responseString, jsontype);
                     if (result != null || result.getData() != null) {
                         setData(result);
@@ -84,8 +83,7 @@ public abstract class BaseListDetailActivity<T> extends BaseTitleActivity {
                                   Throwable e) {
                 // setData receives what Gson returns here, and nothing for an empty or unparseable
                 // body. onRequestError then shows the read-failure toast by default.
-                Type jsontype = new TypeToken<ListResult<Map>>() {
-                }.getType();
+                Type jsontype = getType();
                 try {
                     result = new Gson().fromJson(responseString, jsontype);
                 } catch (Exception ex) {

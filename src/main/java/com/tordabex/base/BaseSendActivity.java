@@ -60,10 +60,8 @@ public abstract class BaseSendActivity<T> extends BaseTitleActivity {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 try {
-                    // The body is parsed with a Map payload, whatever T is, so setData receives
-                    // data as generic maps.
-                    Type type = new TypeToken<SendResult<Map>>() {
-                    }.getType();
+                    // Success parses with getType(), as onFailure does.
+                    Type type = getType();
                     Gson gson = new Gson();
                     result = gson.fromJson(responseString, type);
                     if (result == null && result.getData() == null) {
