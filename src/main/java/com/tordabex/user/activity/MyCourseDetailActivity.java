@@ -62,8 +62,7 @@ public class MyCourseDetailActivity extends BaseDetailActivity<Map> {
     @Override
     protected void initData() {
         super.initData();
-        // Requires a serializable "mycourse" extra; without it the getId call below throws
-        // NullPointerException.
+        // The serializable "mycourse" extra is given by MyCourseFragment and by show.
         MyCourse mycourse = (MyCourse) getIntent().getSerializableExtra("mycourse");
         // "type" is passed to the fragment unchanged and may be null.
         String type = getIntent().getStringExtra("type");
@@ -85,8 +84,9 @@ public class MyCourseDetailActivity extends BaseDetailActivity<Map> {
      *
      * @param context
      */
-    public static void show(Context context) {
-        context.startActivity(new Intent(context, MyCourseDetailActivity.class));
+    public static void show(Context context, MyCourse mycourse, String type) {
+        context.startActivity(new Intent(context, MyCourseDetailActivity.class)
+                .putExtra("mycourse", mycourse).putExtra("type", type));
     }
 
     @Override
