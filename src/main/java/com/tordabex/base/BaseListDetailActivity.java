@@ -7,13 +7,11 @@ import com.tordabex.common.result.ListResult;
 import com.tordabex.myapplication.R;
 import com.tordabex.widget.SimplexToast;
 import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.TextHttpResponseHandler;
 
 import cz.msebera.android.httpclient.Header;
 
 import java.lang.reflect.Type;
-import java.util.Map;
 
 /**
  * List variant of the detail screen. Responses parse into ListResult, go to setData, and the back

@@ -8,13 +8,11 @@ import com.tordabex.myapplication.R;
 import com.tordabex.widget.GsonUtils;
 import com.tordabex.widget.SimplexToast;
 import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.TextHttpResponseHandler;
 
 import cz.msebera.android.httpclient.Header;
 
 import java.lang.reflect.Type;
-import java.util.Map;
 
 /**
  * Base for a titled screen that posts a request and reads a SendResult reply. Subclasses pass
